@@ -1,0 +1,41 @@
+package de.dortevo.university.consumerkit.example.ui.util
+
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.TextPaint
+import android.text.style.ClickableSpan
+import android.text.style.ForegroundColorSpan
+import android.view.View
+import androidx.annotation.ColorInt
+import java.lang.ref.WeakReference
+
+fun SpannableString.click(clickablePart: String, onClickListener: () -> Unit): SpannableString {
+    // The span holds the listener only weakly, so clicks do nothing once no other reference to the
+    // lambda remains.
+    val weakReference = WeakReference(onClickListener)
+    val onClickSpan = object : ClickableSpan() {
+        override fun onClick(widget: View) {
+            // Keeps a long press from also firing for this tap.
+            widget.cancelPendingInputEvents()
+            widget.cancelLongPress()
+            weakReference.get()?.invoke()
+        }
+        override fun updateDrawState(ds: TextPaint) {
+            super.updateDrawState(ds)
+            ds.isUnderlineText = false
+        }
+    }
+    // Only the first occurrence gets the span, and the part must be present in the text.
+    val startIndex = indexOf(clickablePart)
+    val endIndex = startIndex + clickablePart.length
+    setSpan(onClickSpan, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    return this
+}
+
+fun SpannableString.color(@ColorInt color: Int, colorPart: String): SpannableString {
+    val onClickSpan = ForegroundColorSpan(color)
+    val startIndex = indexOf(colorPart)
+    val endIndex = startIndex + colorPart.length
+    setSpan(onClickSpan, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    return this
+}

@@ -1,0 +1,13 @@
+package de.dortevo.university.consumerkit.slide.dragdrop.sequence
+
+import de.dortevo.university.consumerkit.validation.ContentValidation
+
+class DragDropSequenceContentValidator(private val content: DragDropSequenceContent): ContentValidation {
+
+    /**
+     * Any non-empty sentence list passes, whatever its size.
+     */
+    override val isValidationBroken: Boolean
+        // Empty Slide it is an Error
+        get() = content.sentences.isEmpty()
+}
