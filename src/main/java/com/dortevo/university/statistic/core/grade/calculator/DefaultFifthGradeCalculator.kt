@@ -12,6 +12,7 @@ internal class DefaultFifthGradeCalculator {
                 90 <= this && 95 > this -> return 3
                 95 <= this && 100 > this -> return 4
                 this == 100 -> return 5
+                else -> return 0
             }
         }
         return 0

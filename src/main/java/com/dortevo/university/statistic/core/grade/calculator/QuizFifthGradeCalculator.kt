@@ -12,6 +12,7 @@ internal class QuizFifthGradeCalculator {
                 80 <= this && 90 > this -> return 3
                 90 <= this && 100 > this -> return 4
                 this == 100 -> return 5
+                else -> return 0
             }
         }
         return 0
