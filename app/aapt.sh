@@ -22,7 +22,3 @@ aapt package -f -m --auto-add-overlay --non-constant-id \
 echo "android_resource_apk=$target/res.apk" \
     > "$target/generated-test-resources/com/android/tools/test_config.properties"
 
-# Until the whole tree compiles, the files listed in leave-out.txt stay out of the build.
-rm -rf "$target/src"; mkdir -p "$target/src"
-(cd "$root/src/main/java" && find . -type f) | grep -v -x -F -f <(sed 's#^#./#' "$root/app/leave-out.txt") \
-    | (cd "$root/src/main/java" && xargs cp --parents -t "$target/src")

@@ -9,7 +9,7 @@ import de.dortevo.university.consumerkit.util.slidelifecycle.SlideLifecycleListe
  */
 interface BaseViewHolder<C : BaseContent, A> {
 
-    val answer: Answer<A>?
+    fun getAnswer(): Answer<A>?
 
     fun bindSlide()
 

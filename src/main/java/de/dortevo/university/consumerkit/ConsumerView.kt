@@ -92,7 +92,7 @@ class ConsumerView @JvmOverloads constructor(
             override fun onNextSlide() {
                 if (inputData.progression.type == "QUIZ") {
                     // Reads the answer before onActionNextSlide() clears the selected view holder.
-                    audioController.playAnswerResult(selectedViewHolder?.answer?.isCorrect ?: false)
+                    audioController.playAnswerResult(selectedViewHolder?.getAnswer()?.isCorrect ?: false)
                 }
                 onActionNextSlide()
             }
@@ -106,7 +106,7 @@ class ConsumerView @JvmOverloads constructor(
                     updateCheckAnswerState(4)
                 }
                 if (playAudioResult) {
-                    audioController.playAnswerResult(selectedViewHolder?.answer?.isCorrect ?: false)
+                    audioController.playAnswerResult(selectedViewHolder?.getAnswer()?.isCorrect ?: false)
                 }
             }
         }
@@ -257,7 +257,7 @@ class ConsumerView @JvmOverloads constructor(
         outputData: OutputData? = null
     ) {
         ConsumerLog.attachSlideShowInfo(
-            slideShowId = inputData.slideshowId,
+            slideshowId = inputData.slideshowId,
             contentUnitId = inputData.contentUnitId
         )
         val message = checkConsumerData(inputData, startFromSlide, outputData)
@@ -442,7 +442,7 @@ class ConsumerView @JvmOverloads constructor(
             val fullSelectedSlide = selectedViewHolder as ShowAnswerSlide
             if (fullSelectedSlide.canParentPlayResultAudio()) {
                 audioController.playFeedbackAudioWithAnswerResult(
-                    selectedViewHolder?.answer?.isCorrect ?: false
+                    selectedViewHolder?.getAnswer()?.isCorrect ?: false
                 )
             }
             fullSelectedSlide.showAnswerResults()
@@ -575,14 +575,14 @@ class ConsumerView @JvmOverloads constructor(
             is InteractiveSlideNavigation -> navigationController.selectSlide(
                 InteractiveNavigationData(
                     selectedIndex = index,
-                    isShownResultSlide = selectedViewHolder is ShowAnswerSlide,
-                    hasRepeat = hasMediaToControl || selectedViewHolder is RepeatSlide
+                    isShowAnswerSlide = selectedViewHolder is ShowAnswerSlide,
+                    hasRepeatButton = hasMediaToControl || selectedViewHolder is RepeatSlide
                 )
             )
             is PresentationSlideNavigation -> navigationController.selectSlide(
                 PresentationNavigationData(
                     selectedIndex = index,
-                    hasRepeat = hasMediaToControl || selectedViewHolder is RepeatSlide
+                    hasRepeatButton = hasMediaToControl || selectedViewHolder is RepeatSlide
                 )
             )
             is SelfSlideNavigation -> navigationController.selectSlide(
@@ -599,7 +599,7 @@ class ConsumerView @JvmOverloads constructor(
         val slideshowType = inputData.progression.type
         // A broken slide is replaced by a placeholder view holder. No listeners are attached and
         // bindSlide() is never called on the broken holder.
-        if (viewHolder.isContentValidationBroken) {
+        if (viewHolder.isContentValidationBroken()) {
             // remove all relations and objects with old slide
             // to release resources and ignore the slide controls listeners
             slideLayout.removeAllViews()
@@ -618,7 +618,7 @@ class ConsumerView @JvmOverloads constructor(
 
         // Each shown slide adds its listener. removeShownSlide() resets the handler before the
         // next slide is bound.
-        slideLifecycleHandler.addListener(viewHolder.slideLifecycleListener)
+        slideLifecycleHandler.addListener(viewHolder.getSlideLifecycleListener())
 
         // handle full screen slides
         (viewHolder as? FullScreenSlide)?.setFullScreenRequestListener(fullScreenRequestListener)
@@ -684,7 +684,7 @@ class ConsumerView @JvmOverloads constructor(
     }
 
     private fun saveSelectedSlideAnswer() {
-        val answer = selectedViewHolder?.answer ?: return
+        val answer = selectedViewHolder?.getAnswer() ?: return
         // At most one answer per slideId is kept. Revisiting a slide replaces its earlier answer,
         // and the newest one moves to the end of the list.
         answerList.removeAll { it.slideId == answer.slideId }
@@ -692,7 +692,7 @@ class ConsumerView @JvmOverloads constructor(
     }
 
     private fun updateSlideRepeatList() {
-        val answer = selectedViewHolder?.answer ?: return
+        val answer = selectedViewHolder?.getAnswer() ?: return
 
         // Applies only to a QUIZ with duration 0. A correct answer removes that slide's repeats
         // from the current position on. A wrong answer adds the slide once, and only if it is not
@@ -703,8 +703,8 @@ class ConsumerView @JvmOverloads constructor(
             when {
                 answer.isCorrect -> {
                     slideListData.removeRepeatsFromPosition(
-                        id = answer.slideId,
-                        repeatFromPosition = selectedSlideIndex
+                        idToRemove = answer.slideId,
+                        currentPosition = selectedSlideIndex
                     )
                 }
 
@@ -730,13 +730,13 @@ class ConsumerView @JvmOverloads constructor(
                 null
             }
         finishViewHolder = FinishSlideViewHolder(
-            consumerView = this,
-            result = scoreResult,
-            scoreFeedback = scoreFeedbackAudios,
-            resetFunction = resetFunction,
+            parentView = this,
+            scoreResult = scoreResult,
+            scoreFeedbackAudios = scoreFeedbackAudios,
+            resetListener = resetFunction,
             scoreType = inputData.scoreType
         )
-        slideLifecycleHandler.addListener(finishViewHolder!!.slideLifecycleListener)
+        slideLifecycleHandler.addListener(finishViewHolder!!.getSlideLifecycleListener())
     }
 
     private fun setViewHolderNextSlideListener(viewHolder: BaseViewHolder<*, *>) {

@@ -17,6 +17,6 @@ data class InputData(
         val language: Language,
         val scoreType: ScoreType,
         val slideList: List<BaseContent>,
-        val slideScoreWeights: List<SlideScoreWeight>,
+        val slideshowScoreWeights: List<SlideScoreWeight>,
         val slideShowProperties: SlideShowProperties? = null
 )

@@ -64,10 +64,10 @@ object ConsumerLog {
      * The exception is built and passed to the listener, never thrown here. DEFAULT_ERROR and any
      * unknown code both map to DefaultConsumerException.
      */
-    fun e(msg: String, code: String = DEFAULT_ERROR) {
-        val m = msg + slideShowInfo
+    fun e(message: String, logTag: String = DEFAULT_ERROR) {
+        val m = message + slideShowInfo
 
-        val error = when (code) {
+        val error = when (logTag) {
             SLIDE_DATA_NOT_VALID -> {
                 SlideDataNotValidException(m)
             }

@@ -8,7 +8,7 @@ import de.dortevo.university.consumerkit.slide.common.SlideScoreWeight
 import java.util.Date
 
 class OutputHelper(answers: List<Answer<*>>, inputData: InputData) {
-    private val slideScoreWeights: List<SlideScoreWeight> = inputData.slideScoreWeights
+    private val slideScoreWeights: List<SlideScoreWeight> = inputData.slideshowScoreWeights
     private val slideShowId = inputData.slideshowId
     private val contentUnitId = inputData.contentUnitId
     private val slidesCount = inputData.slideList.size
@@ -23,7 +23,7 @@ class OutputHelper(answers: List<Answer<*>>, inputData: InputData) {
             val scoreWeight = slideScoreWeights.find { it.slideId == answer.slideId }
             // A missing weight is only logged; maxScore and weight then default to 1.0.
             if (scoreWeight == null) {
-                ConsumerLog.e("Answers slide score weight not found ($slideShowId, $contentUnitId)", logCategory = "SCORE_ERROR")
+                ConsumerLog.e("Answers slide score weight not found ($slideShowId, $contentUnitId)", logTag = "SCORE_ERROR")
             }
             slideAnswers.add(
                 SlideAnswer(
@@ -73,7 +73,7 @@ class OutputHelper(answers: List<Answer<*>>, inputData: InputData) {
         slidesDataWithoutAnswer.forEach {
             val scoreWeight = slideScoreWeights.find { weight -> weight.slideId == it.slideId }
             if (scoreWeight == null) {
-                ConsumerLog.e("Quiz slide score weight not found ($slideShowId, $contentUnitId)", logCategory = "SCORE_ERROR")
+                ConsumerLog.e("Quiz slide score weight not found ($slideShowId, $contentUnitId)", logTag = "SCORE_ERROR")
             }
             answers.add(
                 SlideAnswer(

@@ -10,12 +10,12 @@ class GroupDialogParser : SlideParseable<GroupDialogContent>() {
 
     override fun parse(jsonObject: JSONObject): GroupDialogContent {
         return GroupDialogContent(
-            id = parseSlideId(jsonObject),
+            slideId = parseSlideId(jsonObject),
             requiresAnswer = parseSlideRequiresAnswer(jsonObject),
-            orderId = parseSlideOrder(jsonObject),
+            order = parseSlideOrder(jsonObject),
             audioGroups = parseAudioGroupList(jsonObject),
             dialogs = parseDialogs(jsonObject.getJSONArray("dialogues")),
-            avatarImages = parseSimpleImageList(jsonObject.getJSONArray("avatars"))
+            images = parseSimpleImageList(jsonObject.getJSONArray("avatars"))
         )
     }
 
@@ -40,9 +40,9 @@ class GroupDialogParser : SlideParseable<GroupDialogContent>() {
         // null, gives -1, so callers see two different missing cases.
         return Dialog(
             text = obj.getString("text"),
-            avatar = obj.getLong("avatar"),
-            audioGroup = if (obj.has("audioGroup")) obj.optLong("audioGroup", -1) else null,
-            startAudioOn = obj.getString("startDialogueOn")
+            id = obj.getLong("avatar"),
+            nextReplyId = if (obj.has("audioGroup")) obj.optLong("audioGroup", -1) else null,
+            side = obj.getString("startDialogueOn")
         )
     }
 

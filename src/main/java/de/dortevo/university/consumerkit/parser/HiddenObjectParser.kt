@@ -10,27 +10,27 @@ class HiddenObjectParser : SlideParseable<HiddenObjectContent>() {
 
     override fun parse(jsonObject: JSONObject): HiddenObjectContent {
 
-        // This object is required. Its x and y are passed on as left and top, next to width and
+        // This object is required. Its type, x and y are passed on unchanged, next to width and
         // height.
         val area = jsonObject.getJSONObject("highlighterShape")
 
         // Layout is read from a top-level "layout" key, not from a nested "properties" object, and
         // falls back to "WITH_TEXT" when absent.
         return HiddenObjectContent(
-            id = jsonObject.getLong("id"),
+            slideId = jsonObject.getLong("id"),
             requiresAnswer = jsonObject.getBoolean("requiresAnswer"),
-            orderId = jsonObject.getInt("order"),
+            order = jsonObject.getInt("order"),
             audioGroups = parseAudioGroupList(jsonObject),
             image = parseSimpleImage(jsonObject.getJSONObject("image")),
-            text = jsonObject.getString("text"),
+            title = jsonObject.getString("text"),
             objectProperties = ObjectProperties(
-                after = area.getString("type"),
-                left = area.getInt("x"),
-                top = area.getInt("y"),
+                type = area.getString("type"),
+                x = area.getInt("x"),
+                y = area.getInt("y"),
                 height = area.getInt("height"),
                 width = area.getInt("width")
             ),
-            slideProperties = SlideProperties(
+            properties = SlideProperties(
                 layout = jsonObject.optString("layout", "WITH_TEXT")
             )
         )

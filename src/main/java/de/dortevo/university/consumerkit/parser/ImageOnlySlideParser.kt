@@ -10,9 +10,9 @@ class ImageOnlySlideParser : SlideParseable<ImageOnlyContent>() {
         // Any missing required key, including "image", throws JSONException, and the slide is not
         // built.
         return ImageOnlyContent(
-            id = jsonObject.getLong("id"),
+            slideId = jsonObject.getLong("id"),
             requiresAnswer = jsonObject.getBoolean("requiresAnswer"),
-            orderId = jsonObject.getInt("order"),
+            order = jsonObject.getInt("order"),
             audioGroups = parseAudioGroupList(jsonObject),
             image = parseSimpleImage(jsonObject.getJSONObject("image")),
         )

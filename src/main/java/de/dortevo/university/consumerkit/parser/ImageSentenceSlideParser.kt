@@ -12,16 +12,16 @@ class ImageSentenceSlideParser : SlideParseable<ImageSentenceContent>() {
         // length. "sentence" becomes an empty string when absent, while "properties.layout" is
         // required.
         return ImageSentenceContent(
-            id = jsonObject.getLong("id"),
+            slideId = jsonObject.getLong("id"),
             requiresAnswer = jsonObject.getBoolean("requiresAnswer"),
-            orderId = jsonObject.getInt("order"),
+            order = jsonObject.getInt("order"),
             audioGroups = parseAudioGroupList(jsonObject),
             feedbackAudioGroups = parseFeedbackAudioGroupList(jsonObject),
-            images = parseTextImageDataList(jsonObject.getJSONArray("images")),
-            imageCount = jsonObject.getInt("imagesCount"),
+            imageList = parseTextImageDataList(jsonObject.getJSONArray("images")),
+            imagesCount = jsonObject.getInt("imagesCount"),
             sentence = jsonObject.optString("sentence"),
             singleSentence = jsonObject.getBoolean("singleSentence"),
-            slideProperties = SlideProperties(
+            properties = SlideProperties(
                 jsonObject.getJSONObject("properties").getString("layout")
             ),
         )

@@ -11,17 +11,17 @@ class MemoryGameParser : SlideParseable<MemoryGameContent>() {
     override fun parse(jsonObject: JSONObject): MemoryGameContent {
 
         // This object is required. Its "layout" value must be numeric because it fills
-        // editorHeight, and "showPreview" must be a boolean.
+        // numberOfPairs, and "showPreview" must be a boolean.
         val propertiesObject = jsonObject.getJSONObject("properties")
 
         // Unlike the other slides, no audio groups are read for this one.
         return MemoryGameContent(
-            id = jsonObject.getLong("id"),
+            slideId = jsonObject.getLong("id"),
             requiresAnswer = jsonObject.getBoolean("requiresAnswer"),
-            orderId = jsonObject.getInt("order"),
-            memoryProperties = MemoryProperties(
-                editorHeight = propertiesObject.getInt("layout"),
-                displayType = propertiesObject.getString("type"),
+            order = jsonObject.getInt("order"),
+            gameProperties = MemoryProperties(
+                numberOfPairs = propertiesObject.getInt("layout"),
+                layoutType = propertiesObject.getString("type"),
                 showPreview = propertiesObject.getBoolean("showPreview")
             ),
             items = parseGameItems(jsonObject.getJSONArray("items")) { memoryItem ->
@@ -38,6 +38,6 @@ class MemoryGameParser : SlideParseable<MemoryGameContent>() {
         id = itemObject.getLong("id"),
         audio = parseNullableOldAudio(itemObject.optJSONObject("audio")),
         image = parseNullableSimpleImage(itemObject.optJSONObject("image")),
-        caption = itemObject.optString("text")
+        text = itemObject.optString("text")
     )
 }

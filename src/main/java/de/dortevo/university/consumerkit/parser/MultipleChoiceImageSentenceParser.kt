@@ -11,15 +11,15 @@ class MultipleChoiceImageSentenceParser : SlideParseable<MultipleChoiceImageSent
         // Sentence, image, "answers" and the nested "properties.layout" are all required here, so
         // any gap throws instead of falling back to a default.
         return MultipleChoiceImageSentenceContent(
-            id = jsonObject.getLong("id"),
+            slideId = jsonObject.getLong("id"),
             requiresAnswer = jsonObject.getBoolean("requiresAnswer"),
-            orderId = jsonObject.getInt("order"),
+            order = jsonObject.getInt("order"),
             audioGroups = parseAudioGroupList(jsonObject),
             feedbackAudioGroups = parseFeedbackAudioGroupList(jsonObject),
             sentence = jsonObject.getString("sentence"),
             image = parseSimpleImage(jsonObject.getJSONObject("image")),
-            choices = parseSelectableAnswerDataList(jsonObject.getJSONArray("answers")),
-            slideProperties = SlideProperties(
+            alternatives = parseSelectableAnswerDataList(jsonObject.getJSONArray("answers")),
+            properties = SlideProperties(
                 jsonObject.getJSONObject("properties").getString("layout")
             )
         )

@@ -10,13 +10,13 @@ class MultipleChoiceImagesSlideParser : SlideParseable<MultipleChoiceImagesConte
         // Choices come from the "images" array. "title" is required here, unlike the text variant,
         // where a missing title becomes empty.
         return MultipleChoiceImagesContent(
-            id = jsonObject.getLong("id"),
+            slideId = jsonObject.getLong("id"),
             requiresAnswer = jsonObject.getBoolean("requiresAnswer"),
-            orderId = jsonObject.getInt("order"),
+            order = jsonObject.getInt("order"),
             audioGroups = parseAudioGroupList(jsonObject),
             feedbackAudioGroups = parseFeedbackAudioGroupList(jsonObject),
             title = jsonObject.getString("title"),
-            choices = parseInteractionImageList(jsonObject.getJSONArray("images"))
+            images = parseInteractionImageList(jsonObject.getJSONArray("images"))
         )
     }
 }

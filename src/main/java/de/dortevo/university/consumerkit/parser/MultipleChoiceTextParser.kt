@@ -10,13 +10,13 @@ class MultipleChoiceTextParser : SlideParseable<MultipleChoiceTextContent>() {
         // A missing "title" becomes an empty string. "textOptions" is required and goes through
         // the same answer parser as the image-sentence variant.
         return MultipleChoiceTextContent(
-            id = jsonObject.getLong("id"),
+            slideId = jsonObject.getLong("id"),
             requiresAnswer = jsonObject.getBoolean("requiresAnswer"),
-            orderId = jsonObject.getInt("order"),
+            order = jsonObject.getInt("order"),
             audioGroups = parseAudioGroupList(jsonObject),
             feedbackAudioGroups = parseFeedbackAudioGroupList(jsonObject),
             title = jsonObject.optString("title"),
-            choices = parseSelectableAnswerDataList(jsonObject.getJSONArray("textOptions"))
+            alternatives = parseSelectableAnswerDataList(jsonObject.getJSONArray("textOptions"))
         )
     }
 }

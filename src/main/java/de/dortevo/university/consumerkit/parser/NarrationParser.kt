@@ -11,16 +11,16 @@ class NarrationParser : SlideParseable<NarrationContent>() {
         // Without "layout" the slide is FULLSCREEN. Absent secondary text and colours become empty
         // strings, and an absent background image becomes null.
         return NarrationContent(
-            id = jsonObject.getLong("id"),
+            slideId = jsonObject.getLong("id"),
             requiresAnswer = jsonObject.getBoolean("requiresAnswer"),
-            orderId = jsonObject.getInt("order"),
+            order = jsonObject.getInt("order"),
             audioGroups = parseAudioGroupList(jsonObject),
             text = jsonObject.getString("text"),
-            slideProperties = SlideProperties(jsonObject.optString("layout", "FULLSCREEN")),
+            properties = SlideProperties(jsonObject.optString("layout", "FULLSCREEN")),
             secondaryText = jsonObject.optString("secondaryText"),
             backgroundImage = parseNullableSimpleImage(jsonObject.optJSONObject("backgroundImage")),
             backgroundColor = jsonObject.optString("backgroundColor"),
-            fontColor = jsonObject.optString("fontColor"),
+            textColor = jsonObject.optString("fontColor"),
         )
     }
 }

@@ -11,16 +11,16 @@ class SentenceBuilderParser : SlideParseable<SentenceBuilderContent>() {
         // a missing image passes null to parseNullableSimpleImage. Both term arrays and
         // feedbackSentence must be present.
         return SentenceBuilderContent(
-            id = parseSlideId(jsonObject),
+            slideId = parseSlideId(jsonObject),
             requiresAnswer = parseSlideRequiresAnswer(jsonObject),
             order = parseSlideOrder(jsonObject),
-            audios = parseAudioGroupList(jsonObject),
-            feedbackAudios = parseFeedbackAudioGroupList(jsonObject),
+            audioGroups = parseAudioGroupList(jsonObject),
+            feedbackAudioGroups = parseFeedbackAudioGroupList(jsonObject),
             title = jsonObject.optString("title"),
             correctCombination = parseStringArray(jsonObject.getJSONArray("correctCombination")),
             feedbackSentence = jsonObject.getString("feedbackSentence"),
             properties = SlideProperties(jsonObject.getString("layout")),
-            imageObject = parseNullableSimpleImage(jsonObject.optJSONObject("image")),
+            image = parseNullableSimpleImage(jsonObject.optJSONObject("image")),
             additionalTerms = parseStringArray(jsonObject.getJSONArray("additionalTerms"))
         )
     }

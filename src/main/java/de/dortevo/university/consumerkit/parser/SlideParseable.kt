@@ -78,7 +78,7 @@ abstract class SlideParseable<T : BaseContent> {
         return InteractionImage(
             id = jsonObject.getLong("id"),
             image = parseSimpleImage(jsonObject),
-            isCorrect = jsonObject.optBoolean("expectedSelection", false)
+            isSelected = jsonObject.optBoolean("expectedSelection", false)
         )
     }
 
@@ -366,6 +366,6 @@ abstract class SlideParseable<T : BaseContent> {
     protected open fun getAssetPath(assetId: Long): String {
         // No separator is inserted, so assetsPath must already end with one. For example,
         // assetsPath "/a/", id 42 and extension "png" give "/a/42.png".
-        return parser.parseParameters.assetsPath + assetId + "." + parser.extensionMap.get(assetId)
+        return parser.parseParameters.assetsPath + assetId + "." + parser.getExtensionMap().get(assetId)
     }
 }

@@ -55,6 +55,7 @@ class SlideParseableFactory {
                 DRAG_DROP_MATCH_PAIRS -> DragDropMatchPairsParser()
                 DRAG_DROP_CROSSWORDS -> DragDropCrosswordsSlideParser()
                 DRAG_DROP_TEXT_TO_IMAGE -> DragDropTextToImageSlideParser()
+                DRAG_DROP_DIALOG -> DragDropDialogSlideParser()
                 DRAG_DROP_SORT_WORDS -> DragDropSortWordsParser()
                 MULTIPLE_CHOICE_IMAGES -> MultipleChoiceImagesSlideParser()
                 SPEECH_BUBBLE -> SpeechBubbleParser()

@@ -17,7 +17,7 @@ class SpeechBubbleParser : SlideParseable<SpeechBubbleContent>() {
         val video = parseSimpleVideo(jsonObject.getJSONObject("video"))
 
         return SpeechBubbleContent(
-            id = slideId,
+            slideId = slideId,
             requiresAnswer = requiresAnswer,
             order = order,
             audioGroups = audioGroups,

@@ -27,7 +27,7 @@ class SpellTypeParser : SlideParseable<SpellTypeContent>() {
         val image = parseNullableSimpleImage(jsonObject.optJSONObject("image"))
 
         return SpellTypeContent(
-            id = id,
+            slideId = id,
             requiresAnswer = requiresAnswer,
             order = order,
             audioGroups = audioGroups,

@@ -43,7 +43,7 @@ class WindowGameParser : SlideParseable<WindowsGameContent>() {
 
         return WindowsItem(
             id = id,
-            audioData = data,
+            audio = data,
             image = image,
             text = text
         )

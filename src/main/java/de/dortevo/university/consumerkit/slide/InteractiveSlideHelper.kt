@@ -21,6 +21,15 @@ class InteractiveSlideHelper {
     var checkAnswerStateListener: OnCheckAnswerStateChangedListener? = null
 
     /**
+     * Function form of the property setter above, for the slides that pass the listener on in
+     * setSlideActionsListener. The JVM name keeps it apart from the property's own setter.
+     */
+    @JvmName("setCheckAnswerStateListenerFromActions")
+    fun setCheckAnswerStateListener(listener: OnCheckAnswerStateChangedListener?) {
+        checkAnswerStateListener = listener
+    }
+
+    /**
      * Once set, this flag is never cleared by this class.
      */
     private var hasFirstAction = false

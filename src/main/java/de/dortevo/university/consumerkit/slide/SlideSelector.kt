@@ -8,6 +8,8 @@ import de.dortevo.university.consumerkit.slide.dialogonly.DialogOnlyContent
 import de.dortevo.university.consumerkit.slide.dialogonly.DialogOnlyViewHolder
 import de.dortevo.university.consumerkit.slide.dragdrop.crossword.DragDropCrosswordContent
 import de.dortevo.university.consumerkit.slide.dragdrop.crossword.DragDropCrosswordViewHolder
+import de.dortevo.university.consumerkit.slide.dragdrop.dialog.DragDropDialogContent
+import de.dortevo.university.consumerkit.slide.dragdrop.dialog.DragDropDialogViewHolder
 import de.dortevo.university.consumerkit.slide.dragdrop.letters.DragDropLettersContent
 import de.dortevo.university.consumerkit.slide.dragdrop.letters.DragDropLettersViewHolder
 import de.dortevo.university.consumerkit.slide.dragdrop.matchpairs.DragDropMatchPairsContent
@@ -105,6 +107,8 @@ class SlideSelector constructor(private val slideLayout: ConstraintLayout) {
             DragDropTextViewHolder(slideLayout, slideContent)
         } else if (slideContent is DragDropTextToImageContent) {
             DragDropTextToImageViewHolder(slideLayout, slideContent)
+        } else if (slideContent is DragDropDialogContent) {
+            DragDropDialogViewHolder(slideLayout, slideContent)
         } else if (slideContent is DragDropCrosswordContent) {
             DragDropCrosswordViewHolder(slideLayout, slideContent)
         } else if (slideContent is PickAnswerContent) {

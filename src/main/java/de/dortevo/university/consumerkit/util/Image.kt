@@ -31,7 +31,7 @@ object Image {
 
         // Both disk and memory caching are off, so every load fetches the source again.
         Glide.with(imageView)
-            .load(imageData.imageSource)
+            .load(imageData.image)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
             .skipMemoryCache(true)
             .into(imageView)
@@ -42,7 +42,7 @@ object Image {
         imageView.contentDescription = imageData.imageDescription
 
         Glide.with(imageView)
-            .load(imageData.imageSource)
+            .load(imageData.image)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
             .skipMemoryCache(true)
             .apply(RequestOptions.circleCropTransform())
@@ -59,7 +59,7 @@ object Image {
         // The scale transform runs first, so corners are rounded on the already cropped or fitted
         // bitmap.
         Glide.with(imageView)
-            .load(imageData.imageSource)
+            .load(imageData.image)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
             .skipMemoryCache(true)
             .transform(

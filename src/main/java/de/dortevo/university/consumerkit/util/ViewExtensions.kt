@@ -77,3 +77,9 @@ fun TextView.setTextColorCompat(@ColorRes color: Int) {
 fun View.setBackgroundCompat(@DrawableRes drawable: Int) {
     background = ContextCompat.getDrawable(context, drawable)
 }
+
+/**
+ * Same as View.removeAnimatorAndListeners above, for callers that pass the view as an argument.
+ */
+@JvmName("removeAnimatorAndListenersOfView")
+fun removeAnimatorAndListeners(view: View) = view.removeAnimatorAndListeners()

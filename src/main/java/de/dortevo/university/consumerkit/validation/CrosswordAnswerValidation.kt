@@ -1,8 +1,8 @@
 package de.dortevo.university.consumerkit.validation
 
 class CrosswordAnswerValidation(
-    private val rightAnswer: List<List<String>>,
-    private val givenAnswer: List<List<String>>
+    private val rightAnswer: List<List<String?>>,
+    private val givenAnswer: List<List<String?>>
 ) : AnswerValidation {
 
     /**
@@ -15,8 +15,8 @@ class CrosswordAnswerValidation(
         )
 
     private fun compareEachList(
-        rightAnswer: List<List<String>>,
-        givenAnswer: List<List<String>>
+        rightAnswer: List<List<String?>>,
+        givenAnswer: List<List<String?>>
     ): Boolean {
         var result = true
         // Rows are compared whole. Cell order and case matter.

@@ -191,7 +191,7 @@ class MainActivity : AppCompatActivity() {
         // Closing the view only logs. The activity is not finished here, so the user stays on this
         // screen.
         consumerView.setOnCloseViewListener(object : OnCloseViewListener {
-            override fun onClose() {
+            override fun onCloseView() {
                 Timber.d("consumer view closed")
             }
         })
@@ -232,8 +232,8 @@ class MainActivity : AppCompatActivity() {
                 listOf(),
                 image = SimpleImage(image = data.tongue),
                 title = "other things you need when you dont need",
-                objectProperties = ObjectProperties(type = "ellipse", blurRadius = 300, x = 570, y = 86, radius = 112),
-                slideProperties = SlideProperties(template = "FULLSCREEN")
+                objectProperties = ObjectProperties(type = "ellipse", x = 570, y = 86, height = 224, width = 224),
+                properties = SlideProperties(layout = "FULLSCREEN")
             ),
 
 
@@ -244,8 +244,8 @@ class MainActivity : AppCompatActivity() {
                 listOf(),
                 image = SimpleImage(image = data.head),
                 title = "things you need when you dont need",
-                objectProperties = ObjectProperties(type = "ellipse", blurRadius = 236, x = 386, y = 126, radius = 112),
-                slideProperties = SlideProperties(template = "WITH_TEXT")
+                objectProperties = ObjectProperties(type = "ellipse", x = 386, y = 126, height = 224, width = 224),
+                properties = SlideProperties(layout = "WITH_TEXT")
             ),
 
 
@@ -254,9 +254,9 @@ class MainActivity : AppCompatActivity() {
                 true,
                 0,
                 listOf(),
-                title = "things you need when you dont need",
+                sentence = "things you need when you dont need",
                 image = SimpleImage(image = data.lule),
-                answers = listOf(
+                alternatives = listOf(
                     SelectableAnswerData(
                         id = 21,
                         isCorrect = false,
@@ -278,7 +278,7 @@ class MainActivity : AppCompatActivity() {
                         text = "dream"
                     ),
                 ),
-                slideProperties = SlideProperties(template = "WIDE")
+                properties = SlideProperties(layout = "WIDE")
             ),
 
 
@@ -287,12 +287,12 @@ class MainActivity : AppCompatActivity() {
         // This is the only builder that passes SlideShowProperties, here with 30. All the others
         // leave it out.
         return InputData(
-            courseId = 32L,
+            contentUnitId = 32L,
             slideshowId = 25L,
-            progression = Progression(progression = "QUIZ"),
-            language = Language(language = "english"),
+            progression = Progression(type = "QUIZ"),
+            language = Language(name = "english"),
             scoreType = ScoreType(type = "COINS"),
-            slides = slides,
+            slideList = slides,
             slideshowScoreWeights = slides.getScoreWeights(),
             slideShowProperties = SlideShowProperties(30)
         )
@@ -316,7 +316,7 @@ class MainActivity : AppCompatActivity() {
                 0,
                 listOf(),
                 data.markdownText,
-                SlideProperties(template = "TWO_COLUMNS"),
+                SlideProperties(layout = "TWO_COLUMNS"),
                 data.markdownText,
                 SimpleImage(image = data.fish),
                 "#9773AC73",
@@ -328,13 +328,13 @@ class MainActivity : AppCompatActivity() {
                 true,
                 0,
                 audioGroups = listOfAudioGroupsShort(),
-                shuffledAudioGroups = listOfAudioGroupsShort(),
-                cardText = " I want you to think of its possibilities, I am not trying to prove it. I am just putting it forward as a possibility of life to think about.",
-                shuffledWords = listOf("If", "you ", "awaken ", "from ", "this ", "illusion ", "and ", "you", " understand ", "that ", "black ", "implies", " white"),
-                correctText = "If you awaken from this illusion and you understand that black implies white",
-                slideProperties = SlideProperties(template = "NO_IMAGE"),
+                feedbackAudioGroups = listOfAudioGroupsShort(),
+                title = " I want you to think of its possibilities, I am not trying to prove it. I am just putting it forward as a possibility of life to think about.",
+                correctCombination = listOf("If", "you ", "awaken ", "from ", "this ", "illusion ", "and ", "you", " understand ", "that ", "black ", "implies", " white"),
+                feedbackSentence = "If you awaken from this illusion and you understand that black implies white",
+                properties = SlideProperties(layout = "NO_IMAGE"),
                 image = SimpleImage(image = data.tongue),
-                lines = listOf("1----", "2-----", "3-------")
+                additionalTerms = listOf("1----", "2-----", "3-------")
             ),
 
             DragDropMissingWordsContent(
@@ -343,15 +343,15 @@ class MainActivity : AppCompatActivity() {
                 0,
                 listOf(),
                 listOf(),
-                text = "If you awaken        from this *illusion* \nand you *understand* that black implies white, \nself implies other, life implies *death* (or shall I say death implies life?), \nyou can feel yourself \u2013 not as a stranger in the world, \nnot as something here on probation, not as something that has *arrived* here by fluke - but you can begin to feel your own existence as absolutely fundamental.  \nI am not trying to sell you on this idea in the sense of converting you to it, I want you to play with it. *Test*\n",
-                answers = listOf(
+                fullSentence = "If you awaken        from this *illusion* \nand you *understand* that black implies white, \nself implies other, life implies *death* (or shall I say death implies life?), \nyou can feel yourself \u2013 not as a stranger in the world, \nnot as something here on probation, not as something that has *arrived* here by fluke - but you can begin to feel your own existence as absolutely fundamental.  \nI am not trying to sell you on this idea in the sense of converting you to it, I want you to play with it. *Test*\n",
+                correctCombinations = listOf(
                     "illusion",
                     "understand",
                     "death",
                     "arrived",
                     "Test",
                 ),
-                options = listOf("dream", "underestimate", "__anthropomorphized")
+                additionalTerms = listOf("dream", "underestimate", "__anthropomorphized")
             ),
 
             VideoOnlyContent(
@@ -359,7 +359,7 @@ class MainActivity : AppCompatActivity() {
                 true,
                 0,
                 audioGroups = listOfAudioGroupsShort(),
-                video = SimpleVideo(video = data.video1, color = "BLACK", aspectRatio = "COVER")
+                video = SimpleVideo(videoSource = data.video1, background = "BLACK", objectFit = "COVER")
             ),
 
             CompleteSentenceContent(
@@ -368,15 +368,14 @@ class MainActivity : AppCompatActivity() {
                 0,
                 listOfAudioGroupsSimple(),
                 listOfAudioGroupsShort(),
-                sentenceIntro = "answer 1 | answer |2",
-                answers = listOf("fail1 | 0 \na\ns\nd\nf\ng\n---", "fail2\nd\nww", "fail3"),
-                slideProperties = SlideProperties("WITH_VIDEO"),
+                answer = "answer 1 | answer |2",
+                additionalTerms = listOf("fail1 | 0 \na\ns\nd\nf\ng\n---", "fail2\nd\nww", "fail3"),
+                properties = SlideProperties("WITH_VIDEO"),
                 image = SimpleImage(image = data.motor),
-                slideNotes = "Mauris eleifend dolor nec justo\", \"Mauris eleifend dolor nec justo sollicitudin tristique. Maecenas quis est velit. Aenean sed eros orci. Cras felis massa, accumsan a fringilla eget, auctor nec ipsum. Aliquam \nvehicula\n lobortis. \nbfghfgh\ngdfdfggdf\n6dgdggfddfg\n5dgfgdfgdf\n4dfggdfgfd\n3dfggfdgffdg\n2ndgfdgfgfdgfd\n1dfggfdfg",
                 video = SimpleVideo(
-                    color = "WHITE",
-                    video = data.video1,
-                    aspectRatio = "CONTAIN"
+                    background = "WHITE",
+                    videoSource = data.video1,
+                    objectFit = "CONTAIN"
                 ),
 
                 text = "what would you like to do if money were no object?$1."
@@ -387,8 +386,8 @@ class MainActivity : AppCompatActivity() {
                 true,
                 0,
                 audioGroups = listOfAudioGroupsShort(),
-                video = SimpleVideo(video = data.video1, color = "WHITE", aspectRatio = "CONTAIN"),
-                text = """
+                video = SimpleVideo(videoSource = data.video1, background = "WHITE", objectFit = "CONTAIN"),
+                sentence = """
 # header big 1
 
 this is normal text
@@ -421,30 +420,30 @@ a
 | ----- | ---- |
 | value 1.1 | value 1.2 |
 """.trimIndent(),
-                slideProperties = SlideProperties("TEXT_BELOW")
+                properties = SlideProperties("TEXT_BELOW")
             ),
 
             DragDropCrosswordContent(
                 14L,
                 true,
                 0,
-                textHelper = listOf(),
-                slideHelpingTexts = listOf(),
+                audioGroups = listOf(),
+                feedbackAudioGroups = listOf(),
                 crossword = DragDropCrosswordsSlideParser().run {
                     // The parser has to be attached before parse is called. run returns its last
                     // expression, so only the parsed crossword reaches the content.
-                    setParser(Parser(ParseParameters(1L, 2L, "path/")))
+                    parser = Parser(ParseParameters(1L, 2L, "path/"))
                     // JSONObject throws JSONException on malformed text. Nothing here catches it,
                     // so a bad crosswordJson fails interactionSlide and with it onCreate.
                     parse(JSONObject(data.crosswordJson)).crossword
                 },
-                slideProperties = SlideProperties(template = "WITH_TEXT"),
-                helpingImages = listOf(
+                properties = SlideProperties(layout = "WITH_TEXT"),
+                imageList = listOf(
                     SimpleImage(image = data.head),
                     SimpleImage(image = data.motor),
                     SimpleImage(image = data.lule)
                 ),
-                helpingTexts = listOf(
+                textHintList = listOf(
                     """# header big 1
 this is normal text
 ## next header 2
@@ -462,8 +461,8 @@ this is normal text
                 0,
                 listOf(),
                 listOf(),
-                instruction = "what would you like to do \nif money were no object?",
-                answers = listOf(
+                title = "what would you like to do \nif money were no object?",
+                sentences = listOf(
                     "1. painters",
                     "2. poets",
                     "3. writers",
@@ -471,8 +470,8 @@ this is normal text
                     "5. ride horses, bicycles and motors",
                     "6. something",
                 ),
-                rightOrder = listOf(0, 5),
-                title = "SEQUENCE"
+                fixedIndexes = listOf(0, 5),
+                layoutType = "SEQUENCE"
             ),
 
             DragDropTextContent(
@@ -481,7 +480,7 @@ this is normal text
                 0,
                 listOf(),
                 listOf(),
-                text = listOf(
+                textToTextDragList = listOf(
                     TextToTextDrag(
                         id = 1,
                         title = "Lorem ipsum dolor sit amet consectetur",
@@ -504,16 +503,16 @@ this is normal text
                     )
 
                 ),
-                properties = DragDropTextProperties(shuffle = false)
+                dragDropTextProperties = DragDropTextProperties(shuffle = false)
             ),
 
             DragDropTextToImageContent(
                 11L,
                 true,
                 0,
-                rule = listOf(),
-                slideHelpingTexts = listOf(),
-                data = listOf(
+                audioGroups = listOf(),
+                feedbackAudioGroups = listOf(),
+                textImageList = listOf(
                     TextImageData(
                         id = 1,
                         image = SimpleImage(image = data.vinyl),
@@ -535,8 +534,8 @@ this is normal text
                         text = "4 It never gets there."
                     )
                 ),
-                properties = DragDropTextToImageProperties(
-                    balance = true
+                dragDropTextToImageProperties = DragDropTextToImageProperties(
+                    shuffle = true
                 )
             ),
 
@@ -546,7 +545,7 @@ this is normal text
                 0,
                 listOf(),
                 listOf(),
-                sentencePairs = listOf(
+                sentences = listOf(
                     SentencePair(
                         firstPart = "Hello darkness, \nasdasd",
                         secondPart = "my old friend\n!!\n!"
@@ -568,8 +567,8 @@ this is normal text
                         secondPart = "a cancer grows"
                     ),
                 ),
-                validate = false,
-                title = "SENTENCE_START"
+                shuffleSentences = false,
+                layoutFixedPosition = "SENTENCE_START"
             ),
 
             DragDropWordsContent(
@@ -578,10 +577,10 @@ this is normal text
                 0,
                 listOf(),
                 listOf(),
-                instruction = "How would you really enjoy spending your life?",
-                sentenceParts = listOf("You", "would", "dream", "the", "dream", "of", "life"),
-                unimportantWords = listOf("test1", "test2", "test3", "test4", "test5"),
-                wordsPerDropPlace = listOf(1, 2, 3, 4, 6)
+                feedbackSentence = "You would dream the dream of life",
+                correctCombination = listOf("You", "would", "dream", "the", "dream", "of", "life"),
+                additionalTerms = listOf("test1", "test2", "test3", "test4", "test5"),
+                fixedTermsIndexes = listOf(1, 2, 3, 4, 6)
             ),
 
             DragDropLettersContent(
@@ -590,11 +589,11 @@ this is normal text
                 0,
                 listOf(),
                 listOf(),
-                letters = listOf("P", "a", "s", "s", "W", "o", "r", "d"),
-                shuffledLetters = listOf(),
+                correctCombination = listOf("P", "a", "s", "s", "W", "o", "r", "d"),
+                additionalTerms = listOf(),
                 properties = DragDropLetterProperties(
-                    ignore = listOf(0, 4, 5),
-                    image = "WITH_IMAGE"
+                    fixedIndexes = listOf(0, 4, 5),
+                    imageLayout = "WITH_IMAGE"
                 ),
                 image = SimpleImage(
                     image = data.head
@@ -607,8 +606,8 @@ this is normal text
                 0,
                 listOf(),
                 listOf(),
-                instruction = "what would you like to do \nif money were no object?",
-                answers = listOf(
+                title = "what would you like to do \nif money were no object?",
+                sentences = listOf(
                     "1. painters",
                     "2. poets",
                     "3. writers",
@@ -624,8 +623,8 @@ this is normal text
                 0,
                 listOf(),
                 listOf(),
-                instruction = "what would you like to do \nif money were no object?",
-                answers = listOf(
+                title = "what would you like to do \nif money were no object?",
+                sentences = listOf(
                     "1. painters",
                     "2. poets",
                     "3. writers",
@@ -633,8 +632,8 @@ this is normal text
                     "5. ride horses, bicycles and motors",
                     "6. something"
                 ),
-                rightOrder = listOf(1, 2, 3),
-                title = "SEQUENCE"
+                fixedIndexes = listOf(1, 2, 3),
+                layoutType = "SEQUENCE"
             ),
 
             DragDropSortWordsContent(
@@ -643,7 +642,7 @@ this is normal text
                 0,
                 listOf(),
                 listOf(),
-                groupOne = WordsGroup(
+                startGroup = WordsGroup(
                     name = "group start",
                     words = listOf(
                         "giraffe",
@@ -654,7 +653,7 @@ this is normal text
                         "cat",
                     )
                 ),
-                groupTwo = WordsGroup(
+                endGroup = WordsGroup(
                     name = "group end",
                     words = listOf(
                         "cannabis",
@@ -741,9 +740,9 @@ this is normal text
                 false,
                 0,
                 audioGroups = listOfAudioGroupsSimple(),
-                leftImage = SimpleImage(image = data.water),
-                rightImage = SimpleImage(image = data.giraffe),
-                dialogs = listOf(
+                startImage = SimpleImage(image = data.water),
+                endImage = SimpleImage(image = data.giraffe),
+                dialogSentences = listOf(
                     "And you would, naturally, as you began on this adventure of dreams",
                     "And you would, naturally, as you began on this adventure of dreams, you would fulfill all your wishes",
                     "You would have every kind of pleasure you could conceive",
@@ -751,8 +750,8 @@ this is normal text
                     "of total pleasure each you would say ",
                     "Well that was pretty great. But now let's have a surprise",
                 ),
-                properties = DialogProperty(image = "TWO_IMAGES"),
-                startSide = ChatSide.RIGHT
+                property = DialogProperty(layout = "TWO_IMAGES"),
+                chatStartSide = ChatSide.RIGHT
             ),
 
 
@@ -761,10 +760,10 @@ this is normal text
                 true,
                 0,
                 audioGroups = listOfAudioGroupsSimple(),
-                leftAudioGroups = listOfAudioGroupsShort(),
-                rightImage = SimpleImage(image = data.water),
-                leftImage = SimpleImage(image = data.head),
-                dialogs = listOf(
+                feedbackAudioGroups = listOfAudioGroupsShort(),
+                endImage = SimpleImage(image = data.water),
+                startImage = SimpleImage(image = data.head),
+                dialogSentences = listOf(
                     "And you would, naturally, as you began on this adventure of dreams",
                     "And you would, naturally, as you began on this adventure of dreams, you would fulfill all your wishes",
                     "You would have every kind of pleasure you could conceive",
@@ -772,10 +771,10 @@ this is normal text
                     "of total pleasure each you would say $1.",
                     "Well that was pretty great. But now let's have a surprise $2!",
                 ),
-                hints = listOf("additional 1", "additional 2", "additional 3"),
-                answers = "voice_helicopter | xxx",
-                properties = DialogProperty(image = "TWO_IMAGES"),
-                startSide = ChatSide.LEFT
+                additionalTerms = listOf("additional 1", "additional 2", "additional 3"),
+                answer = "voice_helicopter | xxx",
+                property = DialogProperty(layout = "TWO_IMAGES"),
+                chatStartSide = ChatSide.LEFT
             ),
 
             DialogImageMultipleChoiceContent(
@@ -783,15 +782,15 @@ this is normal text
                 true,
                 0,
                 audioGroups = listOf(),
-                leftAudioGroups = listOf(),
-                rightImage = SimpleImage(image = data.water),
-                dialogs = listOf(
+                feedbackAudioGroups = listOf(),
+                dialogImage = SimpleImage(image = data.water),
+                dialogSentences = listOf(
                     "$1 What do you desire?$1.",
                     "$2 What sort of a situation would you like?"
                 ),
-                answers = "i don't have an answer|you also do not have",
-                hints = listOf("additional 1| 1,2", "additional 2", "additional 3"),
-                startSide = ChatSide.LEFT
+                answer = "i don't have an answer|you also do not have",
+                additionalTerms = listOf("additional 1| 1,2", "additional 2", "additional 3"),
+                chatStartSide = ChatSide.LEFT
             ),
 
             DialogMultipleChoiceContent(
@@ -799,19 +798,19 @@ this is normal text
                 true,
                 0,
                 audioGroups = listOf(),
-                leftAudioGroups = listOf(),
-                leftImage = SimpleImage(image = data.water),
-                correctDialogNumber = 2,
-                dialogs = listOf(
+                feedbackAudioGroups = listOf(),
+                startImage = SimpleImage(image = data.water),
+                imagesCount = 2,
+                dialogSentences = listOf(
                     "What ",
                     "What sort of a situation would you like?",
                     "what would you like to do if money were no object?$2.",
                     "$1 What do I desire?"
                 ),
-                answers = "i dont' have an answer|2",
-                hints = listOf("additional 1\nsss", "additional 2", "additional 3"),
-                rightImage = SimpleImage(0, data.giraffe, null, 1),
-                startSide = ChatSide.LEFT
+                answer = "i dont' have an answer|2",
+                additionalTerms = listOf("additional 1\nsss", "additional 2", "additional 3"),
+                endImage = SimpleImage(0, data.giraffe, "", 1),
+                chatStartSide = ChatSide.LEFT
             ),
 
             HiddenObjectContent(
@@ -821,8 +820,8 @@ this is normal text
                 listOf(),
                 image = SimpleImage(image = data.head),
                 title = "things you need when you dont need",
-                objectProperties = ObjectProperties(type = "ellipse", blurRadius = 475, x = 392, y = 92, radius = 118),
-                slideProperties = SlideProperties(template = "WITH_TEXT")
+                objectProperties = ObjectProperties(type = "ellipse", x = 392, y = 92, height = 236, width = 236),
+                properties = SlideProperties(layout = "WITH_TEXT")
             ),
 
             HiddenObjectContent(
@@ -832,8 +831,8 @@ this is normal text
                 listOf(),
                 image = SimpleImage(image = data.head),
                 title = "things you need when you dont need",
-                objectProperties = ObjectProperties(type = "ellipse", blurRadius = 475, x = 392, y = 92, radius = 118),
-                slideProperties = SlideProperties(template = "WITH_TEXT")
+                objectProperties = ObjectProperties(type = "ellipse", x = 392, y = 92, height = 236, width = 236),
+                properties = SlideProperties(layout = "WITH_TEXT")
             ),
 
             SpeechBubbleContent(
@@ -841,17 +840,17 @@ this is normal text
                 true,
                 0,
                 audioGroups = listOfAudioGroupsShort(),
-                text = data.markdownText,
-                video = SimpleVideo(video = data.videoPresentation, color = "WHITE", aspectRatio = "CONTAIN")
+                sentence = data.markdownText,
+                video = SimpleVideo(videoSource = data.videoPresentation, background = "WHITE", objectFit = "CONTAIN")
             ),
             PickAnswerContent(
                 25L,
                 true,
                 0,
                 listOf(),
-                title = "things you need when you dont need",
+                sentence = "things you need when you dont need",
                 image = SimpleImage(image = data.lule),
-                answers = listOf(
+                alternatives = listOf(
                     SelectableAnswerData(
                         id = 21,
                         isCorrect = false,
@@ -873,16 +872,16 @@ this is normal text
                         text = "dream"
                     ),
                 ),
-                slideProperties = SlideProperties(template = "WIDE")
+                properties = SlideProperties(layout = "WIDE")
             ),
 
             FallingObjectsContent(
                 23L,
                 true,
                 0,
-                audioGroups = listOfAudioGroupsShort(),
-                properties = FallingObjectsProperties(objectsAtOnce = 7, interval = 10000),
-                objects = listOf(
+                feedbackAudioGroups = listOfAudioGroupsShort(),
+                gameProperties = FallingObjectsProperties(gameDifficulty = 7, moveTimeMilliseconds = 10000),
+                items = listOf(
                     FallingObject(
                         AudioData(1, "voice_banana", data.voice_banana),
                         "banana",
@@ -934,7 +933,7 @@ this is normal text
                         SimpleImage(0, data.flowers)
                     ),
                 ),
-                leftImage = SimpleImage(image = data.giraffe)
+                backgroundImage = SimpleImage(image = data.giraffe)
             ),
             PasswordGameContent(
                 21L,
@@ -942,9 +941,9 @@ this is normal text
                 0,
                 listOf(),
                 listOfAudioGroupsShort(),
-                answer = "Banana",
-                textAnswer = "εέρτιϊΐ",
-                properties = PasswordProperties(levels = 10)
+                word = "Banana",
+                hint = "εέρτιϊΐ",
+                gameProperties = PasswordProperties(numberOfTries = 10)
             ),
 
             SpellTypeContent(
@@ -952,17 +951,17 @@ this is normal text
                 true,
                 0,
                 audioGroups = listOfAudioGroupsShort(),
-                answerAudioGroups = listOfAudioGroupsShort(),
-                text = "what would you like to do if money were no object?\n-----\n******\n|||||||||",
-                answer = "We'd like \nto be $1. Like you! \n-----\n******\n|||||||||",
-                audioAnswer = "poets",
-                answers = listOf(
+                feedbackAudioGroups = listOfAudioGroupsShort(),
+                question = "what would you like to do if money were no object?\n-----\n******\n|||||||||",
+                sentence = "We'd like \nto be $1. Like you! \n-----\n******\n|||||||||",
+                answer = "poets",
+                correctVariations = listOf(
                     "Poets123456",
                     "poetS",
                     "POETS",
                     "PoeTS"
                 ),
-                slideProperties = SlideProperties("WITH_IMAGE"),
+                properties = SlideProperties("WITH_IMAGE"),
                 image = SimpleImage(image = data.tongue)
             ),
 
@@ -973,8 +972,8 @@ this is normal text
                 0,
                 listOf(),
                 listOf(),
-                text = "things you\n need \nwhen\n you\n dont\n need",
-                answers = listOf(
+                title = "things you\n need \nwhen\n you\n dont\n need",
+                alternatives = listOf(
                     SelectableAnswerData(
                         id = 21,
                         isCorrect = true,
@@ -1004,11 +1003,11 @@ this is normal text
                 0,
                 listOf(),
                 listOf(),
-                question = "\nvvv \n bb \nbbbb\n###### **<span class=\"colour\" style=\"color:rgb(196, 64, 26)\">*WOMEN*</span>**\n\n**big** *italic*",
-                answers = listOf(
+                title = "\nvvv \n bb \nbbbb\n###### **<span class=\"colour\" style=\"color:rgb(196, 64, 26)\">*WOMEN*</span>**\n\n**big** *italic*",
+                images = listOf(
                     InteractionImage(21, SimpleImage(image = data.mask), false),
                     InteractionImage(22, SimpleImage(image = data.mask), false),
-                    InteractionImage(23, SimpleImage(image = data.mask), isCorrect = true),
+                    InteractionImage(23, SimpleImage(image = data.mask), isSelected = true),
                 )
             ),
 
@@ -1017,10 +1016,10 @@ this is normal text
                 true,
                 0,
                 audioGroups = listOf(),
-                hints = listOf(),
+                feedbackAudioGroups = listOf(),
                 sentence = "things you need when you dont need",
                 image = SimpleImage(image = data.lule),
-                answers = listOf(
+                alternatives = listOf(
                     SelectableAnswerData(
                         id = 21,
                         isCorrect = false,
@@ -1042,7 +1041,7 @@ this is normal text
                         text = "dream\n---\n---"
                     ),
                 ),
-                slideProperties = SlideProperties(template = "WIDE")
+                properties = SlideProperties(layout = "WIDE")
             ),
 
             ImageSentenceContent(
@@ -1050,8 +1049,8 @@ this is normal text
                 true,
                 0,
                 audioGroups = listOf(),
-                hints = listOf(),
-                answers = listOf(
+                feedbackAudioGroups = listOf(),
+                imageList = listOf(
                     TextImageData(
                         id = 1,
                         image = SimpleImage(image = data.school),
@@ -1073,18 +1072,18 @@ this is normal text
                         text = "4 It never gets there."
                     )
                 ),
-                questionNumber = 1,
-                sentenceIntro = "I want you to think of its pos are not.",
-                progress = false,
-                properties = SlideProperties(template = "TEXT_TO_RIGHT")
+                imagesCount = 1,
+                sentence = "I want you to think of its pos are not.",
+                singleSentence = false,
+                properties = SlideProperties(layout = "TEXT_TO_RIGHT")
             ),
 
             WindowsGameContent(
                 20L,
                 true,
                 0,
-                hints = listOf(),
-                properties = WindowsProperties(rewardNumber = 20, levels = 8),
+                feedbackAudioGroups = listOf(),
+                gameProperties = WindowsProperties(numberOfRounds = 20, openingTime = 8),
                 items = listOf(
                     WindowsItem(
                         1,
@@ -1213,10 +1212,10 @@ this is normal text
                 true,
                 0,
                 audioGroups = listOf(),
-                hints = listOf(),
-                answer = "Banana",
-                textAnswer = "fruit",
-                properties = PasswordProperties(levels = 10)
+                feedbackAudioGroups = listOf(),
+                word = "Banana",
+                hint = "fruit",
+                gameProperties = PasswordProperties(numberOfTries = 10)
             ),
 
             MultipleChoiceImagesContent(
@@ -1225,11 +1224,11 @@ this is normal text
                 0,
                 listOf(),
                 listOf(),
-                question = "choose you power",
-                answers = listOf(
+                title = "choose you power",
+                images = listOf(
                     InteractionImage(21, SimpleImage(image = data.eye), false),
                     InteractionImage(22, SimpleImage(image = data.vinyl), false),
-                    InteractionImage(23, SimpleImage(image = data.tongue), isCorrect = true),
+                    InteractionImage(23, SimpleImage(image = data.tongue), isSelected = true),
                 )
             ),
 
@@ -1245,10 +1244,10 @@ this is normal text
                 19L,
                 false,
                 0,
-                properties = BingoProperties(
-                    rewardNumber = 25,
-                    questionType = "IMAGE",
-                    withVoice = false
+                gameProperties = BingoProperties(
+                    itemCount = 25,
+                    layoutType = "IMAGE",
+                    shuffle = false
                 ),
                 items = listOf(
                     BingoItem(
@@ -1406,10 +1405,10 @@ this is normal text
         )
         // Unlike quizSlide, no slideShowProperties is passed here.
         return InputData(
-            courseId = 32L,
+            contentUnitId = 32L,
             slideshowId = 25L,
             progression = Progression("INTERACTION"),
-            slides = slides,
+            slideList = slides,
             language = Language("english"),
             scoreType = ScoreType("COINS"),
             slideshowScoreWeights = slides.getScoreWeights()
@@ -1431,8 +1430,8 @@ this is normal text
                 0,
                 listOf(),
                 listOf(),
-                instruction = "what would you like to do \nif money were no object?",
-                answers = listOf(
+                title = "what would you like to do \nif money were no object?",
+                sentences = listOf(
                     "1. painters",
                     "2. poets",
                     "3. writers",
@@ -1440,8 +1439,8 @@ this is normal text
                     "5. ride horses, bicycles and motors",
                     "6. something",
                 ),
-                rightOrder = listOf(0, 5),
-                title = "SEQUENCE"
+                fixedIndexes = listOf(0, 5),
+                layoutType = "SEQUENCE"
             ),
 
             DragDropTextContent(
@@ -1450,7 +1449,7 @@ this is normal text
                 0,
                 listOf(),
                 listOf(),
-                text = listOf(
+                textToTextDragList = listOf(
                     TextToTextDrag(
                         id = 1,
                         title = "Lorem ipsum dolor sit amet consectetur",
@@ -1473,16 +1472,16 @@ this is normal text
                     )
 
                 ),
-                properties = DragDropTextProperties(shuffle = false)
+                dragDropTextProperties = DragDropTextProperties(shuffle = false)
             ),
 
             DragDropTextToImageContent(
                 11L,
                 true,
                 0,
-                rule = listOf(),
-                slideHelpingTexts = listOf(),
-                data = listOf(
+                audioGroups = listOf(),
+                feedbackAudioGroups = listOf(),
+                textImageList = listOf(
                     TextImageData(
                         id = 1,
                         image = SimpleImage(image = data.vinyl),
@@ -1504,8 +1503,8 @@ this is normal text
                         text = "4 It never gets there."
                     )
                 ),
-                properties = DragDropTextToImageProperties(
-                    balance = true
+                dragDropTextToImageProperties = DragDropTextToImageProperties(
+                    shuffle = true
                 )
             ),
 
@@ -1515,7 +1514,7 @@ this is normal text
                 0,
                 listOf(),
                 listOf(),
-                sentencePairs = listOf(
+                sentences = listOf(
                     SentencePair(
                         firstPart = "Hello darkness, \nasdasd",
                         secondPart = "my old friend\n!!\n!"
@@ -1537,8 +1536,8 @@ this is normal text
                         secondPart = "a cancer grows"
                     ),
                 ),
-                validate = false,
-                title = "SENTENCE_START"
+                shuffleSentences = false,
+                layoutFixedPosition = "SENTENCE_START"
             ),
 
             DragDropMissingWordsContent(
@@ -1547,15 +1546,15 @@ this is normal text
                 0,
                 listOf(),
                 listOf(),
-                text = "If you awaken        from this *illusion* \nand you *understand* that black implies white, \nself implies other, life implies *death* (or shall I say death implies life?), \nyou can feel yourself \u2013 not as a stranger in the world, \nnot as something here on probation, not as something that has *arrived* here by fluke - but you can begin to feel your own existence as absolutely fundamental.  \nI am not trying to sell you on this idea in the sense of converting you to it, I want you to play with it. *Test*\n",
-                answers = listOf(
+                fullSentence = "If you awaken        from this *illusion* \nand you *understand* that black implies white, \nself implies other, life implies *death* (or shall I say death implies life?), \nyou can feel yourself \u2013 not as a stranger in the world, \nnot as something here on probation, not as something that has *arrived* here by fluke - but you can begin to feel your own existence as absolutely fundamental.  \nI am not trying to sell you on this idea in the sense of converting you to it, I want you to play with it. *Test*\n",
+                correctCombinations = listOf(
                     "illusion",
                     "understand",
                     "death",
                     "arrived",
                     "Test",
                 ),
-                options = listOf("dream", "underestimate", "__anthropomorphized")
+                additionalTerms = listOf("dream", "underestimate", "__anthropomorphized")
             ),
 
             DragDropWordsContent(
@@ -1564,10 +1563,10 @@ this is normal text
                 0,
                 listOf(),
                 listOf(),
-                instruction = "How would you really enjoy spending your life?",
-                sentenceParts = listOf("You", "would", "dream", "the", "dream", "of", "life"),
-                unimportantWords = listOf("test1", "test2", "test3", "test4", "test5"),
-                wordsPerDropPlace = listOf(1, 2, 3, 4, 6)
+                feedbackSentence = "You would dream the dream of life",
+                correctCombination = listOf("You", "would", "dream", "the", "dream", "of", "life"),
+                additionalTerms = listOf("test1", "test2", "test3", "test4", "test5"),
+                fixedTermsIndexes = listOf(1, 2, 3, 4, 6)
             ),
 
             DragDropLettersContent(
@@ -1576,11 +1575,11 @@ this is normal text
                 0,
                 listOf(),
                 listOf(),
-                letters = listOf("P", "a", "s", "s", "W", "o", "r", "d"),
-                shuffledLetters = listOf(),
+                correctCombination = listOf("P", "a", "s", "s", "W", "o", "r", "d"),
+                additionalTerms = listOf(),
                 properties = DragDropLetterProperties(
-                    ignore = listOf(0, 4, 5),
-                    image = "WITH_IMAGE"
+                    fixedIndexes = listOf(0, 4, 5),
+                    imageLayout = "WITH_IMAGE"
                 ),
                 image = SimpleImage(
                     image = data.head
@@ -1593,8 +1592,8 @@ this is normal text
                 0,
                 listOf(),
                 listOf(),
-                instruction = "what would you like to do \nif money were no object?",
-                answers = listOf(
+                title = "what would you like to do \nif money were no object?",
+                sentences = listOf(
                     "1. painters",
                     "2. poets",
                     "3. writers",
@@ -1610,8 +1609,8 @@ this is normal text
                 0,
                 listOf(),
                 listOf(),
-                instruction = "what would you like to do \nif money were no object?",
-                answers = listOf(
+                title = "what would you like to do \nif money were no object?",
+                sentences = listOf(
                     "1. painters",
                     "2. poets",
                     "3. writers",
@@ -1619,8 +1618,8 @@ this is normal text
                     "5. ride horses, bicycles and motors",
                     "6. something"
                 ),
-                rightOrder = listOf(1, 2, 3),
-                title = "SEQUENCE"
+                fixedIndexes = listOf(1, 2, 3),
+                layoutType = "SEQUENCE"
             ),
 
             DragDropSortWordsContent(
@@ -1629,7 +1628,7 @@ this is normal text
                 0,
                 listOf(),
                 listOf(),
-                groupOne = WordsGroup(
+                startGroup = WordsGroup(
                     name = "group start",
                     words = listOf(
                         "giraffe",
@@ -1640,7 +1639,7 @@ this is normal text
                         "cat",
                     )
                 ),
-                groupTwo = WordsGroup(
+                endGroup = WordsGroup(
                     name = "group end",
                     words = listOf(
                         "cannabis",
@@ -1656,10 +1655,10 @@ this is normal text
         // Uses the same course, slideshow, progression, language and score type as
         // interactionSlide.
         return InputData(
-            courseId = 32L,
+            contentUnitId = 32L,
             slideshowId = 25L,
             progression = Progression("INTERACTION"),
-            slides = slides,
+            slideList = slides,
             language = Language("english"),
             scoreType = ScoreType("COINS"),
             slideshowScoreWeights = slides.getScoreWeights()
@@ -1668,7 +1667,8 @@ this is normal text
 
     /**
      * Game-progression input: bingo (19), Windows game (20), password game (21) and memory game
-     * (18). Each game's rewardNumber equals the number of items given to it: 16 for bingo, 5 for
+     * (18). Each game's item count setting (itemCount, numberOfRounds, numberOfPairs) equals the
+     * number of items given to it: 16 for bingo, 5 for
      * the Windows game and 4 for memory. The same holds in interactionSlide with 25 and 20. The
      * weights come out as 20 → 5.0, 21 → 20.0 and 1.0 for the rest.
      */
@@ -1679,10 +1679,10 @@ this is normal text
                 19L,
                 false,
                 0,
-                properties = BingoProperties(
-                    rewardNumber = 16,
-                    questionType = "IMAGE",
-                    withVoice = false
+                gameProperties = BingoProperties(
+                    itemCount = 16,
+                    layoutType = "IMAGE",
+                    shuffle = false
                 ),
                 items = listOf(
                     BingoItem(
@@ -1788,8 +1788,8 @@ this is normal text
                 20L,
                 true,
                 0,
-                hints = listOf(),
-                properties = WindowsProperties(rewardNumber = 5, levels = 8),
+                feedbackAudioGroups = listOf(),
+                gameProperties = WindowsProperties(numberOfRounds = 5, openingTime = 8),
                 items = listOf(
                     WindowsItem(
                         1,
@@ -1829,22 +1829,22 @@ this is normal text
                 true,
                 0,
                 audioGroups = listOf(),
-                hints = listOf(),
-                answer = "Banana",
-                textAnswer = "fruit",
-                properties = PasswordProperties(levels = 10)
+                feedbackAudioGroups = listOf(),
+                word = "Banana",
+                hint = "fruit",
+                gameProperties = PasswordProperties(numberOfTries = 10)
             ),
 
             MemoryGameContent(
                 18L,
                 false,
                 0,
-                properties = MemoryProperties(rewardNumber = 4, questionType = "TEXT_TO_TEXT", true),
+                gameProperties = MemoryProperties(numberOfPairs = 4, layoutType = "TEXT_TO_TEXT", true),
                 items = listOf(
                     MemoryItem(1, AudioData(0, "giraffe", data.voice_giraffe), SimpleImage(image = data.giraffe), "giraffe"),
                     MemoryItem(2, AudioData(0, "water", data.voice_water), SimpleImage(image = data.water), "water"),
                     MemoryItem(3, AudioData(0, "vinyl", data.voice_vinyl), SimpleImage(image = data.vinyl), "vinyl"),
-                    MemoryItem(4, image = SimpleImage(image = data.tongue), description = "tongue"),
+                    MemoryItem(4, image = SimpleImage(image = data.tongue), text = "tongue"),
                 )
             )
         )
@@ -1852,10 +1852,10 @@ this is normal text
 
         // The weight for slide 20 here is 5.0, taken from the five Windows items above.
         return InputData(
-            courseId = 32L,
+            contentUnitId = 32L,
             slideshowId = 25L,
             progression = Progression("GAME"),
-            slides = slides,
+            slideList = slides,
             language = Language("english"),
             scoreType = ScoreType("COINS"),
             slideshowScoreWeights = slides.getScoreWeights()
@@ -1875,9 +1875,9 @@ this is normal text
                 false,
                 0,
                 audioGroups = listOfAudioGroupsSimple(),
-                leftImage = SimpleImage(image = data.water),
-                rightImage = SimpleImage(image = data.giraffe),
-                dialogs = listOf(
+                startImage = SimpleImage(image = data.water),
+                endImage = SimpleImage(image = data.giraffe),
+                dialogSentences = listOf(
                     "And you would, naturally, as you began on this adventure of dreams",
                     "And you would, naturally, as you began on this adventure of dreams, you would fulfill all your wishes",
                     "You would have every kind of pleasure you could conceive",
@@ -1885,8 +1885,8 @@ this is normal text
                     "of total pleasure each you would say ",
                     "Well that was pretty great. But now let's have a surprise",
                 ),
-                properties = DialogProperty(image = "TWO_IMAGES"),
-                startSide = ChatSide.LEFT
+                property = DialogProperty(layout = "TWO_IMAGES"),
+                chatStartSide = ChatSide.LEFT
             ),
 
             VideoOnlyContent(
@@ -1894,7 +1894,7 @@ this is normal text
                 true,
                 0,
                 audioGroups = listOf(),
-                video = SimpleVideo(video = data.video1, color = "WHITE", aspectRatio = "CONTAIN")
+                video = SimpleVideo(videoSource = data.video1, background = "WHITE", objectFit = "CONTAIN")
             ),
 
             VideoSentenceContent(
@@ -1902,9 +1902,9 @@ this is normal text
                 true,
                 0,
                 audioGroups = listOf(),
-                video = SimpleVideo(video = data.video1, color = "WHITE", aspectRatio = "CONTAIN"),
-                text = "And you are all that, only you are pretending you are not.",
-                slideProperties = SlideProperties("TEXT_TO_RIGHT")
+                video = SimpleVideo(videoSource = data.video1, background = "WHITE", objectFit = "CONTAIN"),
+                sentence = "And you are all that, only you are pretending you are not.",
+                properties = SlideProperties("TEXT_TO_RIGHT")
             ),
 
             ImageOnlyContent(
@@ -1920,8 +1920,8 @@ this is normal text
                 true,
                 0,
                 audioGroups = listOf(),
-                hints = listOf(),
-                answers = listOf(
+                feedbackAudioGroups = listOf(),
+                imageList = listOf(
                     TextImageData(
                         id = 1,
                         image = SimpleImage(image = data.vinyl),
@@ -1943,10 +1943,10 @@ this is normal text
                         text = "4 It never gets there."
                     )
                 ),
-                questionNumber = 1,
-                sentenceIntro = "I want you to think of its pos are not.",
-                progress = false,
-                properties = SlideProperties(template = "TEXT_BELOW")
+                imagesCount = 1,
+                sentence = "I want you to think of its pos are not.",
+                singleSentence = false,
+                properties = SlideProperties(layout = "TEXT_BELOW")
             )
 
         )
@@ -1954,10 +1954,10 @@ this is normal text
         // Ids 6 to 10 all fall inside getScoreWeights' range, so every slide here gets an entry of
         // 1.0.
         return InputData(
-            courseId = 33L,
+            contentUnitId = 33L,
             slideshowId = 26L,
             progression = Progression("PRESENTATION"),
-            slides = slides,
+            slideList = slides,
             language = Language("english"),
             scoreType = ScoreType("COINS"),
             slideshowScoreWeights = slides.getScoreWeights()
@@ -1975,15 +1975,15 @@ this is normal text
                 true,
                 0,
                 audioGroups = listOf(),
-                video = SimpleVideo(video = data.video1, color = "WHITE", aspectRatio = "CONTAIN")
+                video = SimpleVideo(videoSource = data.video1, background = "WHITE", objectFit = "CONTAIN")
             ),
         )
 
         return InputData(
-            courseId = 33L,
+            contentUnitId = 33L,
             slideshowId = 26L,
             progression = Progression("PRESENTATION"),
-            slides = slides,
+            slideList = slides,
             language = Language("english"),
             scoreType = ScoreType("COINS"),
             slideshowScoreWeights = slides.getScoreWeights()
@@ -2265,7 +2265,7 @@ this is normal text
 
     /**
      * Builds the per-slide score weights that go into InputData. Ids 1 through 25 each start with
-     * number 1.0 and offset 1.0. Ids 23, 21 and 20 are then taken out and appended again with
+     * weight 1.0 and maxScore 1.0. Ids 23, 21 and 20 are then taken out and appended again with
      * their own numbers. The receiver list is read only to size slide 20. So a slide whose id is
      * above 25 gets no entry, and every id from 1 to 25 gets one even when no slide carries it.
      * Worked example for gameSlide: ids 1–19, 22, 24 and 25 come first at 1.0. Then come 23 →
@@ -2278,11 +2278,11 @@ this is normal text
         val scoreWeights =
             (1..25).toList().map {
                 // slideId is a Long, so the Int from the range is widened here. Every id starts
-                // from the same 1.0 number and 1.0 offset.
+                // from the same 1.0 weight and 1.0 maxScore.
                 SlideScoreWeight(
                     slideId = it.toLong(),
-                    number = 1.0,
-                    offset = 1.0
+                    weight = 1.0,
+                    maxScore = 1.0
                 )
             }.toMutableList()
 
@@ -2298,15 +2298,15 @@ this is normal text
         // These are added only after the removal above, so ids 23, 21 and 20 each end up exactly
         // once. Without the removal each would appear twice, once at 1.0 and once here. The
         // appended entries sit after id 25, not in id order.
-        scoreWeights.add(SlideScoreWeight(slideId = 23, number = 100.0, offset = 1.0))
+        scoreWeights.add(SlideScoreWeight(slideId = 23, weight = 100.0, maxScore = 1.0))
         // Slide 21 always weighs 20.0, whatever its content. In interactionSlide two password
         // games share this id and so share this one entry.
-        scoreWeights.add(SlideScoreWeight(slideId = 21, number = 20.0, offset = 1.0))
+        scoreWeights.add(SlideScoreWeight(slideId = 21, weight = 20.0, maxScore = 1.0))
         // slide 20 is weighted by the number of items in the windows game, if present
         scoreWeights.add(
             SlideScoreWeight(
-                slideId = 20, number = (this.firstOrNull { it.slideId == 20L } as WindowsGameContent?)?.items?.size?.toDouble() ?: 1.0,
-                offset = 1.0
+                slideId = 20, weight = (this.firstOrNull { it.slideId == 20L } as WindowsGameContent?)?.items?.size?.toDouble() ?: 1.0,
+                maxScore = 1.0
             )
         )
 

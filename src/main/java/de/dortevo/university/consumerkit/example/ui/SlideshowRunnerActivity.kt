@@ -189,7 +189,7 @@ class SlideshowRunnerActivity : AppCompatActivity() {
                     }
                     .flatMap { Assets.fetchText("${it.second}/data.json") }
                     .doOnSuccess { status = getString(R.string.status_content_fetched)}
-                    .map { Parser(ParseParameters(slideshowId = id, asAt = 0L, "$extractedZip/assets/")).parseInputData(it) }
+                    .map { Parser(ParseParameters(slideshowId = id, contentUnitId = 0L, "$extractedZip/assets/")).parseInputData(it) }
                     .doOnSuccess { reference.set(it) }
                     .flatMap { audioFeedback.fetchAll(environment, Environment.LANGUAGE_MAP_NAME_TO_CODE[it.language.name]) }
                     .doOnSuccess {
@@ -259,7 +259,7 @@ class SlideshowRunnerActivity : AppCompatActivity() {
                     }
                     .flatMap { Assets.fetchText("${it.second}/data.json") }
                     .doOnSuccess { status = getString(R.string.status_content_fetched)}
-                    .map { Parser(ParseParameters(slideshowId = id, asAt = 0L, "$extractedZip/assets/")).parseInputData(it) }
+                    .map { Parser(ParseParameters(slideshowId = id, contentUnitId = 0L, "$extractedZip/assets/")).parseInputData(it) }
                     .doOnSuccess { reference.set(it) }
                     .flatMap { audioFeedback.fetchAll(environment, Environment.LANGUAGE_MAP_NAME_TO_CODE[it.language.name]) }
                     .doOnSuccess {
@@ -336,7 +336,7 @@ class SlideshowRunnerActivity : AppCompatActivity() {
                     return SlideshowScoreResult(
                         score = result.score,
                         scaledScore = result.scaledScore,
-                        correctAnswers = result.correctAnswersCount,
+                        correctAnswersCount = result.correctAnswersCount,
                         totalAnswersCount = result.totalAnswersCount
                     )
                 }

@@ -1,10 +1,10 @@
 package de.dortevo.university.consumerkit.slide.common
 
 /**
- * Equality compares id, isSelected and text together.
+ * Equality compares id, isCorrect and text together.
  */
 data class SelectableAnswerData(
     val id: Long,
-    val isSelected: Boolean,
+    val isCorrect: Boolean,
     val text: String
 )

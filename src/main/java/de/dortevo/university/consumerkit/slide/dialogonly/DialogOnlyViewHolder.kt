@@ -74,8 +74,8 @@ class DialogOnlyViewHolder(
         horizontalGuideline = parentLayout.findViewById(R.id.horizontalGuideline)
     }
 
-    override val slideLifecycleListener: SlideLifecycleListener
-        get() = object : SlideLifecycleListener {
+    override fun getSlideLifecycleListener(): SlideLifecycleListener =
+        object : SlideLifecycleListener {
             override fun onDestroy() {
                 // A null token removes every pending callback and message of this handler, not
                 // just one step.
@@ -107,7 +107,7 @@ class DialogOnlyViewHolder(
     override fun onRepeat() {
         // Clears all posted steps and releases the player before restarting, so the old chain
         // cannot keep adding sentences to the list that startPlayDialog just cleared.
-        slideLifecycleListener.onDestroy()
+        getSlideLifecycleListener().onDestroy()
         startPlayDialog()
     }
 
@@ -144,7 +144,7 @@ class DialogOnlyViewHolder(
         listView.adapter = listAdapter
         // Sorting puts the audio groups in the same order as dialogSentences. sortedBy is stable,
         // so groups with equal order keep their given order.
-        audioGroupsSorted = content.audioGroups.sortedBy { it.order }
+        audioGroupsSorted = content.audioGroups.sortedBy { it.index }
     }
 
     private fun imageBottomListTop(content: DialogOnlyContent) {

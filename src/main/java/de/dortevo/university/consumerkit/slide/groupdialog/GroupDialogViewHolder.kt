@@ -87,10 +87,10 @@ internal class GroupDialogViewHolder(
         listView.adapter = listAdapter
         dialogList = mutableListOf()
         content.dialogs.forEach {
-            // A missing image or audio match yields null, and a null audioId never matches.
-            val image = content.images.firstOrNull { image -> image.id == it.imageId }
-            val  audio = content.audioGroups.firstOrNull { audio -> it.audioId != null && audio.id == it.audioId }
-            val item = ListItemData(it.text, if(it.gravity == Dialog.LEFT) {ChatSide.LEFT} else { ChatSide.RIGHT}, image = image, audioGroup = audio)
+            // A missing image or audio match yields null, and a null nextReplyId never matches.
+            val image = content.images.firstOrNull { image -> image.id == it.id }
+            val  audio = content.audioGroups.firstOrNull { audio -> it.nextReplyId != null && audio.id == it.nextReplyId }
+            val item = ListItemData(it.text, if(it.side == Dialog.LEFT) {ChatSide.LEFT} else { ChatSide.RIGHT}, image = image, audioGroup = audio)
             dialogList.add(item)
         }
     }

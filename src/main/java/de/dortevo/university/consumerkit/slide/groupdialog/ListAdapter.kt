@@ -10,7 +10,7 @@ import de.dortevo.university.consumerkit.slide.common.dialog.ListItemData
 import de.dortevo.university.consumerkit.slide.common.dialog.StartChatViewHolder
 import de.dortevo.university.consumerkit.util.inflate
 
-class ListAdapter : RecyclerView.Adapter<DialogViewHolder>() {
+internal class ListAdapter : RecyclerView.Adapter<DialogViewHolder>() {
 
     /**
      * Starts at -1 so the first item bound, at position 0, is animated.

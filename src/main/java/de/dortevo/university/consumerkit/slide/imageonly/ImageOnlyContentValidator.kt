@@ -8,5 +8,5 @@ internal class ImageOnlyContentValidator(
     /**
      * Broken when the image source is empty or only whitespace.
      */
-    override fun isValidationBroken(): Boolean = content.image.imageSource.isBlank()
+    override fun isValidationBroken(): Boolean = content.image.image.isBlank()
 }

@@ -36,7 +36,7 @@ class ImageSentenceViewHolder(
 
     override fun getAnswer(): Answer<Visited> = Answer.visited(content.slideId)
 
-    override fun isContentValidationBroken(): Boolean = ImageSentenceContentValidator(content).isValidationBroken
+    override fun isContentValidationBroken(): Boolean = ImageSentenceContentValidator(content).isValidationBroken()
 
     override fun bindSlide() {
         // When imagesCount is 0 or 1, this takes the single-image path, which still reads
@@ -219,7 +219,7 @@ class ImageSentenceViewHolder(
         // The margins are set after applyTo so that the layout params written by the set do not
         // replace them.
         images.forEachIndexed { index, imageView ->
-            imageView.setColumnViewMargin(index, images.size)
+            setColumnViewMargin(imageView, index, images.size)
         }
     }
 

@@ -32,7 +32,7 @@ class NoSlideViewHolder(parentLayout: ConstraintLayout, message: String?) :
 
     override fun bindSlide() {
         // Logged at error level every time this slide is bound.
-        ConsumerLog.e("Slide ${NoSlideViewHolder::class.java.canonicalName} is shown with answer: $answer")
+        ConsumerLog.e("Slide ${NoSlideViewHolder::class.java.canonicalName} is shown with answer: ${getAnswer()}")
     }
 
     override fun getAnswer(): Answer<NotAnswerable> {

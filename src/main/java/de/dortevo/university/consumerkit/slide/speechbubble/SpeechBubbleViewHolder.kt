@@ -39,12 +39,12 @@ class SpeechBubbleViewHolder(
     /**
      * This slide takes no input, so its answer is always empty for its slide id.
      */
-    override val answer: Answer<NotAnswerable>
-        get() = Answer.empty(content.slideId)
+    override fun getAnswer(): Answer<NotAnswerable> =
+        Answer.empty(content.slideId)
 
 
-    override val slideLifecycleListener: SlideLifecycleListener
-        get() = object : SlideLifecycleListener {
+    override fun getSlideLifecycleListener(): SlideLifecycleListener =
+        object : SlideLifecycleListener {
             override fun onSlideResume() {
                 super.onSlideResume()
             }
@@ -77,11 +77,11 @@ class SpeechBubbleViewHolder(
         playerView.post { videoPlayer.play() }
         // Set after play is posted but before the post runs, so the end of playback is never
         // missed.
-        videoPlayer.listener = object : SlideVideoPlayer.PlayerListener {
+        videoPlayer.setListener(object : SlideVideoPlayer.PlayerListener {
             override fun onStateEnded() {
                 showSentenceAnimation()
             }
-        }
+        })
 
     }
 

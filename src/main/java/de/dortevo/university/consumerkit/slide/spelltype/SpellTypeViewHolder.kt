@@ -88,8 +88,8 @@ class SpellTypeViewHolder(
         override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
     }
 
-    override val slideLifecycleListener: SlideLifecycleListener
-        get() = object : SlideLifecycleListener {
+    override fun getSlideLifecycleListener(): SlideLifecycleListener =
+        object : SlideLifecycleListener {
             override fun onSlidePause() {
                 closeKeyboard()
             }
@@ -103,8 +103,7 @@ class SpellTypeViewHolder(
 
         }
 
-    override val answer: Answer<Boolean>
-        get() {
+    override fun getAnswer(): Answer<Boolean> {
             // Only outer whitespace is removed. The match is exact and case-sensitive against the
             // answer and its variations. Before bindSlide the list is empty, so the answer is
             // always wrong.
@@ -112,15 +111,15 @@ class SpellTypeViewHolder(
             val isCorrect = correctAnswers.contains(userAnswer)
             // The Boolean answer is just correctness, and the timestamp is taken on each read.
             return Answer(
-                contentId = content.slideId,
-                answerGivenByUser = isCorrect,
-                answerGivenOn = Date(),
+                slideId = content.slideId,
+                answer = isCorrect,
+                answeredAt = Date(),
                 isCorrect = isCorrect
             )
         }
 
-    override val isContentValidationBroken: Boolean
-        get() = SpellTypeContentValidator(content).isValidationBroken
+    override fun isContentValidationBroken(): Boolean =
+        SpellTypeContentValidator(content).isValidationBroken()
 
     override fun showAnswerResults() {
         // The field is locked so the answer cannot change after results are shown.
@@ -128,7 +127,7 @@ class SpellTypeViewHolder(
         editText.isClickable = false
         editText.isCursorVisible = false
 
-        if (answer.isCorrect) {
+        if (getAnswer().isCorrect) {
             addResultImageOnEndCenterInside(editText, R.drawable.consumer_kit_ic_correct)
             editText.backgroundTintList =
                     ContextCompat.getColorStateList(context, R.color.consumer_kit_green)

@@ -71,11 +71,12 @@ class SlideGroupAudioPlayer(context: Context) : SlideAudioPlayer(context) {
     fun setAudioGroups(audioGroups: List<AudioGroup>): SlideAudioPlayer {
         audioQueue = LinkedList()
 
-        for (group in audioGroups.sortedBy { it.order }) {
+        for (group in audioGroups.sortedBy { it.index }) {
+            // timer is the group's repeat count.
             // repeat counts extra passes: 0 queues the audios once, 2 queues them three times.
             // Groups are queued in ascending order.
-            for (i in 0 until group.repeat + 1) {
-                for (audio in group.audios) {
+            for (i in 0 until group.timer + 1) {
+                for (audio in group.audioGroup) {
                     audioQueue?.add(audio)
                 }
             }
@@ -87,8 +88,8 @@ class SlideGroupAudioPlayer(context: Context) : SlideAudioPlayer(context) {
     fun setAudioGroup(audioGroup: AudioGroup): SlideAudioPlayer {
         audioQueue = LinkedList()
 
-        for (i in 0 until audioGroup.repeat + 1) {
-            for (audio in audioGroup.audios) {
+        for (i in 0 until audioGroup.timer + 1) {
+            for (audio in audioGroup.audioGroup) {
                 audioQueue?.add(audio)
             }
         }
@@ -110,7 +111,7 @@ class SlideGroupAudioPlayer(context: Context) : SlideAudioPlayer(context) {
 
         // Stored before starting, so the post after this file uses its own delay.
         val audioData = audioQueue!!.poll() ?: return
-        nextAudioDelay = audioData.delayAfterMs
+        nextAudioDelay = audioData.delay
         // If a file fails to start, no completion callback arrives and the rest of the queue is
         // not played.
         try {
@@ -129,6 +130,6 @@ class SlideGroupAudioPlayer(context: Context) : SlideAudioPlayer(context) {
          * Only the first group's audios are checked.
          */
         fun hasAudio(audioGroups: List<AudioGroup>?): Boolean =
-            !audioGroups.isNullOrEmpty() && audioGroups.first().audios.isNotEmpty()
+            !audioGroups.isNullOrEmpty() && audioGroups.first().audioGroup.isNotEmpty()
     }
 }

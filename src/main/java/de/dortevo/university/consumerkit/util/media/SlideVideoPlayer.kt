@@ -30,7 +30,7 @@ interface SlideVideoPlayer {
      */
     fun play()
 
-    fun isPlaying(): Boolean
+    val isPlaying: Boolean
 
     /**
      * Frees the player. restart and pause act on the playback started by play.

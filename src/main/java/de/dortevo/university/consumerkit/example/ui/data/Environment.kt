@@ -45,8 +45,11 @@ class Environment {
 
         /**
          * Only `DEVELOPMENT` and `PRODUCTION` map to a host. Any other string gives null.
+         * The JVM system property "consumerkit.domain.<environment>", when set (e.g.
+         * "http://127.0.0.1:8080" for the content server stand-in in stubs/), replaces that host.
          */
         fun getDomain(environment: String) =
+                System.getProperty("consumerkit.domain.$environment") ?:
                 if (environment == DEVELOPMENT) "https://school-development.development.languages.example"
                 else if (environment == PRODUCTION) "https://school.production.languages.example"
                 else null

@@ -1,11 +1,11 @@
 package de.dortevo.university.consumerkit.slide.common.audio
 
 /**
- * One audio file. delayAfterMs defaults to 0 milliseconds when not given.
+ * One audio file. delay, the pause after it in milliseconds, defaults to 0 when not given.
  */
-internal data class AudioData(
-    val assetId: Long,
-    val assetTitle: String,
+data class AudioData(
+    val id: Long,
+    val name: String,
     val file: String,
-    val delayAfterMs: Long = 0
+    val delay: Long = 0
 )

@@ -1,11 +1,12 @@
 package de.dortevo.university.consumerkit.slide.common.audio
 
 /**
- * Bundles audio files. No range is enforced here on repeat or order.
+ * Bundles audio files. No range is enforced here on timer (the repeat count: how many extra
+ * times the group is played) or index (the play order).
  */
-internal data class AudioGroup(
+data class AudioGroup(
     val id: Long,
-    val audios: List<AudioData>,
-    val repeat: Int,
-    val order: Int
+    val audioGroup: List<AudioData>,
+    val timer: Int,
+    val index: Int
 )

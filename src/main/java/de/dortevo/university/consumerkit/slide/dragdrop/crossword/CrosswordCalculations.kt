@@ -76,7 +76,7 @@ class CrosswordCalculations(crossword: Crossword) {
      * The answer is indexed [y][x], like elements. A cell shared by two words can appear twice in
      * correctLettersList.
      */
-    fun getCrosswordAnswerResult(crosswordAnswer: ArrayList<ArrayList<String>>): CrosswordAnswerResult {
+    fun getCrosswordAnswerResult(crosswordAnswer: ArrayList<ArrayList<String?>>): CrosswordAnswerResult {
         val correctLettersList = mutableListOf<Coordinate>()
         val correctWords = mutableListOf<LeadingLetter>()
         val currentWordCoordinates = mutableListOf<Coordinate>()

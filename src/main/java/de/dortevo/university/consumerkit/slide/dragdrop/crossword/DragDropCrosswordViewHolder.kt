@@ -36,7 +36,7 @@ import kotlin.math.min
 internal class DragDropCrosswordViewHolder(
     internal val parentLayout: ConstraintLayout,
     private val content: DragDropCrosswordContent
-) : BaseViewHolder<DragDropCrosswordContent, List<List<String>>>, ShowAnswerSlide {
+) : BaseViewHolder<DragDropCrosswordContent, List<List<String?>>>, ShowAnswerSlide {
     private val KEY_CORRECT = "→"
     private val KEY_WRONG = "↓"
 
@@ -59,10 +59,10 @@ internal class DragDropCrosswordViewHolder(
 
     private val dragListener: View.OnDragListener by lazy {
         getDragListener(
-            onDragEnded = ::updateAnswer,
-            onDragLogging = { string -> ConsumerLog.i(string) },
-            getLayoutParams = ::getLayoutParams,
-            viewsSwitch = ::crosswordDragViews
+            onDragFinished = ::updateAnswer,
+            logListener = { string -> ConsumerLog.i(string) },
+            dragViewLayoutParams = ::getLayoutParams,
+            dragViewsFunction = ::crosswordDragViews
         )
     }
 
@@ -98,22 +98,21 @@ internal class DragDropCrosswordViewHolder(
     internal val gridGuidelineStart: Guideline = parentLayout.findViewById(R.id.verticalGuidelineStart)
     internal val gridGuidelineEnd: Guideline = parentLayout.findViewById(R.id.verticalGuidelineEnd)
 
-    override val answer: Answer<List<List<String>>>
-        get() {
+    override fun getAnswer(): Answer<List<List<String?>>> {
             // Validation runs afresh on every read, and the submission date is the time of that
             // read.
             val crosswordValidation = CrosswordAnswerValidation(content.crossword.elements, crosswordAnswer)
             return Answer(
                 slideId = content.slideId,
                 answer = crosswordAnswer,
-                answerSubmissionDate = Date(),
-                isAnswerCorrect = crosswordValidation.isAnswerValid,
+                answeredAt = Date(),
+                isCorrect = crosswordValidation.isAnswerValid(),
                 score = crosswordValidation.answerScore()
             )
         }
 
-    override val slideLifecycleListener: SlideLifecycleListener
-        get() = object : SlideLifecycleListener {
+    override fun getSlideLifecycleListener(): SlideLifecycleListener =
+        object : SlideLifecycleListener {
             override fun onSlidePause() {
                 audioPlayer.release()
             }
@@ -121,13 +120,13 @@ internal class DragDropCrosswordViewHolder(
             override fun onDestroy() {
                 audioPlayer.release()
                 //Release resources for animation view
-                mapOfViewsAnimating.values.forEach { removeAnimatorAndListeners(it) }
+                mapOfViewsAnimating.values.forEach { it.removeAnimatorAndListeners() }
                 mapOfViewsAnimating.clear()
             }
         }
 
-    override val isContentValidationBroken: Boolean
-        get() = DragDropCrosswordContentValidation(content).isValidationBroken
+    override fun isContentValidationBroken(): Boolean =
+        DragDropCrosswordContentValidation(content).isValidationBroken()
 
     override val interactiveSlideHelper = InteractiveSlideHelper()
 
@@ -158,7 +157,7 @@ internal class DragDropCrosswordViewHolder(
 
         // Both grids are filled before updateItemSize, which resizes whatever children exist at
         // that moment.
-        bindLettersToDrag(crosswordCalculations.getDraggableCharacters())
+        bindLettersToDrag(crosswordCalculations.draggableCharacters)
         bindCrossword()
         updateItemSize()
     }
@@ -171,8 +170,8 @@ internal class DragDropCrosswordViewHolder(
         crosswordGrid.removeAllViews() //rebind crossword grid
 
         crosswordCalculations.iterateCrosswordLetters(
-            letterFunction = ::bindCrosswordFixedLetter,
-            blankFunction = ::bindCrosswordEmptyView
+            onFixedLetter = ::bindCrosswordFixedLetter,
+            onEmptyLetter = ::bindCrosswordEmptyView
         )
     }
 
@@ -391,9 +390,9 @@ internal class DragDropCrosswordViewHolder(
                 textView.visibility = View.VISIBLE
                 textView.y = textView.y +  resources.getDimensionPixelSize(R.dimen.consumer_kit_code_6)
                 interactiveSlideHelper.addResultImageOnStartCenterWithY(
-                    viewToShowResult = textView,
-                    drawableResId = R.drawable.consumer_kit_ic_warning,
-                    yPadding = resources.getDimensionPixelSize(R.dimen.consumer_kit_code_2)
+                    nextToView = textView,
+                    iconRes = R.drawable.consumer_kit_ic_warning,
+                    marginStart = resources.getDimensionPixelSize(R.dimen.consumer_kit_code_2)
                 )
             }
         }

@@ -96,7 +96,7 @@ class DragDropDialogViewHolder(parentLayout: ConstraintLayout,
         // Same four-slot shape as content.sentences, with the fixed first and last sentences
         // copied unchanged.
         val list = listOf(content.sentences[0], first, second, content.sentences[3])
-        answer = Answer(content.slideId, list, Date(), StringListValidation(content.sentences, list).isAnswerValid)
+        answer = Answer(content.slideId, list, Date(), StringListValidation(content.sentences, list).isAnswerValid())
     }
 
     private fun initDragListeners() {

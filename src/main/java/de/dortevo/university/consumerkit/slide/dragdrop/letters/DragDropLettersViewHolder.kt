@@ -71,14 +71,14 @@ internal class DragDropLettersViewHolder(
     }
 
     private val dragListener by lazy {
-        // On drag start, the touch listener is reattached to the dragged view so it stays
+        // After a successful drop, the touch listener is reattached to the dragged view so it stays
         // draggable after it moves.
         getDragListener(
-            beginAction = { viewBeingDragged: View ->
+            onDragFinished = { viewBeingDragged: View ->
                 viewBeingDragged.setOnTouchListener(touchListener)
             },
-            endAction = { ConsumerLog.i(LOG_TAG + it + " ") },
-            dragResultAction = ::dragDropLetterDragViews)
+            logListener = { ConsumerLog.i(LOG_TAG + it + " ") },
+            dragViewsFunction = ::dragDropLetterDragViews)
     }
 
     private val singleImage: ImageView
@@ -359,7 +359,7 @@ internal class DragDropLettersViewHolder(
     internal fun dragDropLetterDragViews(
         viewBeingDragged: View,
         dragResultLayout: ViewGroup,
-        viewLayoutParams: ((View) -> ViewGroup.LayoutParams?)?
+        viewLayoutParams: ((View) -> ViewGroup.LayoutParams)?
     ) {
         val dragResultLayoutParent = dragResultLayout.parent as ViewGroup
         // A drop onto a keyboard key is ignored; letters only land in destination slots.

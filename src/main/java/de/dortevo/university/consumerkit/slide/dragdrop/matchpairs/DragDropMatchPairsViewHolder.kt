@@ -78,11 +78,11 @@ internal class DragDropMatchPairsViewHolder(
 
     private val dragListener: View.OnDragListener by lazy {
         getDragListener(
-            dragStarted = {
+            onDragFinished = {
                 updateLayout()
                 releaseAutoScroll()
             },
-            dragFailed = {
+            logListener = {
                 ConsumerLog.i("DRAG_DROP $it ")
             },
             dragLocationUpdate = object : OnDragLocationUpdate {
@@ -100,8 +100,8 @@ internal class DragDropMatchPairsViewHolder(
         scrollView = parentLayout.findViewById(R.id.scrollView)
     }
 
-    override val slideLifecycleListener: SlideLifecycleListener
-        get() = object : SlideLifecycleListener {
+    override fun getSlideLifecycleListener(): SlideLifecycleListener =
+        object : SlideLifecycleListener {
             // Cancels a running scroll animation so it does not keep going after the slide is
             // destroyed.
             override fun onDestroy() {
@@ -109,8 +109,7 @@ internal class DragDropMatchPairsViewHolder(
             }
         }
 
-    override val answer: Answer<Boolean>
-        get() {
+    override fun getAnswer(): Answer<Boolean> {
             // Only drop zones holding a non-empty TextView count. The user list can therefore be
             // shorter than correctAnswers, and it keeps row order.
             val userAnswers = rowSentenceInfoList
@@ -130,15 +129,15 @@ internal class DragDropMatchPairsViewHolder(
             }
             return de.dortevo.university.consumerkit.answer.Answer(
                 slideId = content.slideId,
-                totalAchieved = isAnswerValid,
-                dateCreated = Date(),
-                isCorrectDuringAnswering = isAnswerValid
+                answer = isAnswerValid,
+                answeredAt = Date(),
+                isCorrect = isAnswerValid
             )
         }
 
-    override val isContentValidationBroken: Boolean
-        get() = with(DragDropMatchPairsContentValidator(content)) {
-            isValidationBroken
+    override fun isContentValidationBroken(): Boolean =
+        with(DragDropMatchPairsContentValidator(content)) {
+            isValidationBroken()
         }
 
     override fun bindSlide() {
@@ -204,9 +203,9 @@ internal class DragDropMatchPairsViewHolder(
         isDragEnd: Boolean,
         answer: SentencePair
     ): Unit = with(sentence) {
-        val sentenceText = sentence.sentence
-        val sentenceAnswerSentence = sentence.answer
-        val answerText = answer.answer
+        val sentenceText = sentence.firstPart
+        val sentenceAnswerSentence = sentence.secondPart
+        val answerText = answer.secondPart
 
         val dropTextLayout = LinearLayout(ContextThemeWrapper(
             context,

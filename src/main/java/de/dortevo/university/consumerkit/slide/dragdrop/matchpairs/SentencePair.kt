@@ -1,9 +1,10 @@
 package de.dortevo.university.consumerkit.slide.dragdrop.matchpairs
 
 /**
- * Holds one sentence with its answer; equality compares both strings.
+ * Holds the two parts of one sentence: firstPart is shown, secondPart is matched to it (the JSON
+ * "sentence" and "answer"); equality compares both strings.
  */
-internal data class SentencePair(
-    val sentence: String,
-    val answer: String
+data class SentencePair(
+    val firstPart: String,
+    val secondPart: String
 )

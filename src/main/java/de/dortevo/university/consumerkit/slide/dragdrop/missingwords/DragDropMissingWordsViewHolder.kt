@@ -76,16 +76,16 @@ class DragDropMissingWordsViewHolder(
 
     private val dragListener: View.OnDragListener by lazy {
         getDragListener(
-            onDroppedOnDestinationView = {
+            onDragFinished = {
                 if (destinationViews.all { it.childCount != 0 }) {
-                    getInteractiveSlideHelper().allowAnswerCheck()
+                    interactiveSlideHelper.allowAnswerCheck()
                 } else {
-                    getInteractiveSlideHelper().blockAnswerCheck()
+                    interactiveSlideHelper.blockAnswerCheck()
                 }
                 releaseAutoScroll()
             },
-            onDropOutsideOfDestinationView = { ConsumerLog.i("DRAG_DROP $it ") },
-            onDragLocationUpdate = object : OnDragLocationUpdate {
+            logListener = { ConsumerLog.i("DRAG_DROP $it ") },
+            dragLocationUpdate = object : OnDragLocationUpdate {
                 override fun onDragLocationUpdate(enteredView: View, locationY: Int) {
                     // Destination views sit in destinationLayout inside the scroll view, so only
                     // drags over them trigger auto scroll.
@@ -166,7 +166,7 @@ class DragDropMissingWordsViewHolder(
                 // view is non-null here: a null view gives null text, which cannot equal a String.
                 view!!.setBackgroundResource(R.drawable.consumer_kit_shape_rectangle_corner_green)
                 view.setTextColor(ContextCompat.getColor(context, R.color.consumer_kit_dark_color))
-                getInteractiveSlideHelper().addResultImageOnStartCenter(
+                interactiveSlideHelper.addResultImageOnStartCenter(
                     destinationItem,
                     R.drawable.consumer_kit_ic_correct,
                     padding
@@ -175,7 +175,7 @@ class DragDropMissingWordsViewHolder(
                 destinationItem.setBackgroundResource(R.drawable.consumer_kit_shape_rectangle_corner_red)
                 view?.setBackgroundResource(R.drawable.consumer_kit_shape_rectangle_corner_red)
                 view?.setTextColor(ContextCompat.getColor(context, R.color.consumer_kit_dark_color))
-                getInteractiveSlideHelper().addResultImageOnStartCenter(
+                interactiveSlideHelper.addResultImageOnStartCenter(
                     destinationItem,
                     R.drawable.consumer_kit_ic_wrong,
                     padding
@@ -212,13 +212,10 @@ class DragDropMissingWordsViewHolder(
         }
     }
 
-    private val interactiveSlideHelper = InteractiveSlideHelper()
-    override fun getInteractiveSlideHelper(): InteractiveSlideHelper {
-        return interactiveSlideHelper
-    }
+    override val interactiveSlideHelper = InteractiveSlideHelper()
 
     override fun setSlideActionsListener(actions: ShowAnswerSlideActions) {
-        getInteractiveSlideHelper().setCheckAnswerStateListener(actions.checkAnswerStateListener)
+        interactiveSlideHelper.setCheckAnswerStateListener(actions.checkAnswerStateListener)
     }
 
     override fun bindSlide() {

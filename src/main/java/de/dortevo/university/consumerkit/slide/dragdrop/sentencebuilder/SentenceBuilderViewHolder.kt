@@ -127,7 +127,7 @@ internal class SentenceBuilderViewHolder(
 
     private val dragListener: View.OnDragListener by lazy {
         getDetailedDragListener(
-            onDragEnded = {
+            onDragFinished = {
                 interactiveSlideHelper.apply {
                     // Checking is allowed only while at least one word sits in the destination.
                     // Emptying it blocks checking again.
@@ -140,9 +140,9 @@ internal class SentenceBuilderViewHolder(
                 releaseAutoScroll()
                 updateDestinationViewBorders()
             },
-            onDragLog = { ConsumerLog.i("$DRAG_DROP_LOG_TAG $it ") },
-            onDragDropped = ::moveDragViews,
-            onDragLocation = object : OnDragLocationUpdate {
+            logListener = { ConsumerLog.i("$DRAG_DROP_LOG_TAG $it ") },
+            dragViewsFunction = ::moveDragViews,
+            dragLocationUpdate = object : OnDragLocationUpdate {
                 override fun onDragLocationUpdate(enteredView: View, locationY: Int) {
                     // autoScrollView expects a position in the scrolled content. For a view nested
                     // one level deeper, the parent's y offset is added to get there.
@@ -155,7 +155,7 @@ internal class SentenceBuilderViewHolder(
                     }
                 }
             },
-            isScrollable = true
+            allowSameParentDrag = true
         )
     }
 
@@ -189,17 +189,13 @@ internal class SentenceBuilderViewHolder(
             .toList()
         val correctCombination = content.correctCombination
         val isAnswerCorrect = StringListValidation(
-            expected = correctCombination.map { it.trim() },
-            actual = studentAnswer,
+            rightAnswer = correctCombination.map { it.trim() },
+            givenAnswer = studentAnswer,
         ).isAnswerValid()
         return Answer(content.slideId, isAnswerCorrect, Date(), isAnswerCorrect)
     }
 
-    private val interactiveSlideHelper = InteractiveSlideHelper()
-
-    override fun getInteractiveSlideHelper(): InteractiveSlideHelper {
-        return interactiveSlideHelper
-    }
+    override val interactiveSlideHelper = InteractiveSlideHelper()
 
     override fun showAnswerResults() {
         // Drop targets are detached before any feedback is shown, so no word can be moved after
@@ -276,7 +272,7 @@ internal class SentenceBuilderViewHolder(
                 titleTextView.visibility = View.GONE
             } else {
                 titleTextView.visibility = View.VISIBLE
-                Text.setText(content.title, titleTextView)
+                Text.setText(this, titleTextView)
             }
         }
 
@@ -420,7 +416,7 @@ internal class SentenceBuilderViewHolder(
             }
     }
 
-    fun moveDragViews(dropObject: DropObject, viewLayoutParams: (View) -> ViewGroup.LayoutParams) {
+    fun moveDragViews(dropObject: DropObject, viewLayoutParams: ((View) -> ViewGroup.LayoutParams)?) {
         val parentObject = dropObject.dropView.parent as ViewGroup
         // Source words sit inside a LinearLayout box. Destination words are direct children of the
         // destination FlexboxLayout.

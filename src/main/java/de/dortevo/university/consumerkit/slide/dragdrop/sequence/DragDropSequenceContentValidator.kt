@@ -7,7 +7,7 @@ class DragDropSequenceContentValidator(private val content: DragDropSequenceCont
     /**
      * Any non-empty sentence list passes, whatever its size.
      */
-    override val isValidationBroken: Boolean
+    override fun isValidationBroken(): Boolean =
         // Empty Slide it is an Error
-        get() = content.sentences.isEmpty()
+        content.sentences.isEmpty()
 }

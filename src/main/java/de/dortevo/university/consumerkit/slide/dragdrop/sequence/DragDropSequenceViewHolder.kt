@@ -173,8 +173,7 @@ class DragDropSequenceViewHolder(parentLayout: ConstraintLayout,
         val xPoint = event.x
         val yPoint = event.y
         val dragData = ClipData(view.id.toString(), arrayOf(ClipDescription.MIMETYPE_TEXT_PLAIN), ClipData.Item(view.id.toString()))
-        startDragCompat(
-            view,
+        view.startDragCompat(
             dragData,
             object: View.DragShadowBuilder(view) {
                 override fun onProvideShadowMetrics(outShadowSize: Point, outShadowTouchPoint: Point) {
@@ -583,8 +582,7 @@ class DragDropSequenceViewHolder(parentLayout: ConstraintLayout,
         return min(dragViewIndexInNewParent.toInt(), layoutsChildCount)
     }
 
-    override val slideLifecycleListener: SlideLifecycleListener
-        get() = object : SlideLifecycleListener {
+    override fun getSlideLifecycleListener(): SlideLifecycleListener = object : SlideLifecycleListener {
             override fun onDestroy() {
                 velocityTracker?.clear()
                 releaseAutoScroll()
@@ -595,13 +593,12 @@ class DragDropSequenceViewHolder(parentLayout: ConstraintLayout,
      * Reads the destination texts in child order. Each access builds a new Answer with the current
      * time.
      */
-    override val answer: Answer<Boolean>
-        get() {
+    override fun getAnswer(): Answer<Boolean> {
             val onlyAnswers = containerDestinationGroup.children
                 .filter { it is TextView }
                 .map { (it as TextView).text.toString() }
                 .toList()
-            val isAnswerValid = StringListValidation(content.sentences, onlyAnswers).isAnswerValid
+            val isAnswerValid = StringListValidation(content.sentences, onlyAnswers).isAnswerValid()
             return Answer(
                 content.slideId,
                 isAnswerValid,
@@ -610,8 +607,7 @@ class DragDropSequenceViewHolder(parentLayout: ConstraintLayout,
             )
         }
 
-    override val isContentValidationBroken: Boolean
-        get() = DragDropSequenceContentValidator(content).isValidationBroken
+    override fun isContentValidationBroken(): Boolean = DragDropSequenceContentValidator(content).isValidationBroken()
 
     override fun showAnswerResults() {
         // Drag listeners are removed first so no drop can change the columns while they are being
@@ -619,7 +615,7 @@ class DragDropSequenceViewHolder(parentLayout: ConstraintLayout,
         containerDestinationGroup.setOnDragListener(null)
         containerSourceGroup.setOnDragListener(null)
         checkGroupAnswer(containerDestinationGroup, content.sentences)
-        if (answer.isCorrect.not()) {
+        if (getAnswer().isCorrect.not()) {
             showHintAnswer(containerSourceGroup, content.sentences)
         }
     }

@@ -4,8 +4,7 @@ import de.dortevo.university.consumerkit.validation.ContentValidation
 
 class DragDropSequenceRankingContentValidator(private val content: DragDropSequenceRankingContent): ContentValidation {
 
-    override val isValidationBroken: Boolean
-        get() {
+    override fun isValidationBroken(): Boolean {
             // Example: 5 sentences with 3 fixed is valid (4 > 3), but 4 fixed is broken. Duplicate
             // or out-of-range indexes still count.
             return content.sentences.isEmpty() ||

@@ -24,7 +24,7 @@ class DragDropSequenceRankingViewHolder(
     private lateinit var sequenceRanking: SequenceRanking
     private val context: Context = parentLayout.context
     private val titleTextView: TextView
-    private val interactiveSlideHelper = InteractiveSlideHelper()
+    override val interactiveSlideHelper = InteractiveSlideHelper()
 
     init {
         // Attaches the inflated layout to parentLayout, so findViewById on parentLayout can find
@@ -51,9 +51,7 @@ class DragDropSequenceRankingViewHolder(
         return Answer(content.slideId, answer, Date(), answer)
     }
 
-    override fun isContentValidationBroken() = DragDropSequenceRankingContentValidator(content).isValidationBroken
-
-    override fun getInteractiveSlideHelper() = interactiveSlideHelper
+    override fun isContentValidationBroken() = DragDropSequenceRankingContentValidator(content).isValidationBroken()
 
     override fun showAnswerResults() {
         sequenceRanking.showAnswerResult(content)

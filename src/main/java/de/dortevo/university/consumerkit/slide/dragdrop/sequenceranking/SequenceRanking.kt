@@ -19,6 +19,7 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.view.ViewTreeObserver
 import android.widget.ScrollView
 import android.widget.TextView
+import androidx.annotation.LayoutRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
@@ -197,13 +198,27 @@ abstract class SequenceRanking(parentLayout: ConstraintLayout) {
         mapOfScrollableLayouts[childOfScrollView.id] = childOfScrollView.height > getScrollParentHeightForView(childOfScrollView.id)
     }
 
-    protected fun getItemContainer(): ConstraintLayout {
+    /**
+     * A new, empty item container on every read, with its own generated id.
+     */
+    protected val itemContainer: ConstraintLayout get() {
         return ConstraintLayout(context).apply {
             id = View.generateViewId()
             layoutParams = ConstraintLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
             minHeight = this@SequenceRanking.resources.getDimensionPixelSize(R.dimen.consumer_kit_drag_drop_letter_size)
         }
     }
+
+    /**
+     * Inflates the layout resource; with a root the view is attached to it and the root is returned.
+     */
+    protected fun inflate(context: Context, @LayoutRes resource: Int, root: ViewGroup?): View =
+        View.inflate(context, resource, root)
+
+    /**
+     * A view id that no other generated id takes, for views that ConstraintSet addresses by id.
+     */
+    protected fun generateViewId(): Int = View.generateViewId()
 
     protected fun addTextView(parent: ConstraintLayout, text: String): TextView {
         View.inflate(
@@ -335,8 +350,7 @@ abstract class SequenceRanking(parentLayout: ConstraintLayout) {
         var xPoint = event.x
         var yPoint = event.y
 
-        startDragCompat(
-                v,
+        v.startDragCompat(
                 ClipData(
                         v.id.toString(),
                         arrayOf(ClipDescription.MIMETYPE_TEXT_PLAIN),

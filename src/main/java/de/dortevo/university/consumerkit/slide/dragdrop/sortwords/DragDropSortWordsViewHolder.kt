@@ -95,13 +95,12 @@ class DragDropSortWordsViewHolder(
         return Answer(content.slideId, isAnswerCorrect, Date(), isAnswerCorrect)
     }
 
-    override val isContentValidationBroken: Boolean
-        get() = DragDropSortWordsContentValidator(content).isValidationBroken()
+    override fun isContentValidationBroken(): Boolean = DragDropSortWordsContentValidator(content).isValidationBroken()
 
     override fun bindSlide() {
         buildViews()
-        titleStartGroup.text = content.startGroup.title
-        titleEndGroup.text = content.endGroup.title
+        titleStartGroup.text = content.startGroup.name
+        titleEndGroup.text = content.endGroup.name
 
         // Words from both groups are mixed and shuffled, so the source order does not follow the
         // group lists.
@@ -452,7 +451,7 @@ class DragDropSortWordsViewHolder(
         }
         // The view itself is passed as local state, and the drag listener reads it back to move
         // it. The clip data only carries the view id as text.
-        startDragCompat(view, dragData, shadowBuilder, view, 0)
+        view.startDragCompat(dragData, shadowBuilder, view, 0)
         // The original stays invisible during the drag and is made visible again on drop or drag
         // end.
         view.visibility = View.INVISIBLE

@@ -71,8 +71,7 @@ class DragDropTextViewHolder(
 
     override val interactiveSlideHelper = InteractiveSlideHelper()
 
-    override val answer: Answer<List<String>>
-        get() {
+    override fun getAnswer(): Answer<List<String>> {
             // One expected answer per visible cell, read from the tag bindContent stores. Order
             // follows viewsList, so index i of both lists is the same cell.
             val correctAnswers = viewsList.map { (it.destinationLayout.tag as? String).orEmpty() }
@@ -139,8 +138,8 @@ class DragDropTextViewHolder(
         )
     }
 
-    override val isContentValidationBroken: Boolean
-        get() = DragDropTextContentValidator(content).isValidationBroken()
+    override fun isContentValidationBroken(): Boolean =
+        DragDropTextContentValidator(content).isValidationBroken()
 
     override fun bindSlide() {
         // Must run before the listeners are attached and the texts are filled. The slide supports
@@ -152,7 +151,7 @@ class DragDropTextViewHolder(
         // gives no hint of the pairing.
         val dragTextToTextList = content.textToTextDragList.shuffled()
 
-        viewsList.forEachIndexed { i, cellView -> cellView.dragTextView.text = dragTextToTextList[i].answer }
+        viewsList.forEachIndexed { i, cellView -> cellView.dragTextView.text = dragTextToTextList[i].title }
 
         // Layout waits for the tallest chip's measured height, so every chip, source and
         // destination row gets the same height.
@@ -162,7 +161,7 @@ class DragDropTextViewHolder(
     private fun setUpViewsList(answerListSize: Int, viewsList: List<CellView>): List<CellView> {
         // For example, with three pairs the fourth cell is hidden and a three-element list is
         // returned.
-        viewsList.forEachIndexed { i, cellView -> cellView.visible = i < answerListSize }
+        viewsList.forEachIndexed { i, cellView -> cellView.isVisible = i < answerListSize }
         return viewsList.subList(0, answerListSize)
     }
 
@@ -178,11 +177,11 @@ class DragDropTextViewHolder(
         val feedbackIcon = resources.getDimensionPixelSize(R.dimen.consumer_kit_space_feedback_drag_drop_text)
 
         viewsList.forEachIndexed { i, cellView ->
-            Text.setText(answerList[i].sentence, cellView.sentenceTextView)
+            Text.setText(answerList[i].description, cellView.sentenceTextView)
             cellView.sentenceTextView.gravity = GravityCompat.START
 
             // We need to save the correct answer to check result later.
-            cellView.destinationLayout.tag = answerList[i].answer
+            cellView.destinationLayout.tag = answerList[i].title
 
             cellView.dragTextView.height = maxViewHeight
             updateChildHeight(cellView.sourceLayout, maxViewHeight)

@@ -1,10 +1,11 @@
 package de.dortevo.university.consumerkit.slide.dragdrop.text
 
 /**
- * The answer is the chip text expected in the destination of its sentence.
+ * The title is the chip text expected in the destination of its description (the JSON "answer"
+ * and "sentence").
  */
 data class TextToTextDrag(
     val id: Long,
-    val answer: String,
-    val sentence: String
+    val title: String,
+    val description: String
 )

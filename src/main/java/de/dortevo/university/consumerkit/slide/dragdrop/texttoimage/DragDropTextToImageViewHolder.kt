@@ -39,7 +39,7 @@ class DragDropTextToImageViewHolder(
      * Lazy so the listener is built on first use; after a drop it calls updateLayout to
      * re-evaluate whether the answer can be checked.
      */
-    private val dragListener: View.OnDragListener by lazy { getDragListener { updateLayout() } }
+    private val dragListener: View.OnDragListener by lazy { getDragListener({ updateLayout() }) }
 
     init {
         // The layout must be inflated here, before the findViewById property initializers below,
@@ -95,8 +95,7 @@ class DragDropTextToImageViewHolder(
 
     override val interactiveSlideHelper = InteractiveSlideHelper()
 
-    override val answer: Answer<List<String>>
-        get() {
+    override fun getAnswer(): Answer<List<String>> {
             // Expected texts come from the tags set in bindContent, with an empty string where no
             // tag was set.
             val validationAnswer =
@@ -170,7 +169,7 @@ class DragDropTextToImageViewHolder(
         viewsList: List<CellView>
     ) : List<CellView> {
         // Cells beyond the exercise size are hidden, and the rest are shown.
-        viewsList.forEachIndexed { index, cellView -> cellView.setVisible(index < exerciseSize) }
+        viewsList.forEachIndexed { index, cellView -> cellView.isVisible = index < exerciseSize }
         return viewsList.subList(0, exerciseSize)
     }
 

@@ -38,10 +38,10 @@ internal class DragDropWordsViewHolder(
 
     private val dragListener: View.OnDragListener by lazy {
         getDragListener(
-            { updateLayout() }
-        ) {
+            { updateLayout() },
+            logListener = {
             ConsumerLog.i("DRAG_DROP $it")
-        }
+        })
     }
 
     /**

@@ -50,7 +50,7 @@ class BingoGameViewHolder(
 ) : BaseViewHolder<BingoGameContent, GameAnswer>, NextSlide {
 
     private val context: Context
-    private val audioPlayer: SlideAudioPlayerImpl by lazy { SlideAudioPlayerImpl(context) }
+    private val audioPlayer: SlideAudioPlayerImpl by lazy { SlideAudioPlayerImpl(parentLayout.context) }
 
     private val bingoGridLayout: GridLayout
     private val answerResultImageView: ImageView

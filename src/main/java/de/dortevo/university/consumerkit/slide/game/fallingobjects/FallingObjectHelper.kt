@@ -64,7 +64,7 @@ class FallingObjectHelper(
      * Start is always a border cell, either the left or right column or the top or bottom row. The
      * Point holds column in x and row in y.
      */
-    fun getRandomStartIndex(): Point {
+    val randomStartIndex: Point get() {
         val x: Int
         val y: Int
 
@@ -85,7 +85,7 @@ class FallingObjectHelper(
      * Returns the start plus 10 points. After the start, every point avoids row 0 and column 0, so
      * a grid with a single row or column throws. No point equals the one before it.
      */
-    fun createPathOnGridIndexes(randomStart: Point): List<Point> {
+    fun createPathOnGridIndexes(randomStart: Point): MutableList<Point> {
         val maxX = referencePointsGrid[0].lastIndex
         val maxY = referencePointsGrid.lastIndex
 
@@ -178,7 +178,9 @@ class FallingObjectHelper(
         return length
     }
 
-    fun setAverageLength(averagePathLength: Float) {
+    var averageLength: Float
+        get() = averagePathLength.toFloat()
+        set(averagePathLength) {
         this.averagePathLength = averagePathLength.toDouble()
     }
 }

@@ -15,12 +15,12 @@ class FallingObjectPoints {
         return roundIncrementation
     }
 
-    fun getTotalPointsString() = getTotalPoints().toString()
+    val totalPointsString: String get() = totalPoints.toString()
 
     /**
      * The stored total may go negative, but the reported total never drops below 0.
      */
-    fun getTotalPoints(): Int = if (userPoints > 0) userPoints else 0
+    val totalPoints: Int get() = if (userPoints > 0) userPoints else 0
 
     /**
      * Rounds past the table score 5.

@@ -1,6 +1,6 @@
 package de.dortevo.university.consumerkit.slide.game.fallingobjects
 
-internal data class FallingObjectsProperties(
+data class FallingObjectsProperties(
     val gameDifficulty: Int,
     val moveTimeMilliseconds: Int,
 ) {

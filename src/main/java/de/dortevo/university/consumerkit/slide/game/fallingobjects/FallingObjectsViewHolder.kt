@@ -81,8 +81,7 @@ class FallingObjectsViewHolder(private val parentLayout: ConstraintLayout, priva
         ConstraintLayout.inflate(context, R.layout.consumer_kit_falling_objects, parentLayout)
     }
 
-    override val answer: Answer<Int>
-        get() {
+    override fun getAnswer(): Answer<Int> {
             // The answer value is the total points.
             val validator = PointsAnswerValidation(pointsHelper.totalPoints)
             return Answer(content.slideId, pointsHelper.totalPoints, Date(), validator.isAnswerValid(), validator.answerScore())
@@ -128,7 +127,7 @@ class FallingObjectsViewHolder(private val parentLayout: ConstraintLayout, priva
         onNextListener = listener
     }
 
-    override fun isContentValidationBroken(): Boolean = FallingObjectsContentValidation(content).isValidationBroken
+    override fun isContentValidationBroken(): Boolean = FallingObjectsContentValidation(content).isValidationBroken()
 
     override fun bindSlide() {
         content.backgroundImage?.let { Image.loadTo(it, backgroundImageView) }
@@ -163,10 +162,10 @@ class FallingObjectsViewHolder(private val parentLayout: ConstraintLayout, priva
                     // item can be correct. Example: difficulty 5, round index 5 needs 4 objects,
                     // so 3 distractors plus the target. With too few distinct items the round has
                     // fewer objects.
-                    val randomAnswers = content.items.shuffled().filterNot { it.audio.assetId == fallingObject.audio.assetId }.take(roundObjectsCount - 1).toMutableList()
+                    val randomAnswers = content.items.shuffled().filterNot { it.audio.id == fallingObject.audio.id }.take(roundObjectsCount - 1).toMutableList()
                     randomAnswers.add(fallingObject)
                     val roundItems = randomAnswers.shuffled()
-                    gameRounds.add(FallingObjectsGameRound(fallingObject.audio.assetId, roundItems, fallingObject.audio))
+                    gameRounds.add(FallingObjectsGameRound(fallingObject.audio.id, roundItems, fallingObject.audio))
                 }
         if (gameRounds.size != pointsHelper.pointsSize) ConsumerLog.i("gameRounds.size != pointsHelper.pointsSize")
     }
@@ -321,7 +320,7 @@ class FallingObjectsViewHolder(private val parentLayout: ConstraintLayout, priva
             movingView.alpha = 0f
             movingView.isClickable = true
 
-            val audioId = obj.audio.assetId
+            val audioId = obj.audio.id
             movingView.tag = audioId
 
             movingView.setOnClickListener { onItemClick(it) }
@@ -332,6 +331,11 @@ class FallingObjectsViewHolder(private val parentLayout: ConstraintLayout, priva
             View.inflate(context, R.layout.consumer_kit_layout_falling_object_item, parentLayout)
             val movingTextView = parentLayout.getChildAt(parentLayout.childCount - 1)
             (movingTextView as TextView).text = obj.text
+            // Like the image branch: a unique id for the result icon, the audio asset id as tag
+            // and the click handler, so text objects can be answered too.
+            movingTextView.id = View.generateViewId()
+            movingTextView.tag = obj.audio.id
+            movingTextView.setOnClickListener { onItemClick(it) }
 
             return movingTextView
         }
@@ -386,7 +390,7 @@ class FallingObjectsViewHolder(private val parentLayout: ConstraintLayout, priva
         val currentRound = gameRounds.find { it.isAnswered.not() }
         currentRound?.apply {
             // The target is always among the round items because setGameRounds adds it.
-            val currentRoundObject = items.first { it.audio.assetId == gameItemId }
+            val currentRoundObject = items.first { it.audio.id == gameItemId }
             val currentRoundItemId = currentRoundObject.text
             // Points depend on the round's index as well as correctness.
             val pointForItem = pointsHelper.onAnswer(isCorrectAnswer, gameRounds.indexOf(currentRound))

@@ -219,7 +219,7 @@ internal class MemoryGameViewHolder(
     private fun onItemClick(itemParentLayout: ViewFlipper, gameItem: MemoryItem) {
         // While a completed pair is still animating, all clicks are ignored. A second tap on the
         // first card is also ignored, so a card cannot be paired with itself.
-        if (selectedPair.isPairCompleted || selectedPair.firstItemView == itemParentLayout) return
+        if (selectedPair.isPairCompleted() || selectedPair.firstItemView == itemParentLayout) return
 
         selectedPair.let {
             if (it.firstItemView == null) {
@@ -236,8 +236,8 @@ internal class MemoryGameViewHolder(
             audioPlayer.setAudioFile(it.file).play()
         }
 
-        if (selectedPair.isPairCompleted) {
-            if (selectedPair.isPairAMatch) {
+        if (selectedPair.isPairCompleted()) {
+            if (selectedPair.isPairAMatch()) {
                 onRightAnswer()
             } else {
                 onWrongAnswer()

@@ -1,5 +1,7 @@
 package de.dortevo.university.consumerkit.slide.game.password
 
+import de.dortevo.university.consumerkit.slide.game.password.PasswordProperties.Companion.MAX_TRIES
+import de.dortevo.university.consumerkit.slide.game.password.PasswordProperties.Companion.MIN_TRIES
 import de.dortevo.university.consumerkit.validation.ContentValidation
 
 class PasswordGameContentValidation(

@@ -142,6 +142,10 @@ class PasswordGameViewHolder(private val parentLayout: ConstraintLayout, private
         interactiveSlideHelper.setCheckAnswerStateListener(actions.checkAnswerStateListener)
     }
 
+    override fun setNextListener(listener: OnNextListener) {
+        onNextListener = listener
+    }
+
     /**
      * Scoring compares the whole word with the letters found so far, in word order.
      */
@@ -687,8 +691,8 @@ class PasswordGameViewHolder(private val parentLayout: ConstraintLayout, private
     @VisibleForTesting
     internal fun calculateExpandedKeyLetterSize(letterSize: Int): Int = (letterSize * expandedKeySizeRatio).toInt()
 
-    override val slideLifecycleListener: SlideLifecycleListener
-        get() = object : SlideLifecycleListener {
+    override fun getSlideLifecycleListener(): SlideLifecycleListener
+        = object : SlideLifecycleListener {
             // Stops animations, clears the typed letters, frees the audio player and drops the
             // pending next-slide callback, so nothing runs on views that are no longer shown.
             override fun onDestroy() {

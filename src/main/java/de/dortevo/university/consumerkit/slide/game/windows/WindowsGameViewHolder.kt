@@ -63,8 +63,7 @@ internal class WindowsGameViewHolder(private val parentLayout: ConstraintLayout,
         roundResultLayout = parentLayout.findViewById(R.id.roundResultLayout)
     }
 
-    override val answer: Answer<List<Boolean>>
-        get() {
+    override fun getAnswer(): Answer<List<Boolean>> {
             // The score is the number of rounds answered correctly: 3 of 5 correct gives 3 points.
             val points = windowsGameRounds.count { it.isCorrect }
 
@@ -76,7 +75,7 @@ internal class WindowsGameViewHolder(private val parentLayout: ConstraintLayout,
                     answerValidation.answerScore())
         }
 
-    override val slideLifecycleListener = object : SlideLifecycleListener {
+    private val slideLifecycleListener = object : SlideLifecycleListener {
         override fun onDestroy() {
             // Drops pending audio, timeouts and the next-slide callback, then resets the flags so
             // a later startGameRound can play again.
@@ -90,8 +89,10 @@ internal class WindowsGameViewHolder(private val parentLayout: ConstraintLayout,
         }
     }
 
-    override val isContentValidationBroken: Boolean
-        get() = WindowsGameContentValidation(content).isValidationBroken()
+    override fun getSlideLifecycleListener(): SlideLifecycleListener = slideLifecycleListener
+
+    override fun isContentValidationBroken(): Boolean
+        = WindowsGameContentValidation(content).isValidationBroken()
 
     override fun bindSlide() {
         // Item sizes come from the parent's measured size. Until the first layout, setup waits for

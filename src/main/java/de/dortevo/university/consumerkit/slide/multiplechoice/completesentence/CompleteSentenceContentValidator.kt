@@ -8,8 +8,8 @@ class CompleteSentenceContentValidator(private val content: CompleteSentenceCont
      * Because && binds tighter than ||, this is broken when the term count is outside 1..3 or the
      * layout is none of the three.
      */
-    override val isValidationBroken: Boolean
-        get() = content.additionalTerms.size !in 1..3 ||
+    override fun isValidationBroken(): Boolean =
+        content.additionalTerms.size !in 1..3 ||
                 content.properties.layout != "WITH_TEXT" &&
                 content.properties.layout != "WITH_IMAGE" &&
                 content.properties.layout != "WITH_VIDEO"

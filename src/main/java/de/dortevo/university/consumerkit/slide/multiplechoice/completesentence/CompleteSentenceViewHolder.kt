@@ -41,7 +41,7 @@ class CompleteSentenceViewHolder(private val parentLayout: ConstraintLayout, pri
         SlideVideoPlayerImpl(context)
     }
 
-    private val interactiveSlideHelper = InteractiveSlideHelper()
+    override val interactiveSlideHelper = InteractiveSlideHelper()
 
     private lateinit var answerLayout: ConstraintLayout
     private lateinit var titleTextView: TextView
@@ -58,10 +58,6 @@ class CompleteSentenceViewHolder(private val parentLayout: ConstraintLayout, pri
     private var isFullScreen = false
     private var fullScreenListener: FullScreenRequestListener? = null
     private lateinit var viewList: MutableList<RadioButton>
-
-    override fun getInteractiveSlideHelper(): InteractiveSlideHelper {
-        return interactiveSlideHelper
-    }
 
     override fun getSlideLifecycleListener(): SlideLifecycleListener {
         // A new listener object is returned on each call.

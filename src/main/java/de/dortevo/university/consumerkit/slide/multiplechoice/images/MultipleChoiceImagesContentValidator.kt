@@ -9,7 +9,7 @@ class MultipleChoiceImagesContentValidator(
         // Only two to four images pass, each with a non-blank imageSource. One image or five
         // images always count as broken.
         return when (content.images.size) {
-            in 2..4 -> content.images.any { it.image.imageSource.isBlank() }
+            in 2..4 -> content.images.any { it.image.image.isBlank() }
             else -> true
         }
     }

@@ -55,9 +55,9 @@ class ImageSentenceChoiceViewHolder(parentLayout: ConstraintLayout, private val 
     }
 
     override fun getAnswer(): Answer<List<Long>>? {
-        // On the content, isSelected marks an alternative as correct. The checked state of the
+        // On the content, isCorrect marks an alternative as correct. The checked state of the
         // buttons is what the user picked.
-        val correctIds = content.alternatives.filter { it.isSelected }.map { it.id }
+        val correctIds = content.alternatives.filter { it.isCorrect }.map { it.id }
         // Works only after bindSlide, which stores each alternative's id as its button tag. Before
         // that, viewList is empty and the answer list is empty.
         val userAnswerIds = viewList.filter { it.isChecked }.map { it.tag as Long }
@@ -71,7 +71,7 @@ class ImageSentenceChoiceViewHolder(parentLayout: ConstraintLayout, private val 
             val buttonId = compoundButton.tag as Long
             val isSelected = compoundButton.isChecked
             // An id with no matching alternative counts as not correct.
-            val isSelectedCorrect = content.alternatives.lastOrNull { it.id == buttonId }?.isSelected ?: false
+            val isSelectedCorrect = content.alternatives.lastOrNull { it.id == buttonId }?.isCorrect ?: false
             interactiveSlideHelper.addResultImageToStartCenterCompoundButtonText(compoundButton, isSelectedCorrect, isSelected)
             // Keeps the last correct alternative the user missed, in display order, as the scroll
             // target.
@@ -112,7 +112,7 @@ class ImageSentenceChoiceViewHolder(parentLayout: ConstraintLayout, private val 
     private fun addAlternativesView(size: Int) {
         val views = mutableListOf<CompoundButton>()
         // Exactly one correct alternative gives radio buttons. Zero or several give checkboxes.
-        val isRadioButtonNeeded = content.alternatives.count { it.isSelected } == 1
+        val isRadioButtonNeeded = content.alternatives.count { it.isCorrect } == 1
         val checkBoxOrRadio = if (isRadioButtonNeeded) R.layout.consumer_kit_layout_radiobutton else R.layout.consumer_kit_layout_checkbox
         val constraintSet = ConstraintSet()
         // Cloned before adding buttons, so the existing children keep their constraints when the

@@ -9,7 +9,7 @@ import de.dortevo.university.consumerkit.slide.common.audio.ConsumerAudioContent
 import de.dortevo.university.consumerkit.slide.common.audio.ConsumerFeedbackAudioContent
 
 /**
- * Data for one slide. Alternatives with isSelected true are the correct ones. properties.layout,
+ * Data for one slide. Alternatives with isCorrect true are the correct ones. properties.layout,
  * "WIDE" or "NARROW", sets the image width.
  */
 data class MultipleChoiceImageSentenceContent(

@@ -7,7 +7,7 @@ import de.dortevo.university.consumerkit.slide.common.audio.ConsumerAudioContent
 import de.dortevo.university.consumerkit.slide.common.audio.ConsumerFeedbackAudioContent
 
 /**
- * The alternatives whose isSelected is true are the correct answers. A null title hides the title
+ * The alternatives whose isCorrect is true are the correct answers. A null title hides the title
  * view.
  */
 data class MultipleChoiceTextContent(

@@ -45,8 +45,8 @@ class MultipleChoiceTextViewHolder(
     }
 
     override fun getAnswer(): Answer<List<Long>> {
-        // Ids of the alternatives marked isSelected.
-        val correctAnswers = content.alternatives.filter { it.isSelected }.map { it.id }
+        // Ids of the alternatives marked isCorrect.
+        val correctAnswers = content.alternatives.filter { it.isCorrect }.map { it.id }
         // The tag is the alternative id, because the rows are shuffled and their position says
         // nothing.
         val studentAnswers = viewList.filter { it.second.isChecked }.map { it.first.tag as Long }
@@ -55,7 +55,7 @@ class MultipleChoiceTextViewHolder(
             slideId = content.slideId,
             answer = studentAnswers,
             answeredAt = Date(),
-            isAnswerCorrect = ContainsItemsValidation(correctAnswers, studentAnswers).isAnswerValid()
+            isCorrect = ContainsItemsValidation(correctAnswers, studentAnswers).isAnswerValid()
         )
     }
 
@@ -66,7 +66,7 @@ class MultipleChoiceTextViewHolder(
 
             interactiveSlideHelper.addResultImageViewToView(
                 view.second,
-                content.alternatives.lastOrNull { a -> a.id == tag }?.isSelected ?: false,
+                content.alternatives.lastOrNull { a -> a.id == tag }?.isCorrect ?: false,
                 isChecked
             )
         }
@@ -103,7 +103,7 @@ class MultipleChoiceTextViewHolder(
 
         // Exactly one correct alternative gives radio buttons (single choice). Zero or two or more
         // correct alternatives give checkboxes.
-        val isRadioButton = content.alternatives.count { it.isSelected } == 1
+        val isRadioButton = content.alternatives.count { it.isCorrect } == 1
         val layoutResId = if (isRadioButton) {
             R.layout.consumer_kit_layout_multiple_choice_text_radiobutton
         } else {

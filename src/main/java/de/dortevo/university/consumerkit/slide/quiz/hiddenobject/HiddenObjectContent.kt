@@ -7,7 +7,7 @@ import de.dortevo.university.consumerkit.slide.common.audio.AudioGroup
 import de.dortevo.university.consumerkit.slide.common.audio.ConsumerAudioContent
 
 /**
- * Joins the shared slide and audio fields with the image, sentence and object bounds;
+ * Joins the shared slide and audio fields with the image, title and object bounds;
  * HiddenObjectContentValidation reads only objectProperties.
  */
 data class HiddenObjectContent(
@@ -16,7 +16,7 @@ data class HiddenObjectContent(
     override val order: Int,
     override val audioGroups: List<AudioGroup>,
     val image: SimpleImage,
-    val sentence: String,
+    val title: String,
     val objectProperties: ObjectProperties,
     val properties: SlideProperties
 ) : BaseContent, ConsumerAudioContent

@@ -73,8 +73,7 @@ class HiddenObjectViewHolder(
     /**
      * Built on every read, with a fresh Date and the current result.
      */
-    override val answer: Answer<QuizAnswer>
-        get() {
+    override fun getAnswer(): Answer<QuizAnswer> {
             val validation = BooleanAnswerValidation(isAnsweredCorrect)
             return Answer(
                 content.slideId,
@@ -135,7 +134,7 @@ class HiddenObjectViewHolder(
             objectX = ((properties.x / ObjectProperties.MAX_VALUE) * contentImage.width).toInt()
             objectY = ((properties.y / ObjectProperties.MAX_VALUE) * contentImage.height).toInt()
             objectWidth = ((properties.width / ObjectProperties.MAX_VALUE) * contentImage.width).toInt()
-            objectHeight = ((properties.height / ObjectProperties.MAX_VALUE) * contentImage.width).toInt()
+            objectHeight = ((properties.height / ObjectProperties.MAX_VALUE) * contentImage.height).toInt()
 
             setFeedbackViewConstraints(objectX, objectY, objectWidth, objectHeight)
 
@@ -150,7 +149,7 @@ class HiddenObjectViewHolder(
                     objectX = ((properties.x / ObjectProperties.MAX_VALUE) * contentImage.width).toInt()
                     objectY = ((properties.y / ObjectProperties.MAX_VALUE) * contentImage.height).toInt()
                     objectWidth = ((properties.width / ObjectProperties.MAX_VALUE) * contentImage.width).toInt()
-                    objectHeight = ((properties.height / ObjectProperties.MAX_VALUE) * contentImage.width).toInt()
+                    objectHeight = ((properties.height / ObjectProperties.MAX_VALUE) * contentImage.height).toInt()
 
                     setFeedbackViewConstraints(objectX, objectY, objectWidth, objectHeight)
                 }
@@ -259,7 +258,7 @@ class HiddenObjectViewHolder(
             set.setVerticalBias(contentImage.id, 0.5f)
             set.applyTo(parentLayout)
         } else {
-            Text.setText(content.sentence, titleTextView)
+            Text.setText(content.title, titleTextView)
         }
     }
 

@@ -18,6 +18,6 @@ class PickAnswerContentValidation (private val content: PickAnswerContent) : Con
 	 */
 	override fun isValidationBroken(): Boolean =
 		content.alternatives.size !in 2..4
-			|| content.alternatives.filter {it.isSelected}.size != 1
+			|| content.alternatives.filter {it.isCorrect}.size != 1
 			|| (content.properties.layout != "NARROW" && content.properties.layout != "WIDE")
 }

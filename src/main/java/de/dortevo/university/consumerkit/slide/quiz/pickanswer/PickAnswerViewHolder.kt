@@ -58,21 +58,21 @@ class PickAnswerViewHolder(
 	 */
 	override fun getAnswer(): Answer<QuizAnswer> {
 		// Selected alternatives are the correct ones.
-		val correctIdList = content.alternatives.filter { it.isSelected }.map { it.id }
+		val correctIdList = content.alternatives.filter { it.isCorrect }.map { it.id }
 		// Tags are set in addAlternativesContent. Before bindSlide, viewList is empty and no
 		// alternative counts as answered.
 		val userAnsweredIdList = viewList.filter{it.isChecked}.map { it.tag as Long }
 
 		val answerValidation = ContainsItemsValidation(
-			correctIds = correctIdList,
-			selectedIds = userAnsweredIdList
+			rightAnswer = correctIdList,
+			givenAnswer = userAnsweredIdList
 		)
 
 		return Answer(
 			slideId = content.slideId,
-			answer = QuizAnswer(isCorrect = answerValidation.isAnswerValid()),
+			answer = QuizAnswer(passed = answerValidation.isAnswerValid()),
 			answeredAt = Date(),
-			correct = answerValidation.isAnswerValid(),
+			isCorrect = answerValidation.isAnswerValid(),
 			score = answerValidation.answerScore()
 		)
 	}
@@ -131,7 +131,7 @@ class PickAnswerViewHolder(
 		val viewList: MutableList<CompoundButton> = mutableListOf()
 
 		//If we have only 1 selected alternative, we will render radio buttons.
-		val hasRadioButton: Boolean = content.alternatives.filter { it.isSelected }.size == 1
+		val hasRadioButton: Boolean = content.alternatives.filter { it.isCorrect }.size == 1
 		val layoutId =
 			if (hasRadioButton)
 				R.layout.consumer_kit_layout_radiobutton

@@ -8,8 +8,8 @@ class DialogAudioMultipleChoiceContentValidator(private val content: DialogAudio
     /**
      * Broken when there are zero or more than three additional terms, or no dialog sentences.
      */
-    override val isValidationBroken: Boolean
-        get() = content.additionalTerms.size !in 1..3 || content.dialogSentences.isEmpty()
+    override fun isValidationBroken(): Boolean =
+        content.additionalTerms.size !in 1..3 || content.dialogSentences.isEmpty()
 
 
 }

@@ -139,7 +139,7 @@ internal class DialogAudioMultipleChoiceViewHolder(
         interactiveSlideHelper.addClickBlockerView(answersLayout)
         // Reads the same checked state that was just marked, so the bubble colour and the result
         // sound agree with the marks.
-        val answerIsCorrect = getAnswer().isCorrect()
+        val answerIsCorrect = getAnswer().isCorrect
         val splittedUserAnswer = content.answer.split("|")
         val dialogTextListWithAnswersReplaced =
             content.dialogSentences.mapIndexed { index, text ->
@@ -150,21 +150,22 @@ internal class DialogAudioMultipleChoiceViewHolder(
                 }
                 val chatBubbleBackground =
                     getChatBubbleBackground(
-                        hasChatBubbles = replacedAnswerText != text,
-                        isInteractive = true,
-                        isCorrect = answerIsCorrect
+                        hasBubbleAnswer = replacedAnswerText != text,
+                        hasUserAnswered = true,
+                        isCorrectAnswer = answerIsCorrect
                     )
 
                 ListItemData(
                     text = replacedAnswerText.capitalize(Configuration.locale),
-                    chatItemSide = getChatItemSide(index = index, startSide = content.chatStartSide),
-                    chatItemImage = getChatItemImage(
+                    side = getChatItemSide(index = index, firstSide = content.chatStartSide),
+                    image = getChatItemImage(
                         hasChatBubbles = hasChatBubbles,
-                        side = getChatItemSide(index = index, startSide = content.chatStartSide),
+                        side = getChatItemSide(index = index, firstSide = content.chatStartSide),
                         startImage = content.startImage,
                         endImage = content.endImage
                     ),
-                    chatBubbleBackground = chatBubbleBackground
+                    audioGroup = null,
+                    bubbleTint = chatBubbleBackground
                 )
             }
         // Replaces the list with all sentences, including the last, and the placeholders are
@@ -268,8 +269,8 @@ internal class DialogAudioMultipleChoiceViewHolder(
         listAdapter = ListAdapter()
         listView.adapter = listAdapter
 
-        audioGroupsSorted = content.audioGroups.sortedBy { it.order }
-        feedbackAudioGroupsSorted = content.feedbackAudioGroups.sortedBy { it.order }
+        audioGroupsSorted = content.audioGroups.sortedBy { it.index }
+        feedbackAudioGroupsSorted = content.feedbackAudioGroups.sortedBy { it.index }
         val splittedUserAnswer = content.answer.split("|")
         // dialogTextList keeps every sentence, but the adapter first gets all but the last one;
         // addChatLastItem appends it later. dialogSentences must not be empty, since subList(0,
@@ -283,16 +284,17 @@ internal class DialogAudioMultipleChoiceViewHolder(
 
             ListItemData(
                 replacedAnswerText.capitalize(Configuration.locale),
-                chatItemSide = getChatItemSide(index = index, startSide = content.chatStartSide),
-                chatItemImage = getChatItemImage(
+                side = getChatItemSide(index = index, firstSide = content.chatStartSide),
+                image = getChatItemImage(
                     hasChatBubbles = hasChatBubbles,
-                    side = getChatItemSide(index = index, startSide = content.chatStartSide),
+                    side = getChatItemSide(index = index, firstSide = content.chatStartSide),
                     startImage = content.startImage,
                     endImage = content.endImage
                 ),
-                chatBubbleBackground =
+                audioGroup = null,
+                bubbleTint =
                     getChatBubbleBackground(
-                        hasChatBubbles = replacedAnswerText != text
+                        hasBubbleAnswer = replacedAnswerText != text
                     )
             )
         }.also { listItems -> listAdapter.updateList(listItems.subList(0, listItems.lastIndex)) }

@@ -12,7 +12,7 @@ import de.dortevo.university.consumerkit.slide.common.dialog.ListItemData
 import de.dortevo.university.consumerkit.slide.common.dialog.StartChatViewHolder
 import de.dortevo.university.consumerkit.util.inflate
 
-class ListAdapter : RecyclerView.Adapter<DialogViewHolder>() {
+internal class ListAdapter : RecyclerView.Adapter<DialogViewHolder>() {
 
     /**
      * -1 means no row has animated yet, so position 0 animates on its first bind.

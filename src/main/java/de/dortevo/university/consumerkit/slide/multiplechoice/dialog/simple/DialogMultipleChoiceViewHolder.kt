@@ -86,8 +86,8 @@ class DialogMultipleChoiceViewHolder(
 
         return Answer(
             slideId = content.slideId,
-            userAnswer = userAnswers,
-            dateUserAnswered = Date(),
+            answer = userAnswers,
+            answeredAt = Date(),
             isCorrect = StringListValidation(correctAnswers, userAnswers).isAnswerValid()
         )
     }
@@ -101,8 +101,8 @@ class DialogMultipleChoiceViewHolder(
             val isCorrect = radioButtonAnswer == userFriendlyAnswer
             interactiveSlideHelper.addResultImageToStartCenterCompoundButtonText(
                 checkBox,
-                checkBoxIsCorrect = isCorrect,
-                checkBoxIsChecked = isChecked
+                rightAnswer = isCorrect,
+                isCheckBoxSelected = isChecked
             )
             // Only remembered when the user missed it, so nothing is scrolled to after a correct
             // pick.
@@ -130,16 +130,16 @@ class DialogMultipleChoiceViewHolder(
                 text = sentence2.capitalize(Configuration.locale),
                 side = getChatItemSide(index, content.chatStartSide),
                 image = getChatItemImage(
-                    hasChatBubbleImage = hasChatBubbleImage(),
+                    hasChatBubbles = hasChatBubbleImage(),
                     side = getChatItemSide(index, content.chatStartSide),
                     startImage = content.startImage,
                     endImage = content.endImage,
                 ),
                 null,
-                backgroundRes = getChatBubbleBackground(
-                    editedSentenceOld = sentence2 != sentence,
-                    hasAnswerInside = true,
-                    correctAnswer = correctAnswer
+                bubbleTint = getChatBubbleBackground(
+                    hasBubbleAnswer = sentence2 != sentence,
+                    hasUserAnswered = true,
+                    isCorrectAnswer = correctAnswer
                 )
             )
         }
@@ -197,14 +197,14 @@ class DialogMultipleChoiceViewHolder(
                 text = sentence2.capitalize(Configuration.locale),
                 side = getChatItemSide(index, content.chatStartSide),
                 image = getChatItemImage(
-                    hasChatBubbleImage = hasChatBubbleImage(),
+                    hasChatBubbles = hasChatBubbleImage(),
                     side = getChatItemSide(index, content.chatStartSide),
                     startImage = content.startImage,
                     endImage = content.endImage,
                 ),
                 null,
-                backgroundRes = getChatBubbleBackground(
-                    editedSentenceOld = sentence2 != sentence
+                bubbleTint = getChatBubbleBackground(
+                    hasBubbleAnswer = sentence2 != sentence
                 )
             )
         }

@@ -13,7 +13,7 @@ import de.dortevo.university.consumerkit.util.inflate
  * Lists dialog sentences as chat bubbles. Items on the LEFT side use the start layout; every other
  * side uses the end layout.
  */
-class ListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+internal class ListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val list: MutableList<ListItemData> = mutableListOf()
     private val startViewType: Int = 1
     private val endViewType: Int = 2
