@@ -502,9 +502,9 @@ internal class DragDropCrosswordViewHolder(
         crossword.elements.indices.forEach { y ->
             val answerRow = ArrayList<String?>()
 
-            // Both loops use the row indices, so the answer is a square of elements.size by
-            // elements.size. Fixed characters must be non-null, because the !! throws otherwise.
-            crossword.elements.indices.forEach { x ->
+            // The answer has the shape of elements, so the validation can compare it row by row.
+            // Fixed characters must be non-null, because the !! throws otherwise.
+            crossword.elements[y].indices.forEach { x ->
                 if (crosswordCalculations.isLetterFixedCharacter(x, y)) {
                     answerRow.add(crossword.elements[y][x]!!)
                 } else {

@@ -21,8 +21,7 @@ import java.util.Date
 class DragDropDialogViewHolder(parentLayout: ConstraintLayout,
                                private val content: DragDropDialogContent) : BaseViewHolder<DragDropDialogContent, List<@JvmSuppressWildcards String>> {
     /**
-     * Only set by updateAnswer, which runs from the drag listener; reading it before the first
-     * drop throws UninitializedPropertyAccessException.
+     * Set by updateAnswer, at bind (both slots empty) and after each drop.
      */
     private lateinit var answer: Answer<List<@JvmSuppressWildcards String>>
 
@@ -70,6 +69,7 @@ class DragDropDialogViewHolder(parentLayout: ConstraintLayout,
     override fun bindSlide() {
         initDragListeners()
         bindContent()
+        updateAnswer()
     }
 
     private fun bindContent() {

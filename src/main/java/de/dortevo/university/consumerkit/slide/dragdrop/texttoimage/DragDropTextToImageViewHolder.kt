@@ -95,7 +95,11 @@ class DragDropTextToImageViewHolder(
 
     override val interactiveSlideHelper = InteractiveSlideHelper()
 
+    /** The answer read when the results were shown, since the results put the expected texts in the destinations. */
+    private var shownAnswer: Answer<List<String>>? = null
+
     override fun getAnswer(): Answer<List<String>> {
+            shownAnswer?.let { return it }
             // Expected texts come from the tags set in bindContent, with an empty string where no
             // tag was set.
             val validationAnswer =
@@ -122,6 +126,7 @@ class DragDropTextToImageViewHolder(
     }
 
     override fun showAnswerResults() {
+        shownAnswer = getAnswer()
         viewsList.forEach { setViewResult(it) }
 
         // After results are shown, these blockers stop further input over the source and

@@ -1,0 +1,40 @@
+package de.dortevo.university.consumerkit.slide.dragdrop.dialog
+
+import de.dortevo.university.consumerkit.ConsumerViewHost
+import de.dortevo.university.consumerkit.R
+import de.dortevo.university.consumerkit.slide.dragdrop.drag
+import de.dortevo.university.consumerkit.slide.dragdrop.sampleSlideshow
+import de.dortevo.university.consumerkit.slide.dragdrop.textView
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DragDropDialogViewHolderTest {
+
+    private val second = "Yes, her name is Lule."
+    private val third = "She is very small."
+
+    /** Sample DRAG_DROP_DIALOGUE slide 2006: drags [top] and [bottom] into the two empty bubbles, presses next. */
+    private fun answer(top: String?, bottom: String?): Boolean {
+        val host = ConsumerViewHost()
+        val json = sampleSlideshow(host, "07_2021_data.json", 2006)
+        assertTrue(ConsumerViewHost.parse(json).slideList.single() is DragDropDialogContent)
+        host.bindJson(json)
+        assertTrue(host.texts().containsAll(listOf("Hi, is this your kitten?", second, third, "She will grow fast.")))
+        top?.let { drag(textView(host.view, it), host.find(R.id.firstDestinationLayout)) }
+        bottom?.let { drag(textView(host.view, it), host.find(R.id.secondDestinationLayout)) }
+        host.click(R.id.nextButton)
+        return host.outputs.single().answers.single().correct
+    }
+
+    @Test
+    fun sentencesDraggedInDialogueOrderAnswerCorrectlyAndOtherwiseWrongly() {
+        assertTrue(answer(second, third))
+        assertFalse(answer(third, second))
+        // Moving on without a drag
+        assertFalse(answer(null, null))
+    }
+}
