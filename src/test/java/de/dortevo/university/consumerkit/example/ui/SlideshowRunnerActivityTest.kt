@@ -62,6 +62,7 @@ class SlideshowRunnerActivityTest {
 
     private fun <T : View> find(id: Int): T = activity.findViewById(id)
     private fun status() = find<TextView>(R.id.status).text.toString()
+    private fun failed() = status().startsWith(activity.getString(R.string.status_throwable).substringBefore("%s"))
     private fun consumerView() = find<ConsumerView>(R.id.consumerView)
     private fun file(name: String) = File(activity.filesDir, name)
     private fun source(name: String) = DataSource.toDataSource(activity, Uri.fromFile(file(name)))
@@ -92,7 +93,7 @@ class SlideshowRunnerActivityTest {
     private fun load(id: String, button: Int) {
         type(id)
         click(find(button))
-        waitUntil("load of $id") { consumerView().visibility == View.VISIBLE || status().startsWith("Error") }
+        waitUntil("load of $id") { consumerView().visibility == View.VISIBLE || failed() }
     }
 
     private fun assertShows(text: String) {
@@ -170,7 +171,7 @@ class SlideshowRunnerActivityTest {
         start()
         for (button in listOf(R.id.loadRaw, R.id.loadZip)) {
             load("999", button)
-            assertTrue(status(), status().startsWith(activity.getString(R.string.status_throwable).substringBefore("%s")))
+            assertTrue(status(), failed())
             assertFormShown()
         }
     }
@@ -234,7 +235,7 @@ class SlideshowRunnerActivityTest {
         System.setProperty(DEV, "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}")
         start()
         load("101", R.id.loadRaw)
-        assertTrue(status(), status().startsWith("Error"))
+        assertTrue(status(), failed())
         find<Spinner>(R.id.environment).setSelection(1)
         idle()
         load("101", R.id.loadRaw)
