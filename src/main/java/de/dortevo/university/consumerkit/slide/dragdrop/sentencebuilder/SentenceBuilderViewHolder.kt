@@ -535,7 +535,7 @@ internal class SentenceBuilderViewHolder(
 
     private fun moveDestToDest(dropObject: DropObject) {
         val destinationLayout = dropObject.destinationLayout as FlexboxLayout
-        val dropIndex = findDragViewIndexInFlexbox(dropObject, isSameParentDrop = destinationLayout.id == sourceLayout.id)
+        val dropIndex = findDragViewIndexInFlexbox(dropObject, isSameParentDrop = destinationLayout.id == (dropObject.dropView.parent as View).id)
         val droppedView = dropObject.dropView
         val initialPosition = destinationLayout.indexOfChild(droppedView)
         // Without a child at the target index nothing moves.
