@@ -115,7 +115,8 @@ class DialogOnlyViewHolder(
      * Binds the layout of the dialog-only slide and sets up the content.
      *
      * With the SINGLE_IMAGE layout or without an end image, the list is placed at the top and the start image
-     * below it. Otherwise the start image, the list and the end image are shown in three columns.
+     * below it. Otherwise a tablet shows the start image, the list and the end image in three columns,
+     * and a phone shows the list alone with the images in the chat bubbles.
      * Then the list is set up and the audio groups are sorted by their order.
      * @param content The dialog-only content to bind.
      */
@@ -124,9 +125,13 @@ class DialogOnlyViewHolder(
             // A missing end image always takes this branch, which is what makes the checkNotNull
             // on endImage in tabletImages hold.
             content.property.layout == "SINGLE_IMAGE" || content.endImage == null -> imageBottomListTop(content)
-            else -> {
+            resources.getBoolean(R.bool.consumer_kit_is_tablet) -> {
                 hasChatBubbles = false
                 tabletImages()
+            }
+            else -> {
+                hasChatBubbles = true
+                phoneImages()
             }
         }
         listView.setHasFixedSize(false)
