@@ -99,5 +99,9 @@ class ConsumerViewHost {
             view is ViewGroup -> (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) }
             else -> emptyList()
         }
+
+        /** [view] and every view below it, in layout order. */
+        fun descendants(view: View): List<View> =
+            listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { descendants(view.getChildAt(it)) } else emptyList()
     }
 }

@@ -438,13 +438,7 @@ class ConsumerViewJobsTest {
             host.click(button)
         }
 
-        fun resultIcons(host: ConsumerViewHost): List<String> {
-            fun icons(view: View): List<String> = when (view) {
-                is ImageView -> listOfNotNull(view.contentDescription?.toString())
-                is ViewGroup -> (0 until view.childCount).flatMap { icons(view.getChildAt(it)) }
-                else -> emptyList()
-            }
-            return icons(host.view)
-        }
+        fun resultIcons(host: ConsumerViewHost): List<String> =
+            ConsumerViewHost.descendants(host.view).filterIsInstance<ImageView>().mapNotNull { it.contentDescription?.toString() }
     }
 }

@@ -3,7 +3,7 @@ package de.dortevo.university.consumerkit.parser
 import de.dortevo.university.consumerkit.slide.imageonly.ImageOnlyContent
 import de.dortevo.university.consumerkit.slide.multiplechoice.text.MultipleChoiceTextContent
 import de.dortevo.university.consumerkit.slide.narration.NarrationContent
-import java.io.File
+import de.dortevo.university.consumerkit.slide.sampleJson
 import java.lang.reflect.Modifier
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -59,8 +59,7 @@ class ParserTest {
             .map { it.get(null) as String }
             .toSet()
         val parsed = listOf("data.json", "07_2021_data.json").flatMap { name ->
-            val json = File("../src/main/assets/sampledata/$name").readText()
-            parser.parseInputData(json).slideList
+            parser.parseInputData(sampleJson(name)).slideList
         }
 
         assertEquals(templates.size, parsed.map { it::class }.toSet().size)

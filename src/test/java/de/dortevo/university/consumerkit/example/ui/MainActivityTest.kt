@@ -5,7 +5,6 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
 import de.dortevo.university.consumerkit.BaseViewHolder
@@ -156,10 +155,6 @@ class MainActivityTest {
         return true
     }
 
-    private fun firstChoice(view: View): View? = when {
-        !view.isShown -> null
-        view is CompoundButton && view.hasOnClickListeners() -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { firstChoice(view.getChildAt(it)) }
-        else -> null
-    }
+    private fun firstChoice(view: View): View? =
+        ConsumerViewHost.descendants(view).firstOrNull { it.isShown && it is CompoundButton && it.hasOnClickListeners() }
 }

@@ -1,7 +1,6 @@
 package de.dortevo.university.consumerkit.example.ui
 
 import ContentServer
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -10,6 +9,8 @@ import android.widget.TextView
 import de.dortevo.university.consumerkit.ConsumerView
 import de.dortevo.university.consumerkit.ConsumerViewHost
 import de.dortevo.university.consumerkit.example.R
+import de.dortevo.university.consumerkit.slide.audioOf
+import de.dortevo.university.consumerkit.slide.recordAudio
 import java.io.File
 import java.net.ServerSocket
 import java.nio.file.Files
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import de.dortevo.university.consumerkit.R as KitR
@@ -35,17 +35,14 @@ import de.dortevo.university.consumerkit.R as KitR
 @RunWith(RobolectricTestRunner::class)
 class SlideshowRunnerActivityTest {
     private val server = ContentServer()
-    private val audioSources = mutableListOf<DataSource>()
+    private lateinit var audioSources: MutableList<DataSource>
     private lateinit var activity: SlideshowRunnerActivity
 
     @Before
     fun setUp() {
         val folder = listOf("stubs/slideshows", "../stubs/slideshows").map { Paths.get(it) }.first { Files.isDirectory(it) }
         System.setProperty(DEV, "http://127.0.0.1:${server.start(0, folder)}")
-        ShadowMediaPlayer.setMediaInfoProvider {
-            audioSources += it
-            ShadowMediaPlayer.MediaInfo(ConsumerViewHost.AUDIO_MILLIS, 0)
-        }
+        audioSources = recordAudio()
     }
 
     @After
@@ -65,7 +62,7 @@ class SlideshowRunnerActivityTest {
     private fun failed() = status().startsWith(activity.getString(R.string.status_throwable).substringBefore("%s"))
     private fun consumerView() = find<ConsumerView>(R.id.consumerView)
     private fun file(name: String) = File(activity.filesDir, name)
-    private fun source(name: String) = DataSource.toDataSource(activity, Uri.fromFile(file(name)))
+    private fun source(name: String) = activity.audioOf(file(name).path)
     private fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     private fun type(text: String) {
@@ -110,14 +107,9 @@ class SlideshowRunnerActivityTest {
         assertTrue(find<View>(R.id.loadRaw).isEnabled && find<View>(R.id.loadZip).isEnabled)
     }
 
-    private fun viewWithText(text: String): View {
-        fun search(view: View): View? = when {
-            view is TextView && view.isShown && view.text.toString() == text -> view
-            view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { search(view.getChildAt(it)) }
-            else -> null
-        }
-        return search(consumerView()) ?: throw AssertionError("no \"$text\" in ${ConsumerViewHost.textsOf(consumerView())}")
-    }
+    private fun viewWithText(text: String): View =
+        ConsumerViewHost.descendants(consumerView()).firstOrNull { it is TextView && it.isShown && it.text.toString() == text }
+            ?: throw AssertionError("no \"$text\" in ${ConsumerViewHost.textsOf(consumerView())}")
 
     @Test
     fun p2_startsWithTheFormAndTheEnvironments() {

@@ -2,57 +2,37 @@ package de.dortevo.university.consumerkit.slide.dragdrop
 
 import android.view.DragEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import de.dortevo.university.consumerkit.ConsumerViewHost
-import de.dortevo.university.consumerkit.R
-import org.json.JSONArray
-import org.json.JSONObject
-import org.junit.Assert.assertTrue
+import de.dortevo.university.consumerkit.ConsumerViewHost.Companion.descendants
 import org.robolectric.shadows.DragEventBuilder
 
 /**
- * Drags [dragged] onto [target] as the system does once a drag has started: DRAG_STARTED to the
- * layout the view leaves and to the target, DROP on the target, DRAG_ENDED (with the drop's
- * result) to both.
+ * Drags [dragged] onto [target] as the system delivers a drag, through the views' own drag
+ * listeners: DRAG_STARTED to every view with one, DROP on the target at ([x], [y]), DRAG_ENDED with
+ * the drop's result to those that took the drag and are still attached. The default y lies below
+ * every item. Gives the drop's result.
  */
-fun drag(dragged: View, target: View) {
-    val listening = listOf(dragged.parent as View, target).distinct()
-    listening.forEach { it.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_STARTED, dragged)) }
-    val dropped = target.dispatchDragEvent(dragEvent(DragEvent.ACTION_DROP, dragged))
-    listening.forEach { it.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_ENDED, dragged, dropped)) }
+fun drag(dragged: View, target: View, x: Float = 0f, y: Float = 100_000f): Boolean {
+    val listening = descendants(dragged.rootView).filter { listenerOf(it) != null }
+    val taking = listening.filter { send(it, DragEvent.ACTION_DRAG_STARTED, dragged) }
+    val result = send(target, DragEvent.ACTION_DROP, dragged, x, y)
+    taking.filter { it.isAttachedToWindow }.forEach { send(it, DragEvent.ACTION_DRAG_ENDED, dragged, result = result) }
+    return result
 }
 
-private fun dragEvent(action: Int, dragged: View, result: Boolean = false): DragEvent =
-    DragEventBuilder.newBuilder().setAction(action).setLocalState(dragged).setResult(result).build()
+private fun listenerOf(view: View): View.OnDragListener? {
+    val info = View::class.java.getDeclaredField("mListenerInfo").apply { isAccessible = true }.get(view)
+        ?: return null
+    return info.javaClass.getDeclaredField("mOnDragListener").apply { isAccessible = true }
+        .get(info) as View.OnDragListener?
+}
+
+private fun send(view: View, action: Int, dragged: View, x: Float = 0f, y: Float = 0f, result: Boolean = false): Boolean {
+    val event = DragEventBuilder.newBuilder().setAction(action).setLocalState(dragged)
+        .setX(x).setY(y).setResult(result).build()
+    return listenerOf(view)!!.onDrag(view, event)
+}
 
 /** The first TextView under [root] that shows [text]. */
-fun textView(root: View, text: String): TextView = textViews(root).first { it.text.toString() == text }
-
-private fun textViews(view: View): List<TextView> = when (view) {
-    is TextView -> listOf(view)
-    is ViewGroup -> (0 until view.childCount).flatMap { textViews(view.getChildAt(it)) }
-    else -> emptyList()
-}
-
-/**
- * The sample slideshow [file] (assets sampledata/) cut down to its slide [slideId], [edit]ed, as
- * INTERACTION.
- */
-fun sampleSlideshow(host: ConsumerViewHost, file: String, slideId: Long, edit: (JSONObject) -> Unit = {}): String {
-    val json = JSONObject(host.activity.assets.open("sampledata/$file").bufferedReader().readText())
-    val embedded = json.getJSONObject("_embedded")
-    val slides = embedded.getJSONArray("slides")
-    val kept = (0 until slides.length()).map { slides.getJSONObject(it) }.filter { it.getLong("id") == slideId }
-    kept.forEach(edit)
-    embedded.put("slides", JSONArray(kept))
-    return json.put("progressionType", "INTERACTION").toString()
-}
-
-/** Presses check (which the drags must have enabled) and next; gives whether the output marks the slide correct. */
-fun checkAndNext(host: ConsumerViewHost): Boolean {
-    assertTrue("check enabled", host.find<View>(R.id.checkAnswerButton).isEnabled)
-    host.click(R.id.checkAnswerButton)
-    host.click(R.id.nextButton)
-    return host.outputs.single().answers.single().correct
-}
+fun textView(root: View, text: String): TextView =
+    descendants(root).filterIsInstance<TextView>().first { it.text.toString() == text }

@@ -5,8 +5,8 @@ import de.dortevo.university.consumerkit.ConsumerViewHost
 import de.dortevo.university.consumerkit.ConsumerViewHost.Companion.inputData
 import de.dortevo.university.consumerkit.R
 import de.dortevo.university.consumerkit.slide.common.ImageFlipType
-import de.dortevo.university.consumerkit.slide.multiplechoice.image
-import de.dortevo.university.consumerkit.slide.multiplechoice.results
+import de.dortevo.university.consumerkit.slide.image
+import de.dortevo.university.consumerkit.slide.results
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith

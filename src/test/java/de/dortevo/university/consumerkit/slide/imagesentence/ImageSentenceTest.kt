@@ -5,9 +5,9 @@ import de.dortevo.university.consumerkit.ConsumerViewHost.Companion.inputData
 import de.dortevo.university.consumerkit.R
 import de.dortevo.university.consumerkit.slide.common.SlideProperties
 import de.dortevo.university.consumerkit.slide.common.TextImageData
-import de.dortevo.university.consumerkit.slide.multiplechoice.image
-import de.dortevo.university.consumerkit.slide.multiplechoice.imageDescriptions
-import de.dortevo.university.consumerkit.slide.multiplechoice.results
+import de.dortevo.university.consumerkit.slide.image
+import de.dortevo.university.consumerkit.slide.imageDescriptions
+import de.dortevo.university.consumerkit.slide.results
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test

@@ -6,6 +6,7 @@ import de.dortevo.university.consumerkit.slide.common.SimpleImage
 import de.dortevo.university.consumerkit.slide.common.SlideProperties
 import de.dortevo.university.consumerkit.slide.common.dialog.ChatSide
 import de.dortevo.university.consumerkit.slide.common.dialog.DialogProperty
+import de.dortevo.university.consumerkit.slide.image
 import de.dortevo.university.consumerkit.slide.multiplechoice.completesentence.CompleteSentenceContent
 import de.dortevo.university.consumerkit.slide.multiplechoice.completesentence.CompleteSentenceContentValidator
 import de.dortevo.university.consumerkit.slide.multiplechoice.dialog.audio.DialogAudioMultipleChoiceContent

@@ -1,8 +1,10 @@
 package de.dortevo.university.consumerkit.slide.spelltype
 
 import android.widget.EditText
+import de.dortevo.university.consumerkit.ConsumerViewHost
 import de.dortevo.university.consumerkit.R
-import de.dortevo.university.consumerkit.slide.dragdrop.ListenerDrags
+import de.dortevo.university.consumerkit.slide.checkAndNext
+import de.dortevo.university.consumerkit.slide.sampleSlide
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,12 +14,12 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SpellTypeTest {
 
-    /** Sample slide: "We drink $1 every day." with answer "water" and the variation "Water". */
+    /** Sample slide 1022: "We drink $1 every day." with answer "water" and the variation "Water". */
     private fun type(text: String): Boolean {
-        val host = ListenerDrags.sampleHost(SpellTypeContent::class.java)
+        val host = ConsumerViewHost().bind(sampleSlide("data.json", 1022))
         assertTrue("What do we drink?" in host.texts())
         host.find<EditText>(R.id.editText).setText(text)
-        return ListenerDrags.checkAndFinish(host)
+        return host.checkAndNext()
     }
 
     @Test

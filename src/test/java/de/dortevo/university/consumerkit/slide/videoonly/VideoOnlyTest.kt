@@ -6,9 +6,9 @@ import com.google.android.exoplayer2.ui.PlayerView
 import de.dortevo.university.consumerkit.ConsumerViewHost
 import de.dortevo.university.consumerkit.ConsumerViewHost.Companion.inputData
 import de.dortevo.university.consumerkit.R
+import de.dortevo.university.consumerkit.slide.audioGroup
 import de.dortevo.university.consumerkit.slide.common.SimpleVideo
-import de.dortevo.university.consumerkit.slide.multiplechoice.audioGroup
-import de.dortevo.university.consumerkit.slide.multiplechoice.results
+import de.dortevo.university.consumerkit.slide.results
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull

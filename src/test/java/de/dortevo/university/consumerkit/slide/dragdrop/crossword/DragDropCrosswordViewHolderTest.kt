@@ -3,10 +3,10 @@ package de.dortevo.university.consumerkit.slide.dragdrop.crossword
 import android.view.ViewGroup
 import de.dortevo.university.consumerkit.ConsumerViewHost
 import de.dortevo.university.consumerkit.R
-import de.dortevo.university.consumerkit.slide.dragdrop.checkAndNext
+import de.dortevo.university.consumerkit.slide.checkAndNext
 import de.dortevo.university.consumerkit.slide.dragdrop.drag
-import de.dortevo.university.consumerkit.slide.dragdrop.sampleSlideshow
 import de.dortevo.university.consumerkit.slide.dragdrop.textView
+import de.dortevo.university.consumerkit.slide.sampleSlide
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,8 +24,7 @@ class DragDropCrosswordViewHolderTest {
      * reading order, checks.
      */
     private fun answer(letters: String): Boolean {
-        val host = ConsumerViewHost()
-        host.bindJson(sampleSlideshow(host, "data.json", 1016) {
+        val host = ConsumerViewHost().bind(sampleSlide("data.json", 1016) {
             val elements = it.getJSONObject("crosswords").getJSONArray("elements")
             it.getJSONObject("crosswords").put("elements", JSONArray((0..2).map { y -> elements.get(y) }))
         })
@@ -35,7 +34,7 @@ class DragDropCrosswordViewHolderTest {
         letters.forEachIndexed { i, letter ->
             drag(textView(host.find(R.id.lettersGrid), letter.toString()), cells.getChildAt(i + 1))
         }
-        return checkAndNext(host)
+        return host.checkAndNext()
     }
 
     @Test

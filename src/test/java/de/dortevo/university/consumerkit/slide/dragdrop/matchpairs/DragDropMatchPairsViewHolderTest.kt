@@ -4,10 +4,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import de.dortevo.university.consumerkit.ConsumerViewHost
 import de.dortevo.university.consumerkit.R
-import de.dortevo.university.consumerkit.slide.dragdrop.checkAndNext
+import de.dortevo.university.consumerkit.slide.checkAndNext
 import de.dortevo.university.consumerkit.slide.dragdrop.drag
-import de.dortevo.university.consumerkit.slide.dragdrop.sampleSlideshow
 import de.dortevo.university.consumerkit.slide.dragdrop.textView
+import de.dortevo.university.consumerkit.slide.sampleSlide
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,15 +22,14 @@ class DragDropMatchPairsViewHolderTest {
 
     /** Drags into each row's drop place the answer [answerFor] picks by the row sentence's index, checks. */
     private fun answer(answerFor: (Int) -> String): Boolean {
-        val host = ConsumerViewHost()
-        host.bindJson(sampleSlideshow(host, "data.json", 1015))
+        val host = ConsumerViewHost().bind(sampleSlide("data.json", 1015))
         // Each row adds its drop place, its sentence, its answer's start place and a barrier
         val rows = host.find<ViewGroup>(R.id.contentLayout)
         for (row in 0 until rows.childCount step 4) {
             val sentence = (rows.getChildAt(row + 1) as TextView).text.toString()
             drag(textView(rows, answerFor(pairs.indexOfFirst { it.first == sentence })), rows.getChildAt(row))
         }
-        return checkAndNext(host)
+        return host.checkAndNext()
     }
 
     @Test

@@ -3,8 +3,12 @@ package de.dortevo.university.consumerkit.slide.dragdrop.sequence
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
+import de.dortevo.university.consumerkit.ConsumerViewHost
 import de.dortevo.university.consumerkit.R
-import de.dortevo.university.consumerkit.slide.dragdrop.ListenerDrags
+import de.dortevo.university.consumerkit.slide.checkAndNext
+import de.dortevo.university.consumerkit.slide.checkEnabled
+import de.dortevo.university.consumerkit.slide.dragdrop.drag
+import de.dortevo.university.consumerkit.slide.sampleSlide
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertFalse
@@ -15,15 +19,14 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class DragDropSequenceTest {
 
-    /** Sample slide: Wake up, Eat breakfast, Go to school, Go to bed. */
+    /** Sample slide 1018: Wake up, Eat breakfast, Go to school, Go to bed. */
     private fun order(vararg sentences: String): Boolean {
-        @Suppress("DEPRECATION")
-        val host = ListenerDrags.sampleHost(DragDropSequenceContent::class.java)
+        val host = ConsumerViewHost().bind(sampleSlide("data.json", 1018))
         assertTrue("Put the day in order." in host.texts())
         val destination = host.find<ViewGroup>(R.id.containerDestinationGroup)
         val source = host.find<ViewGroup>(R.id.containerSourceGroup).children.map { it as TextView }.toList()
-        sentences.forEach { s -> ListenerDrags.drag(source.first { it.text == s }, destination) }
-        return ListenerDrags.checkAndFinish(host)
+        sentences.forEach { s -> drag(source.first { it.text == s }, destination) }
+        return host.checkAndNext()
     }
 
     @Test
@@ -34,15 +37,14 @@ class DragDropSequenceTest {
 
     @Test
     fun aSentenceDroppedInTheDestinationTakesThePlaceOfItsDropHeight() {
-        @Suppress("DEPRECATION")
-        val host = ListenerDrags.sampleHost(DragDropSequenceContent::class.java)
+        val host = ConsumerViewHost().bind(sampleSlide("data.json", 1018))
         val destination = host.find<ViewGroup>(R.id.containerDestinationGroup)
         val source = host.find<ViewGroup>(R.id.containerSourceGroup).children.map { it as TextView }.toList()
         fun sentence(s: String) = source.first { it.text == s }
-        listOf("Eat breakfast", "Wake up", "Go to school").forEach { ListenerDrags.drag(sentence(it), destination) }
-        assertFalse(ListenerDrags.checkEnabled(host))
-        ListenerDrags.drag(sentence("Go to bed"), destination)
-        ListenerDrags.drag(sentence("Wake up"), destination, y = 0f)
-        assertEquals(true, ListenerDrags.checkAndFinish(host))
+        listOf("Eat breakfast", "Wake up", "Go to school").forEach { drag(sentence(it), destination) }
+        assertFalse(host.checkEnabled())
+        drag(sentence("Go to bed"), destination)
+        drag(sentence("Wake up"), destination, y = 0f)
+        assertEquals(true, host.checkAndNext())
     }
 }

@@ -5,7 +5,10 @@ import android.widget.TextView
 import androidx.core.view.children
 import de.dortevo.university.consumerkit.ConsumerViewHost
 import de.dortevo.university.consumerkit.R
-import de.dortevo.university.consumerkit.slide.dragdrop.ListenerDrags
+import de.dortevo.university.consumerkit.slide.checkAndNext
+import de.dortevo.university.consumerkit.slide.checkEnabled
+import de.dortevo.university.consumerkit.slide.dragdrop.drag
+import de.dortevo.university.consumerkit.slide.sampleSlide
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,15 +19,15 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class DragDropSequenceRankingTest {
 
-    /** Sample slide, RANKING: eye (fixed), head, giraffe, building; each drop swaps two slots. */
+    /** Sample slide 1019, RANKING: eye (fixed), head, giraffe, building; each drop swaps two slots. */
     private fun rank(vararg words: String): Boolean {
-        val host = ListenerDrags.sampleHost(DragDropSequenceRankingContent::class.java)
+        val host = ConsumerViewHost().bind(sampleSlide("data.json", 1019))
         assertTrue("Rank from smallest to biggest." in host.texts())
         val slots = host.find<ViewGroup>(R.id.containerDestinationGroup).children.filterIsInstance<ViewGroup>().toList()
         fun word(i: Int) = slots[i].getChildAt(0) as TextView
-        ListenerDrags.drag(word(1), slots[2])
-        words.forEachIndexed { i, w -> slots.indices.first { word(it).text.toString() == w }.let { if (it != i) ListenerDrags.drag(word(it), slots[i]) } }
-        return ListenerDrags.checkAndFinish(host)
+        drag(word(1), slots[2])
+        words.forEachIndexed { i, w -> slots.indices.first { word(it).text.toString() == w }.let { if (it != i) drag(word(it), slots[i]) } }
+        return host.checkAndNext()
     }
 
     @Test
@@ -43,12 +46,12 @@ class DragDropSequenceRankingTest {
         fun card(w: String) = source.children.map { (it as ViewGroup).getChildAt(0) as TextView }.first { it.text.toString() == w }
         assertEquals("b", (slots[1].getChildAt(0) as TextView).text.toString())
         val a = card("a")
-        ListenerDrags.drag(a, slots[2])
-        ListenerDrags.drag(card("c"), slots[0])
-        assertFalse(ListenerDrags.checkEnabled(host))
-        ListenerDrags.drag(card("d"), slots[3])
-        ListenerDrags.drag(a, slots[0])
-        assertEquals(true, ListenerDrags.checkAndFinish(host))
+        drag(a, slots[2])
+        drag(card("c"), slots[0])
+        assertFalse(host.checkEnabled())
+        drag(card("d"), slots[3])
+        drag(a, slots[0])
+        assertEquals(true, host.checkAndNext())
     }
 
     @Test

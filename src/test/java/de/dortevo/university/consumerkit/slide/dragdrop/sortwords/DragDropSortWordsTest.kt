@@ -3,8 +3,12 @@ package de.dortevo.university.consumerkit.slide.dragdrop.sortwords
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
+import de.dortevo.university.consumerkit.ConsumerViewHost
 import de.dortevo.university.consumerkit.R
-import de.dortevo.university.consumerkit.slide.dragdrop.ListenerDrags
+import de.dortevo.university.consumerkit.slide.checkAndNext
+import de.dortevo.university.consumerkit.slide.checkEnabled
+import de.dortevo.university.consumerkit.slide.dragdrop.drag
+import de.dortevo.university.consumerkit.slide.sampleSlide
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,16 +19,16 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class DragDropSortWordsTest {
 
-    /** Sample slide: Animals giraffe, kitten, fish; Things guitar, drum, iron. */
+    /** Sample slide 1017: Animals giraffe, kitten, fish; Things guitar, drum, iron. */
     private fun sortInto(animals: Set<String>): Boolean {
-        val host = ListenerDrags.sampleHost(DragDropSortWordsContent::class.java)
+        val host = ConsumerViewHost().bind(sampleSlide("data.json", 1017))
         assertTrue(host.texts().containsAll(listOf("Animals", "Things")))
         val source = host.find<ViewGroup>(R.id.containerSourceGroup)
         source.children.map { it as TextView }.toList().forEach {
             val group = if (it.text in animals) R.id.containerStartGroup else R.id.containerEndGroup
-            ListenerDrags.drag(it, host.find(group))
+            drag(it, host.find(group))
         }
-        return ListenerDrags.checkAndFinish(host)
+        return host.checkAndNext()
     }
 
     @Test
@@ -35,16 +39,16 @@ class DragDropSortWordsTest {
 
     @Test
     fun checkWaitsForAnEmptySourceAndAWordCanGoBack() {
-        val host = ListenerDrags.sampleHost(DragDropSortWordsContent::class.java)
+        val host = ConsumerViewHost().bind(sampleSlide("data.json", 1017))
         val source = host.find<ViewGroup>(R.id.containerSourceGroup)
         val start = host.find<ViewGroup>(R.id.containerStartGroup)
         val words = source.children.toList()
-        words.dropLast(1).forEach { ListenerDrags.drag(it, start) }
-        assertFalse(ListenerDrags.checkEnabled(host))
-        ListenerDrags.drag(words.last(), start)
-        assertTrue(ListenerDrags.checkEnabled(host))
-        ListenerDrags.drag(words.first(), source)
-        assertFalse(ListenerDrags.checkEnabled(host))
+        words.dropLast(1).forEach { drag(it, start) }
+        assertFalse(host.checkEnabled())
+        drag(words.last(), start)
+        assertTrue(host.checkEnabled())
+        drag(words.first(), source)
+        assertFalse(host.checkEnabled())
         assertEquals(listOf(words.first()), source.children.toList())
     }
 }

@@ -3,10 +3,10 @@ package de.dortevo.university.consumerkit.slide.dragdrop.text
 import android.widget.TextView
 import de.dortevo.university.consumerkit.ConsumerViewHost
 import de.dortevo.university.consumerkit.R
-import de.dortevo.university.consumerkit.slide.dragdrop.checkAndNext
+import de.dortevo.university.consumerkit.slide.checkAndNext
 import de.dortevo.university.consumerkit.slide.dragdrop.drag
-import de.dortevo.university.consumerkit.slide.dragdrop.sampleSlideshow
 import de.dortevo.university.consumerkit.slide.dragdrop.textView
+import de.dortevo.university.consumerkit.slide.sampleSlide
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,8 +21,7 @@ class DragDropTextViewHolderTest {
 
     /** Drags under each sentence the word [wordFor] picks by the sentence's index, checks, gives the output's verdict. */
     private fun answer(wordFor: (Int) -> String): Boolean {
-        val host = ConsumerViewHost()
-        host.bindJson(sampleSlideshow(host, "data.json", 1011))
+        val host = ConsumerViewHost().bind(sampleSlide("data.json", 1011))
         listOf(
             R.id.firstText to R.id.firstDestinationLayout,
             R.id.secondText to R.id.secondDestinationLayout,
@@ -31,7 +30,7 @@ class DragDropTextViewHolderTest {
             val index = words.indexOfFirst { it.first == host.find<TextView>(sentence).text.toString() }
             drag(textView(host.view, wordFor(index)), host.find(destination))
         }
-        return checkAndNext(host)
+        return host.checkAndNext()
     }
 
     @Test

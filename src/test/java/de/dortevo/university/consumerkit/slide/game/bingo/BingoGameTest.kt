@@ -3,8 +3,9 @@ package de.dortevo.university.consumerkit.slide.game.bingo
 import androidx.gridlayout.widget.GridLayout
 import de.dortevo.university.consumerkit.ConsumerViewHost
 import de.dortevo.university.consumerkit.R
-import de.dortevo.university.consumerkit.slide.game.HeardAudio
+import de.dortevo.university.consumerkit.slide.lastOf
 import de.dortevo.university.consumerkit.slide.only
+import de.dortevo.university.consumerkit.slide.recordAudio
 import de.dortevo.university.consumerkit.slide.sampleSlideshow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -19,15 +20,15 @@ class BingoGameTest {
     @Test
     fun markingTheCalledPicturesUntilALineIsFullEndsTheGame() {
         val host = ConsumerViewHost()
-        val heard = HeardAudio(host)
-        val sample = sampleSlideshow(host)
+        val played = recordAudio()
+        val sample = sampleSlideshow("07_2021_data.json")
         // 16 pictures, shuffled on the grid.
         val bingo = sample.slideList.filterIsInstance<BingoGameContent>().single()
         host.bind(sample.only(bingo, progression = "GAME"))
         val grid = host.find<GridLayout>(R.id.bingoGrid)
         val cells = (0 until grid.childCount).map { grid.getChildAt(it) }
         assertEquals(16, cells.size)
-        fun called() = heard.lastOf(bingo.items) { it.audio.file }
+        fun called() = played.lastOf(bingo.items, host.activity) { it.audio.file }
 
         // A cell other than the called picture is not marked.
         host.idle(1000)

@@ -2,11 +2,12 @@ package de.dortevo.university.consumerkit.slide.game.fallingobjects
 
 import android.widget.TextView
 import de.dortevo.university.consumerkit.ConsumerViewHost
+import de.dortevo.university.consumerkit.ConsumerViewHost.Companion.descendants
 import de.dortevo.university.consumerkit.ConsumerViewHost.Companion.inputData
 import de.dortevo.university.consumerkit.R
 import de.dortevo.university.consumerkit.slide.common.audio.AudioData
-import de.dortevo.university.consumerkit.slide.game.HeardAudio
-import de.dortevo.university.consumerkit.slide.game.descendants
+import de.dortevo.university.consumerkit.slide.lastOf
+import de.dortevo.university.consumerkit.slide.recordAudio
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,7 +24,7 @@ class FallingObjectsGameTest {
     @Test
     fun tappingTheCalledWordsScoresByRoundAndMistakesCostFive() {
         val host = ConsumerViewHost()
-        val heard = HeardAudio(host)
+        val played = recordAudio()
         host.bind(inputData("GAME", FallingObjectsContent(83, true, 0, emptyList(), FallingObjectsProperties(3, 5000), items)))
         // A running fall must not move the clock on by itself; frames come as the clock moves.
         ShadowChoreographer.setPaused(true)
@@ -33,7 +34,7 @@ class FallingObjectsGameTest {
             idle(1000)
             val falling = descendants(host.view).filterIsInstance<TextView>().filter { it.tag is Long && it.isShown }
             assertEquals("round $round", 3, falling.size)
-            return falling to heard.lastOf(items) { it.audio.file }.text
+            return falling to played.lastOf(items, host.activity) { it.audio.file }.text
         }
 
         for (round in 0 until 9) {

@@ -20,7 +20,7 @@ class MemoryGameTest {
     @Test
     fun turningEveryPairEndsTheGameAndMovesOn() {
         val host = ConsumerViewHost()
-        val sample = sampleSlideshow(host)
+        val sample = sampleSlideshow("07_2021_data.json")
         // Four pictures to match with their words, shown first as a preview.
         host.bind(sample.only(sample.slideList.filterIsInstance<MemoryGameContent>().single(), progression = "GAME"))
         host.idle(3000) // the preview turns the cards back

@@ -3,10 +3,10 @@ package de.dortevo.university.consumerkit.slide.game.password
 import android.widget.TextView
 import com.google.android.flexbox.FlexboxLayout
 import de.dortevo.university.consumerkit.ConsumerViewHost
+import de.dortevo.university.consumerkit.ConsumerViewHost.Companion.descendants
 import de.dortevo.university.consumerkit.ConsumerViewHost.Companion.inputData
 import de.dortevo.university.consumerkit.R
 import de.dortevo.university.consumerkit.output.SlideAnswer
-import de.dortevo.university.consumerkit.slide.game.descendants
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

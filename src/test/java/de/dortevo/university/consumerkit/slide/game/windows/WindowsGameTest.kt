@@ -4,8 +4,9 @@ import android.view.View
 import androidx.gridlayout.widget.GridLayout
 import de.dortevo.university.consumerkit.ConsumerViewHost
 import de.dortevo.university.consumerkit.R
-import de.dortevo.university.consumerkit.slide.game.HeardAudio
+import de.dortevo.university.consumerkit.slide.lastOf
 import de.dortevo.university.consumerkit.slide.only
+import de.dortevo.university.consumerkit.slide.recordAudio
 import de.dortevo.university.consumerkit.slide.sampleSlideshow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,8 +20,8 @@ class WindowsGameTest {
     @Test
     fun pointsCountTheRoundsWhoseCalledWindowWasTapped() {
         val host = ConsumerViewHost()
-        val heard = HeardAudio(host)
-        val sample = sampleSlideshow(host)
+        val played = recordAudio()
+        val sample = sampleSlideshow("07_2021_data.json")
         // Five rounds of pictures, each window open for 5 seconds.
         val game = sample.slideList.filterIsInstance<WindowsGameContent>().single()
         host.bind(sample.only(game, progression = "GAME"))
@@ -30,7 +31,7 @@ class WindowsGameTest {
         // The called picture is heard, then two windows open: the called one first.
         fun openWindows(): List<View> {
             host.idle(1000 + 400L)
-            val called = heard.lastOf(game.items) { it.audio.file }.id
+            val called = played.lastOf(game.items, host.activity) { it.audio.file }.id
             return windows.filter { it.isEnabled && it.tag != null }.sortedBy { it.tag != called }
         }
 

@@ -3,9 +3,9 @@ package de.dortevo.university.consumerkit.slide.multiplechoice.completesentence
 import de.dortevo.university.consumerkit.ConsumerViewHost
 import de.dortevo.university.consumerkit.ConsumerViewHost.Companion.inputData
 import de.dortevo.university.consumerkit.R
+import de.dortevo.university.consumerkit.slide.choice
 import de.dortevo.university.consumerkit.slide.common.SlideProperties
-import de.dortevo.university.consumerkit.slide.multiplechoice.choice
-import de.dortevo.university.consumerkit.slide.multiplechoice.results
+import de.dortevo.university.consumerkit.slide.results
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

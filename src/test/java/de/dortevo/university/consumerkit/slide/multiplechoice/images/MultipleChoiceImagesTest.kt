@@ -2,12 +2,12 @@ package de.dortevo.university.consumerkit.slide.multiplechoice.images
 
 import android.widget.ImageView
 import de.dortevo.university.consumerkit.ConsumerViewHost
+import de.dortevo.university.consumerkit.ConsumerViewHost.Companion.descendants
 import de.dortevo.university.consumerkit.ConsumerViewHost.Companion.inputData
+import de.dortevo.university.consumerkit.slide.answer
 import de.dortevo.university.consumerkit.slide.common.InteractionImage
-import de.dortevo.university.consumerkit.slide.multiplechoice.answer
-import de.dortevo.university.consumerkit.slide.multiplechoice.descendants
-import de.dortevo.university.consumerkit.slide.multiplechoice.image
-import de.dortevo.university.consumerkit.slide.multiplechoice.results
+import de.dortevo.university.consumerkit.slide.image
+import de.dortevo.university.consumerkit.slide.results
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +21,7 @@ class MultipleChoiceImagesTest {
             InteractionImage(43, image("giraffe"), true)))
 
     private fun ConsumerViewHost.picture(name: String) =
-        view.descendants().filterIsInstance<ImageView>().single { it.isShown && it.contentDescription == name }
+        descendants(view).filterIsInstance<ImageView>().single { it.isShown && it.contentDescription == name }
 
     @Test
     fun everyRightImageMustBeTickedAndNoWrongOne() {

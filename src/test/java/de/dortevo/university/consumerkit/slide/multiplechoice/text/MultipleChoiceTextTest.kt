@@ -4,12 +4,12 @@ import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
 import de.dortevo.university.consumerkit.ConsumerViewHost
+import de.dortevo.university.consumerkit.ConsumerViewHost.Companion.descendants
 import de.dortevo.university.consumerkit.ConsumerViewHost.Companion.inputData
 import de.dortevo.university.consumerkit.R
 import de.dortevo.university.consumerkit.slide.common.SelectableAnswerData
-import de.dortevo.university.consumerkit.slide.multiplechoice.descendants
-import de.dortevo.university.consumerkit.slide.multiplechoice.imageDescriptions
-import de.dortevo.university.consumerkit.slide.multiplechoice.results
+import de.dortevo.university.consumerkit.slide.imageDescriptions
+import de.dortevo.university.consumerkit.slide.results
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,7 +25,7 @@ class MultipleChoiceTextTest {
 
     /** Each option's label is a text view tagged with its id, inflated together with its button. */
     private fun ConsumerViewHost.option(label: String): CompoundButton {
-        val views = view.descendants()
+        val views = descendants(view)
         val labels = views.filterIsInstance<TextView>().filter { it.tag is Long }.map { it.text.toString() }
         return views.filterIsInstance<CompoundButton>()[labels.indexOf(label)]
     }

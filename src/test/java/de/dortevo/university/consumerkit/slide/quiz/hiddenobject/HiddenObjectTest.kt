@@ -20,7 +20,7 @@ class HiddenObjectTest {
     fun tappingInsideTheObjectsEllipseIsCorrect() {
         val host = ConsumerViewHost()
         // The sample's object: an ellipse at x, y 300 and 400 wide and high, per mille of the picture.
-        val sample = sampleSlideshow(host)
+        val sample = sampleSlideshow("07_2021_data.json")
         val slide = sample.slideList.filterIsInstance<HiddenObjectContent>().single()
         host.bind(sample.only(slide, slide.copy(slideId = 2, order = slide.order + 1)))
         fun tap(xPart: Double, yPart: Double) {

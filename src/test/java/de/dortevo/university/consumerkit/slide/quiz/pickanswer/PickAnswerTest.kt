@@ -2,7 +2,7 @@ package de.dortevo.university.consumerkit.slide.quiz.pickanswer
 
 import android.widget.CompoundButton
 import de.dortevo.university.consumerkit.ConsumerViewHost
-import de.dortevo.university.consumerkit.slide.game.descendants
+import de.dortevo.university.consumerkit.ConsumerViewHost.Companion.descendants
 import de.dortevo.university.consumerkit.slide.only
 import de.dortevo.university.consumerkit.slide.sampleSlideshow
 import org.junit.Assert.assertEquals
@@ -16,7 +16,7 @@ class PickAnswerTest {
     @Test
     fun pickingAnAnswerMovesOnAndScoresIt() {
         val host = ConsumerViewHost()
-        val sample = sampleSlideshow(host)
+        val sample = sampleSlideshow("07_2021_data.json")
         val slide = sample.slideList.filterIsInstance<PickAnswerContent>().single()
         host.bind(sample.only(slide, slide.copy(slideId = 2, order = slide.order + 1)))
         fun pick(text: String) = host.click(descendants(host.view).filterIsInstance<CompoundButton>().single { it.text == text })
