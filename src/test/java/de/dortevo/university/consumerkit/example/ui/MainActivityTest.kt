@@ -65,6 +65,8 @@ class MainActivityTest {
         val copied = File(activity.filesDir, "sampledata/07_2021_data.json")
         repeat(100) { if (!copied.exists()) Thread.sleep(100) }
         assertTrue(copied.exists())
+        // filePrepare found every sample asset it copies.
+        assertTrue(logs.none { it.startsWith("copyAssetToFileDir") })
 
         assertEquals(AudioManager.STREAM_MUSIC, activity.volumeControlStream)
         controller.pause()
