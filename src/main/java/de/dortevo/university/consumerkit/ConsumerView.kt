@@ -71,6 +71,12 @@ class ConsumerView @JvmOverloads constructor(
     private lateinit var slideListData: SlideListData
     private lateinit var slideSelector: SlideSelector
     internal var selectedViewHolder: BaseViewHolder<*, *>? = null
+    /**
+     * The selected slide's answer as it was when its results were shown. Showing the results may
+     * change the views the slide reads its answer from (the expected words fill the drop places),
+     * so this one is saved instead.
+     */
+    private var checkedAnswer: Answer<*>? = null
 
     internal val audioController: ConsumerAudioController by lazy {
         ConsumerAudioController(context)
@@ -440,6 +446,7 @@ class ConsumerView @JvmOverloads constructor(
             // Hard cast. This must only run while the selected slide is a ShowAnswerSlide, or it
             // throws ClassCastException.
             val fullSelectedSlide = selectedViewHolder as ShowAnswerSlide
+            checkedAnswer = selectedViewHolder?.getAnswer()
             if (fullSelectedSlide.canParentPlayResultAudio()) {
                 audioController.playFeedbackAudioWithAnswerResult(
                     selectedViewHolder?.getAnswer()?.isCorrect ?: false
@@ -560,6 +567,7 @@ class ConsumerView @JvmOverloads constructor(
         val slide = slideListData.getSlideForIndex(index)
         val viewHolder = slideSelector.selectViewHolder(slide)
         selectedViewHolder = viewHolder
+        checkedAnswer = null
         bindSlideView(slide, viewHolder!!)
         val soundManager = audioController
         // binding may have replaced the selected view holder
@@ -684,7 +692,7 @@ class ConsumerView @JvmOverloads constructor(
     }
 
     private fun saveSelectedSlideAnswer() {
-        val answer = selectedViewHolder?.getAnswer() ?: return
+        val answer = checkedAnswer ?: selectedViewHolder?.getAnswer() ?: return
         // At most one answer per slideId is kept. Revisiting a slide replaces its earlier answer,
         // and the newest one moves to the end of the list.
         answerList.removeAll { it.slideId == answer.slideId }

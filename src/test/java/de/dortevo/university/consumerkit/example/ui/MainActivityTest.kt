@@ -129,12 +129,14 @@ class MainActivityTest {
     private fun leaveSlide(view: ConsumerView): de.dortevo.university.consumerkit.answer.Answer<*>? {
         val holder = view.selectedViewHolder!!
         val check = view.findViewById<View>(R.id.checkAnswerButton)
+        var answer = holder.getAnswer()
         if (check.isShown) {
             if (!answer(view, holder)) (holder as ShowAnswerSlide).interactiveSlideHelper.invokeUserFirstAction()
             assertTrue(holder.javaClass.simpleName, check.isEnabled)
+            // The answer as given: showing the results may fill in the expected words.
+            answer = holder.getAnswer()
             click(check)
         }
-        val answer = holder.getAnswer()
         val next = view.findViewById<View>(R.id.nextButton)
         assertTrue(holder.javaClass.simpleName, next.isShown)
         click(next)

@@ -98,11 +98,8 @@ internal class DragDropLettersViewHolder(
         spaceView = parentLayout.findViewById(R.id.spaceView)
     }
 
-    /** The answer read when the results were shown, since a right word is then shown whole. */
-    private var shownAnswer: Answer<List<String>>? = null
 
     override fun getAnswer(): Answer<List<String>> {
-        shownAnswer?.let { return it }
         // Children are read in slot order. A fixed letter is a bare TextView, and a filled slot is
         // a ViewGroup holding exactly one TextView. Empty slots are dropped, so the list is
         // shorter than the correct combination until every slot is filled.
@@ -181,7 +178,7 @@ internal class DragDropLettersViewHolder(
 
         // Read before the result views are added, because addCorrectAnswerText clears
         // destinationLayout.
-        val answer = getAnswer().also { shownAnswer = it }
+        val answer = getAnswer()
         val resultIcon = if (answer.isCorrect) {
             addCorrectAnswerText(feedbackWord)
             R.drawable.consumer_kit_ic_correct

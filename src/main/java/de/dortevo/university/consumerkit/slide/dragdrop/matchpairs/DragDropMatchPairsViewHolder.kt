@@ -109,11 +109,8 @@ internal class DragDropMatchPairsViewHolder(
             }
         }
 
-    /** The answer read when the results were shown, since the results put the expected answers in the drop zones. */
-    private var shownAnswer: Answer<Boolean>? = null
 
     override fun getAnswer(): Answer<Boolean> {
-            shownAnswer?.let { return it }
             // Only drop zones holding a non-empty TextView count. The user list can therefore be
             // shorter than correctAnswers, and it keeps row order.
             val userAnswers = rowSentenceInfoList
@@ -180,7 +177,6 @@ internal class DragDropMatchPairsViewHolder(
             ConsumerLog.i("on showAnswerResults rowSentenceViewList is empty")
             return
         }
-        shownAnswer = getAnswer()
         // Both ends of each blocker are tied to the first row's cell id.
         interactiveSlideHelper.addClickBlockerWithConstraints(
             rowSentenceInfoList.first().dropLayout.id,

@@ -71,11 +71,8 @@ class DragDropTextViewHolder(
 
     override val interactiveSlideHelper = InteractiveSlideHelper()
 
-    /** The answer read when the results were shown, since the results put the expected words in the destinations. */
-    private var shownAnswer: Answer<List<String>>? = null
 
     override fun getAnswer(): Answer<List<String>> {
-            shownAnswer?.let { return it }
             // One expected answer per visible cell, read from the tag bindContent stores. Order
             // follows viewsList, so index i of both lists is the same cell.
             val correctAnswers = viewsList.map { (it.destinationLayout.tag as? String).orEmpty() }
@@ -122,7 +119,6 @@ class DragDropTextViewHolder(
     }
 
     override fun showAnswerResults() {
-        shownAnswer = getAnswer()
         viewsList.forEach { setViewResult(it) }
 
         // These two blockers are anchored to the parent and the first source and first destination

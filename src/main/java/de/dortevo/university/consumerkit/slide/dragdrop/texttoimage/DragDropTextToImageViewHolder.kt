@@ -95,11 +95,8 @@ class DragDropTextToImageViewHolder(
 
     override val interactiveSlideHelper = InteractiveSlideHelper()
 
-    /** The answer read when the results were shown, since the results put the expected texts in the destinations. */
-    private var shownAnswer: Answer<List<String>>? = null
 
     override fun getAnswer(): Answer<List<String>> {
-            shownAnswer?.let { return it }
             // Expected texts come from the tags set in bindContent, with an empty string where no
             // tag was set.
             val validationAnswer =
@@ -126,7 +123,6 @@ class DragDropTextToImageViewHolder(
     }
 
     override fun showAnswerResults() {
-        shownAnswer = getAnswer()
         viewsList.forEach { setViewResult(it) }
 
         // After results are shown, these blockers stop further input over the source and
