@@ -427,9 +427,10 @@ class SlideshowRunnerActivity : AppCompatActivity() {
     private val environment : String
         get() = if (selectedEnvironment.isNotEmpty()) selectedEnvironment else "development"
 
+    // The load chains set the status from RxJava's io thread; the write is posted to the UI thread.
     private var status : String
         get() = ui.status.text.toString()
-        set(value) { ui.status.text = value }
+        set(value) { runOnUiThread { ui.status.text = value } }
 
     /**
      * This is empty until the spinner reports a selection. Until then, environment falls back to

@@ -27,12 +27,19 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import de.dortevo.university.consumerkit.R as KitR
 
-/** P2 and R1-R7: the slideshow preview, driven through its form against stubs/ContentServer. */
+/**
+ * P2 and R1-R7: the slideshow preview, driven through its form against stubs/ContentServer. In
+ * landscape with real text measurement, so that the load chains' status texts wrap (issue 19).
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w800dp-h480dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SlideshowRunnerActivityTest {
     private val server = ContentServer()
     private lateinit var audioSources: MutableList<DataSource>
@@ -94,6 +101,7 @@ class SlideshowRunnerActivityTest {
     }
 
     private fun assertShows(text: String) {
+        assertEquals(activity.getString(R.string.status_content_fetched), status())
         assertEquals(View.VISIBLE, consumerView().visibility)
         assertEquals(View.GONE, find<View>(R.id.relativeLayout).visibility)
         assertTrue(ConsumerViewHost.textsOf(consumerView()).toString(), text in ConsumerViewHost.textsOf(consumerView()))
