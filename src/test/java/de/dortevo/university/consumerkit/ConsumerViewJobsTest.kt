@@ -39,6 +39,7 @@ import io.noties.markwon.core.spans.StrongEmphasisSpan
 import io.noties.markwon.ext.tables.TableRowSpan
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -108,6 +109,8 @@ class ConsumerViewJobsTest {
         val check = host.find<View>(R.id.checkAnswerButton)
         val next = host.find<View>(R.id.nextButton)
         assertTrue(check.isShown && !check.isEnabled && !next.isShown)
+        assertEquals("1 / 2", host.find<TextView>(R.id.progressTextView).text.toString())
+        assertFalse(host.find<View>(R.id.beforeButton).isShown)
         host.idle(1000)
         host.click(R.id.resetSlideButton)
         host.idle(1000)
@@ -372,7 +375,12 @@ class ConsumerViewJobsTest {
         val host = ConsumerViewHost()
         val start = SystemClock.uptimeMillis()
         host.bind(ConsumerViewHost.inputData("INTERACTION", slide, chat(2)))
-        host.idle(3000)
+        host.idle(1000)
+        val focus = shadowOf(host.activity.getSystemService(AudioManager::class.java))
+        val firstFileFocus = focus.lastAudioFocusRequest
+        host.idle(2000)
+        // Focus is given up after each file and asked for again before the next one.
+        assertNotSame(firstFileFocus, focus.lastAudioFocusRequest)
         // Groups by index, a group repeated `timer` more times, 800 ms before the first file, and
         // each file's delay after it ends (files play 300 ms here).
         val played = audio.timedFiles(start)

@@ -41,8 +41,8 @@ object Markup {
      * gets 10 spaces, while a 19-character text gets none.
      */
     fun normalizeText(text: String): String {
-        // Matches any tag whose text contains "br", such as "<br>" or "<br />".
-        val htmlBreaks = "<[^>]*br[^>]*>".toRegex()
+        // Matches the br tags, such as "<br>", "<br />" or "</br>".
+        val htmlBreaks = "</?br\\b[^>]*>".toRegex()
         // html line breaks become an empty span and a new line; text with a table gets a padded span appended
         return String.format(
             "%s%s",

@@ -122,6 +122,8 @@ class InteractiveSlideNavigation(
     }
 
     private fun updateController() {
+        progressTextView.text = progressTextView.context.getString(R.string.consumer_kit_index_of_slide, selectedIndex + 1, mergedListSize)
+        beforeButton.visibility = if (selectedIndex != 0) View.VISIBLE else View.GONE
         resetSlideButton.visibility = if (hasRepeatButton) View.VISIBLE else View.GONE
         closeButton.visibility = View.VISIBLE
         when (answerState) {

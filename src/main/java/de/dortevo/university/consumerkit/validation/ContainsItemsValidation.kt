@@ -6,8 +6,9 @@ class ContainsItemsValidation(
 ) :
     AnswerValidation {
     /**
-     * Order is ignored, but sizes must match. For example, [b, a] matches [a, b].
+     * Order is ignored, but each item must be given as often as it is right. For example, [b, a]
+     * matches [a, b] and [a, a] does not.
      */
     override fun isAnswerValid(): Boolean =
-        rightAnswer.containsAll(givenAnswer) && rightAnswer.size == givenAnswer.size
+        rightAnswer.groupingBy { it }.eachCount() == givenAnswer.groupingBy { it }.eachCount()
 }

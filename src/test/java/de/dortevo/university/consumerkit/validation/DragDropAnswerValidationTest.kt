@@ -5,7 +5,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The answer rules of the drag-and-drop slides: word lists and crossword grids. */
+/** The answer rules of the drag-and-drop slides: word and item lists and crossword grids. */
 class DragDropAnswerValidationTest {
 
     @Test
@@ -14,6 +14,12 @@ class DragDropAnswerValidationTest {
         assertFalse(StringListValidation(listOf("I", "play"), listOf("play", "I")).isAnswerValid())
         assertFalse(StringListValidation(listOf("I", "play"), listOf("i", "play")).isAnswerValid())
         assertFalse(StringListValidation(listOf("I", "play"), listOf("I")).isAnswerValid())
+    }
+
+    @Test
+    fun itemListsMatchInAnyOrderButNeedEachRightItem() {
+        assertTrue(ContainsItemsValidation(listOf("a", "b"), listOf("b", "a")).isAnswerValid())
+        assertFalse(ContainsItemsValidation(listOf("a", "b"), listOf("a", "a")).isAnswerValid())
     }
 
     @Test

@@ -22,7 +22,7 @@ abstract class SlideAudioPlayer constructor(private val context: Context) {
      */
     protected var isReleaseCalled: Boolean = false
 
-    private val audioFocus by lazy { AudioFocus(context) }
+    protected val audioFocus by lazy { AudioFocus(context) }
 
     /**
      * Frees the previous player first, so one instance never keeps two MediaPlayers alive.
@@ -61,11 +61,12 @@ abstract class SlideAudioPlayer constructor(private val context: Context) {
 
     /**
      * prepare() is synchronous, so this blocks the calling thread while the source loads. Any
-     * failure is logged and leaves nothing playing.
+     * failure is logged and counts as a completed file, so what waits for the file goes on.
      */
     protected fun startMediaPlayer(audioUri: Uri) {
         if (isReleaseCalled) return
         val attribute = audioAttribute()
+        var started = false
         try {
             currentMediaPlayer = MediaPlayer()
             currentMediaPlayer?.let {
@@ -74,6 +75,7 @@ abstract class SlideAudioPlayer constructor(private val context: Context) {
                 it.prepare()
                 it.setOnCompletionListener(::onMediaCompleted)
                 it.start()
+                started = true
             }
         } catch (ex: IOException) {
             ConsumerLog.e(message = "create failed for file $audioUri: $ex", logTag = "AUDIO_ERROR")
@@ -92,6 +94,7 @@ abstract class SlideAudioPlayer constructor(private val context: Context) {
                 logTag = "AUDIO_ERROR"
             )
         }
+        if (!started) currentMediaPlayer?.let(::onMediaCompleted)
     }
 
     /**

@@ -112,8 +112,8 @@ class SlideGroupAudioPlayer(context: Context) : SlideAudioPlayer(context) {
         // Stored before starting, so the post after this file uses its own delay.
         val audioData = audioQueue!!.poll() ?: return
         nextAudioDelay = audioData.delay
-        // If a file fails to start, no completion callback arrives and the rest of the queue is
-        // not played.
+        // Focus was given up when the previous file completed.
+        audioFocus.requestAudioFocus()
         try {
             val uri = Uri.fromFile(File(audioData.file))
             startMediaPlayer(uri)

@@ -130,6 +130,8 @@ class SlideVideoPlayerImpl(private val context: Context) : SlideVideoPlayer {
 
     override fun release() {
         exoPlayer.release()
+        // A released player reports no more state changes, so the focus is given up here.
+        audioFocus.releaseAudioFocus()
         isReleased = true
     }
 

@@ -13,6 +13,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowMediaPlayer
+import java.io.IOException
 
 @RunWith(RobolectricTestRunner::class)
 class GroupDialogTest {
@@ -37,5 +39,18 @@ class GroupDialogTest {
 
         host.click(R.id.nextButton)
         assertEquals(listOf(8L to true), host.results())
+    }
+
+    @Test
+    fun aLineWhoseAudioFailsToLoadStillLeadsToTheNext() {
+        val reply = audioGroup(21)
+        val host = ConsumerViewHost()
+        ShadowMediaPlayer.addException(host.activity.audioOf(reply), IOException("unreadable"))
+        host.bind(inputData("INTERACTION",
+            GroupDialogContent(8, false, 0, listOf(reply),
+                listOf(Dialog("Hi all", 2, 21, Dialog.LEFT), Dialog("Hello Anna", 3, null, Dialog.RIGHT)),
+                listOf(image("giraffe").copy(id = 2), image("fish").copy(id = 3)))))
+        host.idle(10_000)
+        assertEquals(listOf("Hi all", "Hello Anna"), ConsumerViewHost.textsOf(host.find(R.id.listView)))
     }
 }
