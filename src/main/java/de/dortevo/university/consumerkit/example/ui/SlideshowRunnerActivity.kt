@@ -85,9 +85,14 @@ class SlideshowRunnerActivity : AppCompatActivity() {
                 disposeDownloadedZip()
                     .flatMap { disposeExtractedZip() }
                     .flatMap { disposeDownloadedAudioFeedbackFiles() }
-                    .subscribe {
+                    .subscribe({
                         runOnUiThread { hideSlideshow() }
-                    }
+                    }, {
+                        // A failed deletion is shown on the form, which comes back all the same.
+                        it.printStackTrace()
+                        status = String.format(getString(R.string.status_throwable), it.toString())
+                        runOnUiThread { hideSlideshow() }
+                    })
             )
         } else {
             super.onBackPressed()
@@ -109,8 +114,10 @@ class SlideshowRunnerActivity : AppCompatActivity() {
             disposeDownloadedZip()
                 .flatMap { disposeExtractedZip() }
                 .flatMap { disposeDownloadedAudioFeedbackFiles() }
-                .subscribe {
-                }
+                .subscribe({
+                }, {
+                    it.printStackTrace()
+                })
         )
 
         // This disposes every subscription added through subscription(), so loads still in flight
@@ -353,9 +360,13 @@ class SlideshowRunnerActivity : AppCompatActivity() {
                         disposeDownloadedZip()
                             .flatMap { disposeExtractedZip() }
                             .flatMap { disposeDownloadedAudioFeedbackFiles() }
-                            .subscribe {
+                            .subscribe({
                                 runOnUiThread { hideSlideshow() }
-                            }
+                            }, {
+                                it.printStackTrace()
+                                status = String.format(getString(R.string.status_throwable), it.toString())
+                                runOnUiThread { hideSlideshow() }
+                            })
                     )
                 }
             })

@@ -193,9 +193,7 @@ object Assets {
     private fun doPersistText(text: String, path: String): Boolean {
         val file = File(path)
         val outputStream = FileOutputStream(file)
-        val writer = OutputStreamWriter(outputStream)
-        writer.write(text)
-        writer.close()
+        OutputStreamWriter(outputStream).use { writer -> writer.write(text) }
         return true
     }
 

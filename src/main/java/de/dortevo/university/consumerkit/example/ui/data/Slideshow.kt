@@ -84,7 +84,7 @@ class Slideshow(private val context: Context) {
                 // Builds one "<id>":"<value>" entry per asset, in fetch order.
                 val assetsExtensions = it
                     .map { match ->
-                        "\"${match.first}\":\"${match.second.replace(".*\\.([^\\.])".toRegex(), "$1")}\""
+                        "\"${match.first}\":\"${suffixOf(match.second)}\""
                     }
 
                 // Inserts the extension mapping before the closing brace of the slideshow data
@@ -115,7 +115,7 @@ class Slideshow(private val context: Context) {
                                 .persist(asset.second,
                                          "unzipped_" +
                                                  "${slideshowId}_assets_${asset.first}" +
-                                                 ".${".*\\.([^\\.])".toRegex().replace(asset.second, "$1")}",
+                                                 ".${suffixOf(asset.second)}",
                                          context)
                                 .flatMap { workingDirectory ->
                                     Assets.moveFile(
@@ -123,7 +123,7 @@ class Slideshow(private val context: Context) {
                                         context.getFileStreamPath("unzipped_${slideshowId}")
                                             .absolutePath +
                                                 "/assets/${asset.first}" +
-                                                ".${".*\\.([^\\.])".toRegex().replace(asset.second, "$1")}",
+                                                ".${suffixOf(asset.second)}",
                                         context
                                     )
                                 }
@@ -169,5 +169,12 @@ class Slideshow(private val context: Context) {
                 )
             }
     }
+
+    /**
+     * The file suffix of an asset link: what follows the last dot of its last path segment, with
+     * any query or fragment left out, or nothing when that segment has no dot.
+     */
+    private fun suffixOf(link: String) =
+        link.substringBefore('?').substringBefore('#').substringAfterLast('/').substringAfterLast('.', "")
 
 }

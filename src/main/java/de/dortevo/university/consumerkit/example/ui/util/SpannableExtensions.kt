@@ -7,18 +7,14 @@ import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import androidx.annotation.ColorInt
-import java.lang.ref.WeakReference
 
 fun SpannableString.click(clickablePart: String, onClickListener: () -> Unit): SpannableString {
-    // The span holds the listener only weakly, so clicks do nothing once no other reference to the
-    // lambda remains.
-    val weakReference = WeakReference(onClickListener)
     val onClickSpan = object : ClickableSpan() {
         override fun onClick(widget: View) {
             // Keeps a long press from also firing for this tap.
             widget.cancelPendingInputEvents()
             widget.cancelLongPress()
-            weakReference.get()?.invoke()
+            onClickListener()
         }
         override fun updateDrawState(ds: TextPaint) {
             super.updateDrawState(ds)

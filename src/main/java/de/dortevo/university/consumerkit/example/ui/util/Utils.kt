@@ -83,12 +83,9 @@ fun Context.copyAssetToFileDir(filename: String, overwrite: Boolean = false) {
             outFile.parentFile!!.mkdirs()
         }
         try {
-            val inputStream = assetManager.open(filename)
-            val outputStream = FileOutputStream(outFile)
-            inputStream.copyTo(outputStream)
-            inputStream.close()
-            outputStream.flush()
-            outputStream.close()
+            assetManager.open(filename).use { inputStream ->
+                FileOutputStream(outFile).use { outputStream -> inputStream.copyTo(outputStream) }
+            }
         } catch (e: Exception) {
             Timber.e("copyAssetToFileDir: \n $e}")
         }
