@@ -227,9 +227,9 @@ class InteractiveSlideHelper {
         constraintSet.connect(resultImageId, ConstraintSet.BOTTOM, nextToView.id, ConstraintSet.BOTTOM)
         constraintSet.applyTo(layout)
 
-        // Setting y changes translationY so the icon lines up with nextToView's current on-screen
-        // y.
-        resultImageView.y = nextToView.y
+        // The icon is tied to nextToView's top and bottom, so the same translationY lines it up with
+        // nextToView's current on-screen y.
+        resultImageView.translationY = nextToView.translationY
     }
 
     fun addResultImageOnTopCenter(destinationLayout: LinearLayout, iconRes: Int) {

@@ -486,7 +486,8 @@ class PasswordGameViewHolder(private val parentLayout: ConstraintLayout, private
 
         // Post[runnable] used to initialise an operation after the initial rendering was completed to get the correct width and x position of the [letterView]
         letterView.post {
-            // Width of the expanded letters layout after its letters were added and measured
+            // Width of the expanded letters layout. It is gone, so layout does not measure it.
+            linearLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
             val extendedLettersWidth = linearLayout.measuredWidth
 
             // This runnable makes sure that the displayed TextViews inside the expanded layout do not go over the Keyboard border

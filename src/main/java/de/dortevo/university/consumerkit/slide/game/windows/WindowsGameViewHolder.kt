@@ -36,7 +36,8 @@ internal class WindowsGameViewHolder(private val parentLayout: ConstraintLayout,
     private val context = parentLayout.context
     private val resources = context.resources
     private val audioPlayer: SlideAudioPlayerImpl by lazy { SlideAudioPlayerImpl(context) }
-    private val mapOfViewsAnimating: MutableMap<Int, View> by lazy { mutableMapOf<Int, View>() }
+    // Keyed by the view itself: every cell's shutters and result icon share the same ids.
+    private val mapOfViewsAnimating: MutableMap<View, View> by lazy { mutableMapOf<View, View>() }
 
     private val handler = Handler()
     private val audioToken = "audioToken"
@@ -241,8 +242,8 @@ internal class WindowsGameViewHolder(private val parentLayout: ConstraintLayout,
         windowView.leftShutter.pivotX = 0f
         windowView.rightShutter.pivotX = windowView.rightShutter.width.toFloat()
 
-        mapOfViewsAnimating[windowView.leftShutter.id] = windowView.leftShutter
-        mapOfViewsAnimating[windowView.rightShutter.id] = windowView.rightShutter
+        mapOfViewsAnimating[windowView.leftShutter] = windowView.leftShutter
+        mapOfViewsAnimating[windowView.rightShutter] = windowView.rightShutter
         windowView.leftShutter.animate()
                 .rotationY(-1 * windowOpenAngle)
                 .setDuration(durationTime)
@@ -257,8 +258,8 @@ internal class WindowsGameViewHolder(private val parentLayout: ConstraintLayout,
         windowViews.forEach { windowView ->
             windowView.windowBackground.isEnabled = false
             val durationTime = resources.getInteger(R.integer.consumer_kit_window_shutter_duration).toLong()
-            mapOfViewsAnimating[windowView.leftShutter.id] = windowView.leftShutter
-            mapOfViewsAnimating[windowView.rightShutter.id] = windowView.rightShutter
+            mapOfViewsAnimating[windowView.leftShutter] = windowView.leftShutter
+            mapOfViewsAnimating[windowView.rightShutter] = windowView.rightShutter
             windowView.leftShutter.animate()
                     .rotationY(0f)
                     .setDuration(durationTime)
@@ -448,7 +449,7 @@ internal class WindowsGameViewHolder(private val parentLayout: ConstraintLayout,
         resultView.setImageResource(resultIcon)
         resultView.visibility = View.VISIBLE
         resultView.alpha = 0f
-        mapOfViewsAnimating[resultView.id] = resultView
+        mapOfViewsAnimating[resultView] = resultView
         resultView.animate()
                 .alpha(1f)
                 .setDuration(context.getIntegerLong(R.integer.consumer_kit_show_answer_icon))
@@ -466,7 +467,7 @@ internal class WindowsGameViewHolder(private val parentLayout: ConstraintLayout,
     }
 
     private fun hideViewAnimation(view: View) {
-        mapOfViewsAnimating[view.id] = view
+        mapOfViewsAnimating[view] = view
         view.animate()
                 .alpha(0f)
                 .setDuration(context.getIntegerLong(R.integer.consumer_kit_hide_animation))

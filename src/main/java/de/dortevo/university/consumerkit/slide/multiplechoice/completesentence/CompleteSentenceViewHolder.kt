@@ -314,7 +314,7 @@ class CompleteSentenceViewHolder(private val parentLayout: ConstraintLayout, pri
             // Resets the flag as well, so exitFullScreen and first binding both leave full-screen
             // state off.
             isFullScreen = false
-            titleTextView.visibility = View.VISIBLE
+            titleTextView.visibility = if (content.question.isNullOrBlank()) View.GONE else View.VISIBLE
             scrollView.visibility = View.VISIBLE
             fullScreenButton?.setImageResource(R.drawable.consumer_kit_ic_fullscreen_video)
             val set = ConstraintSet()
