@@ -12,8 +12,8 @@ class DragDropCrosswordContentValidation(private val content: DragDropCrosswordC
                 content.crossword.fixedCharacters.size !in 0 until MAX_CHARACTERS_SQ ||
                 !content.crossword.fixedCharacters.all {
                     // Each fixed character is an [x, y] pair; elements is indexed row first, so y
-                    // picks the row, and that cell must be non-null.
-                    it.size == 2 && content.crossword.elements[it[1]][it[0]] != null
+                    // picks the row, and that cell must exist and be non-null.
+                    it.size == 2 && content.crossword.elements.getOrNull(it[1])?.getOrNull(it[0]) != null
                 } || content.crossword.leadingLetters.any { it.word.length > MAX_CHARACTERS } ||
                 content.crossword.leadingLetters.size != MAX_WORDS
     }

@@ -425,8 +425,9 @@ internal class DragDropCrosswordViewHolder(
         val imageSize = resources.getDimensionPixelSize(R.dimen.consumer_kit_global_spacing_s)
 
         if (leadingLetter.direction == KEY_CORRECT) {
-            // The marker is centred across the cell on the other axis. Example: a 48 px cell with
-            // a 16 px image gives an offset of 16.
+            // The cell-sized marker centres its image on the other axis, and the offset along the
+            // word moves the image up to the first letter. Example: a 48 px cell with a 16 px
+            // image gives an offset of 16.
             wordAnswer.x = xPos + (viewSize - imageSize) * 0.5f
             wordAnswer.y = yPos.toFloat()
         } else if (leadingLetter.direction == KEY_WRONG) {

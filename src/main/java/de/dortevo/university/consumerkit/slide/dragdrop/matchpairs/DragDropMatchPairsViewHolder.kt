@@ -103,9 +103,10 @@ internal class DragDropMatchPairsViewHolder(
     override fun getSlideLifecycleListener(): SlideLifecycleListener =
         object : SlideLifecycleListener {
             // Cancels a running scroll animation so it does not keep going after the slide is
-            // destroyed.
+            // destroyed, and lets go of the scroll listener.
             override fun onDestroy() {
                 releaseAutoScroll()
+                scrollView.viewTreeObserver.removeOnScrollChangedListener(onScrollListener)
             }
         }
 
@@ -446,7 +447,7 @@ internal class DragDropMatchPairsViewHolder(
             // We are near the top edge of the visible scroll view -> animate up
             autoScrollGoal = (scrollYOffset - minTouchViewHeight).coerceAtLeast(0)
             animateAutoScroll()
-        } else if (this.scrollView.height + scrollYOffset != this.contentLayout.height &&
+        } else if (this.scrollView.height + scrollYOffset < this.contentLayout.height &&
             locationY >= this.scrollView.height + scrollYOffset - minTouchViewHeight
         ) {
             // We are near the bottom edge of the visible scroll view -> animate down

@@ -125,6 +125,7 @@ class DragDropMissingWordsViewHolder(
         return object : SlideLifecycleListener {
             override fun onDestroy() {
                 releaseAutoScroll()
+                scrollView.viewTreeObserver.removeOnScrollChangedListener(onScrollListener)
             }
         }
     }
@@ -308,7 +309,7 @@ class DragDropMissingWordsViewHolder(
 
         val visibleBottomThreshold = currentScroll + visibleHeight
         // When the view is already scrolled to the end, there is nothing to scroll down to.
-        if(visibleBottomThreshold != contentHeight) {
+        if(visibleBottomThreshold < contentHeight) {
             // Example: scrollY 100 and visible height 400 give a threshold of 468.32. A drag at or
             // below it scrolls down by 48, capped at maxScroll.
             val bottomScrollThreshold = visibleBottomThreshold - minTouchViewHeight * 0.66

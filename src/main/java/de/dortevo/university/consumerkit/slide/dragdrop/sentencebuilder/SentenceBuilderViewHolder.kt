@@ -197,6 +197,12 @@ internal class SentenceBuilderViewHolder(
 
     override val interactiveSlideHelper = InteractiveSlideHelper()
 
+    override fun getSlideLifecycleListener(): SlideLifecycleListener = object : SlideLifecycleListener {
+        override fun onDestroy() {
+            scrollView.viewTreeObserver.removeOnScrollChangedListener(onScrollListener)
+        }
+    }
+
     override fun showAnswerResults() {
         // Drop targets are detached before any feedback is shown, so no word can be moved after
         // results appear.
@@ -710,7 +716,7 @@ internal class SentenceBuilderViewHolder(
 
         // scroll down
         val distanceToBottom = scrollY + height
-        if (distanceToBottom != totalHeight &&
+        if (distanceToBottom < totalHeight &&
             locationY >= distanceToBottom - minTouchViewHeight * 0.66
         ) {
             // The goal is clamped to the scroll range. For example, with totalHeight 1000, height

@@ -333,7 +333,7 @@ class DragDropSequenceViewHolder(parentLayout: ConstraintLayout,
         if (scrollViewScrollY != 0 && (y < scrollViewScrollY + shadowHeight)) {
             autoScrollGoal = max(scrollViewScrollY - shadowHeight, 0)
             animateAutoScroll()
-        } else if((scrollViewScrollY + scrollView.height != scrollLayout.height) && (y > scrollViewScrollY + scrollView.height - shadowHeight)) {
+        } else if((scrollViewScrollY + scrollView.height < scrollLayout.height) && (y > scrollViewScrollY + scrollView.height - shadowHeight)) {
             autoScrollGoal = min(scrollViewScrollY + shadowHeight, scrollLayout.height - scrollView.height)
             animateAutoScroll()
         }
@@ -571,7 +571,7 @@ class DragDropSequenceViewHolder(parentLayout: ConstraintLayout,
     private fun findDragViewIndexInNewParent(dragResultLayout: ViewGroup, dragYPosition: Int, shadowHeight: Int, sameParentDrop: Boolean): Int {
         var layoutsChildCount = dragResultLayout.childCount
         //We subtract childCount for the sake of calculations because drag occurs in the parent layout
-        if (sameParentDrop && layoutsChildCount > 1) layoutsChildCount = layoutsChildCount - 1
+        if (sameParentDrop) layoutsChildCount = layoutsChildCount - 1
         if (layoutsChildCount == 0) return 0
 
         //It seems the ideal Y position is around 40% of the dragged view height
@@ -584,7 +584,10 @@ class DragDropSequenceViewHolder(parentLayout: ConstraintLayout,
 
     override fun getSlideLifecycleListener(): SlideLifecycleListener = object : SlideLifecycleListener {
             override fun onDestroy() {
-                velocityTracker?.clear()
+                velocityTracker?.recycle()
+                velocityTracker = null
+                scrollViewDestination.viewTreeObserver.removeOnScrollChangedListener(onScrollListener)
+                scrollViewSource.viewTreeObserver.removeOnScrollChangedListener(onScrollListener)
                 releaseAutoScroll()
             }
         }

@@ -88,7 +88,10 @@ abstract class SequenceRanking(parentLayout: ConstraintLayout) {
     abstract fun moveViews(dragView: View, dragDestinationLayout: ViewGroup, dragYPosition: Float)
 
     fun onDestroy() {
-        velocityTracker?.clear()
+        velocityTracker?.recycle()
+        velocityTracker = null
+        scrollViewDestination.viewTreeObserver.removeOnScrollChangedListener(onScrollListener)
+        scrollViewSource.viewTreeObserver.removeOnScrollChangedListener(onScrollListener)
         releaseAutoScroll()
     }
 
@@ -252,7 +255,7 @@ abstract class SequenceRanking(parentLayout: ConstraintLayout) {
             // Scroll up
             autoScrollGoal = max(scrollY - shadowHeight, 0)
             animateAutoScroll()
-        } else if (yPoint > scrollY + scrollView.height - shadowHeight && scrollY + scrollView.height != scrollViewChild.height) {
+        } else if (yPoint > scrollY + scrollView.height - shadowHeight && scrollY + scrollView.height < scrollViewChild.height) {
             // Scroll down
             autoScrollGoal = min(scrollY + shadowHeight, scrollViewChild.height - scrollView.height)
             animateAutoScroll()

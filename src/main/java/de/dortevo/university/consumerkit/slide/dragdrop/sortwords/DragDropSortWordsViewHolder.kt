@@ -79,7 +79,11 @@ class DragDropSortWordsViewHolder(
     override fun getSlideLifecycleListener(): SlideLifecycleListener {
         return object : SlideLifecycleListener {
             override fun onDestroy() {
-                velocityTracker?.clear()
+                velocityTracker?.recycle()
+                velocityTracker = null
+                scrollViewStart.viewTreeObserver.removeOnScrollChangedListener(onScrollListener)
+                scrollViewEnd.viewTreeObserver.removeOnScrollChangedListener(onScrollListener)
+                scrollViewSource.viewTreeObserver.removeOnScrollChangedListener(onScrollListener)
                 releaseAutoScroll()
             }
         }
@@ -598,7 +602,7 @@ class DragDropSortWordsViewHolder(
                     return
                 }
             }
-            if (scrollView.height + currentScrollY != constraintLayout.height) {
+            if (scrollView.height + currentScrollY < constraintLayout.height) {
                 // ScrollView is not on it's bottom
                 if (y > scrollView.height + currentScrollY - shadowHeight) {
                     autoScrollGoal = (currentScrollY + shadowHeight).coerceAtMost(maximumValue = constraintLayout.height - scrollView.height)

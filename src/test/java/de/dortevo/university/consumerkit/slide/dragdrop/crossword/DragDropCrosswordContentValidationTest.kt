@@ -29,4 +29,10 @@ class DragDropCrosswordContentValidationTest {
         assertEquals(true, broken(leadingLetters = words.take(2)))
         assertEquals(true, broken(leadingLetters = words.take(2) + LeadingLetter("abcdefghij", 0, 0)))
     }
+
+    @Test
+    fun fixedLettersOutsideTheGridAreBroken() {
+        assertEquals(true, broken(fixed = listOf(listOf(3, 0))))
+        assertEquals(true, broken(fixed = listOf(listOf(0, -1))))
+    }
 }

@@ -47,4 +47,14 @@ class DragDropSequenceTest {
         drag(sentence("Wake up"), destination, y = 0f)
         assertEquals(true, host.checkAndNext())
     }
+
+    @Test
+    fun aLoneSentenceDroppedLowerInTheDestinationStaysThere() {
+        val host = ConsumerViewHost().bind(sampleSlide("data.json", 1018))
+        val destination = host.find<ViewGroup>(R.id.containerDestinationGroup)
+        val wakeUp = host.find<ViewGroup>(R.id.containerSourceGroup).children.first { (it as TextView).text == "Wake up" }
+        drag(wakeUp, destination)
+        drag(wakeUp, destination)
+        assertEquals(listOf(wakeUp), destination.children.toList())
+    }
 }
