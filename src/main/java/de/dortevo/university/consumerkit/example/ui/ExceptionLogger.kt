@@ -6,7 +6,7 @@ import timber.log.Timber
  * Logs the full stack trace at error level and never rethrows.
  */
 internal object ExceptionLogger : (RuntimeException) -> Unit {
-    override fun invoke(response: RuntimeException) {
-        Timber.e("exception: ${response.stackTraceToString()}")
+    override fun invoke(exception: RuntimeException) {
+        Timber.e("exception: ${exception.stackTraceToString()}")
     }
 }

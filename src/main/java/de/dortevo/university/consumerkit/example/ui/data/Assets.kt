@@ -115,7 +115,7 @@ object Assets {
      * a failed or cut-off download never replaces an existing file under the final name.
      */
     private fun doPersist(url: String, name: String, context: Context): String {
-        val renamedName = "${name}_downloading"
+        val temporaryName = "${name}_downloading"
 
         var input: InputStream? = null
         var bufferedInput: BufferedInputStream? = null
@@ -130,12 +130,12 @@ object Assets {
 
             input = connection.getInputStream()
             bufferedInput = BufferedInputStream(input)
-            output = context.openFileOutput(renamedName, Context.MODE_PRIVATE)
+            output = context.openFileOutput(temporaryName, Context.MODE_PRIVATE)
 
             IOUtils.copy(bufferedInput, output)
             output.flush()
 
-            val temporaryFile = context.getFileStreamPath(renamedName)
+            val temporaryFile = context.getFileStreamPath(temporaryName)
             val permanentFile = context.getFileStreamPath(name)
             // The old file is removed first so that the rename has no existing target.
             if (permanentFile.exists()) {
@@ -143,7 +143,7 @@ object Assets {
             }
             val success = temporaryFile.renameTo(permanentFile)
             if (!success) {
-                throw IOException("cannot rename $renamedName to $name")
+                throw IOException("cannot rename $temporaryName to $name")
             }
         } finally {
             input?.close()
@@ -152,7 +152,7 @@ object Assets {
 
             // This runs on failure too, so a partial download never stays on disk. After a
             // successful rename the temporary file no longer exists.
-            val file = context.getFileStreamPath(renamedName)
+            val file = context.getFileStreamPath(temporaryName)
             if (file.exists()) {
                 file.delete()
             }

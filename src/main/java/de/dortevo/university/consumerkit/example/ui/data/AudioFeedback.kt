@@ -28,8 +28,8 @@ class AudioFeedback (
      * set from a file named "<assetId>.mp3".
      */
     fun fetchAll(environment: String, language: String?): Maybe<List<Data>> {
-        val atomic: AtomicReference<List<Data>> = AtomicReference()
-        val atomicMain: AtomicReference<List<Data>> = AtomicReference()
+        val commonData: AtomicReference<List<Data>> = AtomicReference()
+        val languageData: AtomicReference<List<Data>> = AtomicReference()
 
         /**
          * The language fetch starts only after the language-less fetch emits. If either completes
@@ -37,17 +37,17 @@ class AudioFeedback (
          */
         return fetch(environment, null)
                 .flatMap {
-                    atomic.set(it)
+                    commonData.set(it)
 
                     fetch(environment, language)
                 }
                 .map {
-                    atomicMain.set(it)
+                    languageData.set(it)
 
                     val data: MutableList<Data> = ArrayList()
 
-                    data.addAll(atomic.get())
-                    data.addAll(atomicMain.get())
+                    data.addAll(commonData.get())
+                    data.addAll(languageData.get())
 
                     data
                 }

@@ -23,7 +23,7 @@ class Slideshow(private val context: Context) {
     fun prepareRaw(slideshowId: Long, environment: String): Maybe<Pair<String?, String>> {
         // Holders set by one step of the chain and read by later steps, which only receive the
         // previous step's result.
-        val workingDirectory = AtomicReference<String>()
+        val dataFilePath = AtomicReference<String>()
         val slideshow = AtomicReference<String>()
         val assets = AtomicReference<List<Pair<Long, String>>>()
 
@@ -33,7 +33,7 @@ class Slideshow(private val context: Context) {
             .persist(Environment.getSlideshowRaw(slideshowId, environment),
                      "${slideshowId}_data.json", context)
             .flatMap {
-                workingDirectory.set(it)
+                dataFilePath.set(it)
                 // The parent directory has to exist before its "assets" subdirectory is created in
                 // the next step.
                 Assets.ensureDirectory("unzipped_${slideshowId}", context)
@@ -41,7 +41,7 @@ class Slideshow(private val context: Context) {
             .flatMap { Assets.ensureDirectory("unzipped_${slideshowId}/assets", context) }
             .flatMap {
                 Assets.moveFile(
-                    workingDirectory.get(),
+                    dataFilePath.get(),
                     "${context.getFileStreamPath("unzipped_${slideshowId}").absolutePath}/data.json",
                     context
                 )
@@ -117,9 +117,9 @@ class Slideshow(private val context: Context) {
                                                  "${slideshowId}_assets_${asset.first}" +
                                                  ".${suffixOf(asset.second)}",
                                          context)
-                                .flatMap { workingDirectory ->
+                                .flatMap { assetPath ->
                                     Assets.moveFile(
-                                        workingDirectory,
+                                        assetPath,
                                         context.getFileStreamPath("unzipped_${slideshowId}")
                                             .absolutePath +
                                                 "/assets/${asset.first}" +
@@ -151,7 +151,7 @@ class Slideshow(private val context: Context) {
      * directory containing the slideshow data.
      */
     fun prepareZip(slideshowId: Long, environment: String): Maybe<Pair<String, String>> {
-        val workingDirectory = AtomicReference<String>()
+        val zipPath = AtomicReference<String>()
         val unzippedDirectory = AtomicReference<String>()
 
         return Assets
@@ -159,13 +159,13 @@ class Slideshow(private val context: Context) {
                      context)
             .flatMap {
                 // The zip path is kept so it can be returned together with the unzipped directory.
-                workingDirectory.set(it)
+                zipPath.set(it)
                 Assets.unzip(it, context)
             }
             .flatMap {
                 unzippedDirectory.set(it)
                 Maybe.just(
-                    Pair(workingDirectory.get(), unzippedDirectory.get())
+                    Pair(zipPath.get(), unzippedDirectory.get())
                 )
             }
     }

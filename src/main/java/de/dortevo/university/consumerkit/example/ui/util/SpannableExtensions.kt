@@ -29,9 +29,9 @@ fun SpannableString.click(clickablePart: String, onClickListener: () -> Unit): S
 }
 
 fun SpannableString.color(@ColorInt color: Int, colorPart: String): SpannableString {
-    val onClickSpan = ForegroundColorSpan(color)
+    val colorSpan = ForegroundColorSpan(color)
     val startIndex = indexOf(colorPart)
     val endIndex = startIndex + colorPart.length
-    setSpan(onClickSpan, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    setSpan(colorSpan, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     return this
 }

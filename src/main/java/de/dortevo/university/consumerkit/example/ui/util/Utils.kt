@@ -61,12 +61,12 @@ fun Activity.showActionDialog(
 @Suppress("DEPRECATION")
 fun getStringForLocale(context: Context, stringId: Int, locale: String): String {
     // Works on a copy, so the given context's own configuration stays unchanged.
-    val oldConfiguration = Configuration(context.resources.configuration).apply {
+    val localizedConfiguration = Configuration(context.resources.configuration).apply {
         setLocale(Locale(locale))
     }
     val text =
         context
-            .createConfigurationContext(oldConfiguration)
+            .createConfigurationContext(localizedConfiguration)
             .resources
             .getString(stringId)
 
