@@ -199,8 +199,7 @@ class MainActivity : AppCompatActivity() {
         // Only the interaction set is bound. quizSlide, dragDropSlide, gameSlide,
         // presentationSlide and presentationSlideWithVideoOnly return the same InputData type, so
         // any of them fits this call.
-        val interactionSlide = interactionSlide()
-        consumerView.bind(inputData = interactionSlide)
+        consumerView.bind(inputData = interactionSlide())
 
         // This is set after bind. Each entry pairs an audio file from data with an Int and an
         // optional language name. The Ints are not listed in order (0, 2, 1, 5), and two entries

@@ -64,13 +64,10 @@ fun getStringForLocale(context: Context, stringId: Int, locale: String): String 
     val localizedConfiguration = Configuration(context.resources.configuration).apply {
         setLocale(Locale(locale))
     }
-    val text =
-        context
+    return context
             .createConfigurationContext(localizedConfiguration)
             .resources
             .getString(stringId)
-
-    return text
 }
 
 fun Context.copyAssetToFileDir(filename: String, overwrite: Boolean = false) {
