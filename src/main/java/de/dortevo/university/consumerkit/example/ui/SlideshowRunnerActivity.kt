@@ -436,7 +436,7 @@ class SlideshowRunnerActivity : AppCompatActivity() {
     // Property Access
     //
     private val environment : String
-        get() = if (selectedEnvironment.isNotEmpty()) selectedEnvironment else "development"
+        get() = if (selectedEnvironment.isNotEmpty()) selectedEnvironment else Environment.DEVELOPMENT
 
     // The load chains set the status from RxJava's io thread; the write is posted to the UI thread.
     private var status : String
