@@ -41,11 +41,11 @@ internal class DrawableShadow(
         mask.setBounds(0, 0, width, height)
         shadow.setBounds(0, 0, width, height)
 
-        val rectF1 = RectF(0f, 0f, width.toFloat(), height.toFloat())
-        val rectF2 = RectF(0f, 0f, w, h)
+        val sourceRect = RectF(0f, 0f, width.toFloat(), height.toFloat())
+        val boundsRect = RectF(0f, 0f, w, h)
         // CENTER keeps the aspect ratio. A 100×50 source in 200×200 scales by 2 and shifts down
         // 50.
-        matrix.setRectToRect(rectF1, rectF2, Matrix.ScaleToFit.CENTER)
+        matrix.setRectToRect(sourceRect, boundsRect, Matrix.ScaleToFit.CENTER)
 
         val paint = Paint()
         paint.setXfermode(PorterDuffXfermode(PorterDuff.Mode.DST_IN))

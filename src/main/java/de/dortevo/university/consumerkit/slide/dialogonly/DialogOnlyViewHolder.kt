@@ -249,7 +249,7 @@ class DialogOnlyViewHolder(
         if (dialogIndex >= dialogSentences.size) {
             return
         }
-        val s = dialogSentences[dialogIndex]
+        val sentence = dialogSentences[dialogIndex]
         val image = getChatItemImage(
             hasChatBubbles,
             getChatItemSide(dialogIndex, content.chatStartSide),
@@ -257,7 +257,7 @@ class DialogOnlyViewHolder(
             content.endImage
         )
         val side = getChatItemSide(dialogIndex, content.chatStartSide)
-        val data = ListItemData(s, side, image, null)
+        val data = ListItemData(sentence, side, image, null)
         listAdapter.addToList(data)
         listView.smoothScrollToPosition(listAdapter.itemCount - 1)
 
@@ -270,12 +270,12 @@ class DialogOnlyViewHolder(
                     .setOnCompletionListener { nextDialog() }
                     .play()
             else -> {
-                // Despite its name, this value is an absolute uptime for postAtTime. With no audio
+                // This value is an absolute uptime for postAtTime. With no audio
                 // at all it is 0, a time already past, so every sentence is added on the next loop
                 // passes without a pause. Otherwise a sentence beyond the audio waits 800 ms, e.g.
                 // sentence 3 of 3 with 2 audio groups.
-                val delay = if (audioGroupsSorted.isEmpty()) 0L else SystemClock.uptimeMillis() + 800
-                handler.postAtTime({ nextDialog() }, delay)
+                val postTime = if (audioGroupsSorted.isEmpty()) 0L else SystemClock.uptimeMillis() + 800
+                handler.postAtTime({ nextDialog() }, postTime)
             }
         }
 

@@ -99,11 +99,11 @@ class FinishSlideViewHolder(
             val imageView = resultScoreCoinView.getChildAt(i) as ImageView
 
             val foreground = ContextCompat.getDrawable(context, R.drawable.consumer_kit_ic_score_coin)!!
-            val gd = GradientDrawable(
+            val gradientDrawable = GradientDrawable(
                 GradientDrawable.Orientation.BOTTOM_TOP,
                 intArrayOf(Color.GRAY, Color.TRANSPARENT)
             )
-            val shape = DrawableShadow(context, foreground, foreground, gd, 10f)
+            val shape = DrawableShadow(context, foreground, foreground, gradientDrawable, 10f)
             val shapeDrawable = ShapeDrawable(shape)
             imageView.background = shapeDrawable
 
@@ -168,7 +168,7 @@ class FinishSlideViewHolder(
         }
 
         val percentage = getPetrolMeterPercentage(scoreResult.score)
-        setTestProgress(percentage, petrolMeterNeedle)
+        setNeedleProgress(percentage, petrolMeterNeedle)
     }
 
     @VisibleForTesting
@@ -204,7 +204,7 @@ class FinishSlideViewHolder(
         petrolMeterNeedle.requestLayout()
     }
 
-    private fun setTestProgress(percentage: Double, petrolMeterNeedle: ImageView) {
+    private fun setNeedleProgress(percentage: Double, petrolMeterNeedle: ImageView) {
         // A zero result does not stay still: the needle swings up and falls back to zero.
         if (percentage <= 0) {
             setAboveZeroProgress(petrolMeterNeedle)
@@ -227,17 +227,17 @@ class FinishSlideViewHolder(
         // If it has been collected, the fall back to zero is skipped.
         val weakReference = WeakReference(petrolMeterNeedle)
         // Swings to 18° after a 600 ms delay; setZeroProgress then brings it back to 0°.
-        val animator1 = ObjectAnimator.ofFloat(petrolMeterNeedle, "rotation", 0f, 18f)
-        animator1.duration = 800
-        animator1.startDelay = 600
-        animator1.interpolator = OvershootInterpolator()
-        animator1.addListener(object : AnimatorListenerAbstract() {
+        val animator = ObjectAnimator.ofFloat(petrolMeterNeedle, "rotation", 0f, 18f)
+        animator.duration = 800
+        animator.startDelay = 600
+        animator.interpolator = OvershootInterpolator()
+        animator.addListener(object : AnimatorListenerAbstract() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 weakReference.get()?.apply { setZeroProgress(this) }
             }
         })
-        animator1.start()
+        animator.start()
     }
 
     @VisibleForTesting

@@ -221,8 +221,8 @@ class SpellTypeViewHolder(
         var minWidth = resources.getDimensionPixelSize(R.dimen.consumer_kit_drag_drop_word_size)
         val padding =
             resources.getDimensionPixelSize(R.dimen.consumer_kit_code_8) * 2
-        (correctAnswers).forEach { training ->
-            minWidth = max(minWidth, textSizeHelper.getTextSize(training) + padding)
+        (correctAnswers).forEach { answer ->
+            minWidth = max(minWidth, textSizeHelper.getTextSize(answer) + padding)
         }
 
         return minWidth
@@ -359,16 +359,16 @@ class SpellTypeViewHolder(
 
     private fun addResultImageOnEndCenterInside(view: View, @DrawableRes iconResId: Int) {
         val parent = view.parent as ConstraintLayout
-        val correctIcon = interactiveSlideHelper.addImageViewToParent(parent, iconResId)
+        val resultIcon = interactiveSlideHelper.addImageViewToParent(parent, iconResId)
         val layout = ConstraintSet().apply {
             clone(parent)
-            constrainWidth(correctIcon.id, ConstraintSet.WRAP_CONTENT)
+            constrainWidth(resultIcon.id, ConstraintSet.WRAP_CONTENT)
             // The icon is one text line high and is centred vertically inside the field's end
             // edge.
-            constrainHeight(correctIcon.id, editText.lineHeight)
-            connect(correctIcon.id, TOP, view.id, TOP)
-            connect(correctIcon.id, BOTTOM, view.id, BOTTOM)
-            connect(correctIcon.id, END, view.id, END, 0)
+            constrainHeight(resultIcon.id, editText.lineHeight)
+            connect(resultIcon.id, TOP, view.id, TOP)
+            connect(resultIcon.id, BOTTOM, view.id, BOTTOM)
+            connect(resultIcon.id, END, view.id, END, 0)
         }
 
         layout.applyTo(parent)

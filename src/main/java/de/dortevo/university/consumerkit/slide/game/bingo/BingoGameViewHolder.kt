@@ -174,10 +174,10 @@ class BingoGameViewHolder(
             val totalParentHeight = parentLayout.height - totalBottomLayoutMargin
 
             val divisor = bingoGridLayout.columnCount
-            val Y = totalParentWidth / divisor
-            val X = totalParentHeight / bingoGridLayout.rowCount
+            val maxItemWidth = totalParentWidth / divisor
+            val maxItemHeight = totalParentHeight / bingoGridLayout.rowCount
 
-            gridItemSize = minOf(X, Y, getDimensionPixelSize(R.dimen.consumer_kit_bingo_game_item_size))
+            gridItemSize = minOf(maxItemHeight, maxItemWidth, getDimensionPixelSize(R.dimen.consumer_kit_bingo_game_item_size))
         }
     }
 

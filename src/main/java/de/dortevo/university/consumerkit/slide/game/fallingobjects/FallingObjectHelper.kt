@@ -132,17 +132,17 @@ class FallingObjectHelper(
 
         pathSections.forEach { relativeStartPoint ->
             var controlGridIndex = Point(pathOnGridIndexes[relativeStartPoint - 2].x, pathOnGridIndexes[relativeStartPoint - 2].y)
-            var controlPosition: CoordinateF = referencePointsGrid[controlGridIndex.y][controlGridIndex.x]
+            var firstControlPosition: CoordinateF = referencePointsGrid[controlGridIndex.y][controlGridIndex.x]
 
             controlGridIndex = Point(pathOnGridIndexes[relativeStartPoint - 1].x, pathOnGridIndexes[relativeStartPoint - 1].y)
-            var controlPosition2: CoordinateF = referencePointsGrid[controlGridIndex.y][controlGridIndex.x]
+            var secondControlPosition: CoordinateF = referencePointsGrid[controlGridIndex.y][controlGridIndex.x]
 
             controlGridIndex = Point(pathOnGridIndexes[relativeStartPoint].x, pathOnGridIndexes[relativeStartPoint].y)
             var targetPosition: CoordinateF = referencePointsGrid[controlGridIndex.y][controlGridIndex.x]
 
             path.cubicTo(
-                controlPosition.x, controlPosition.y,
-                controlPosition2.x, controlPosition2.y,
+                firstControlPosition.x, firstControlPosition.y,
+                secondControlPosition.x, secondControlPosition.y,
                 targetPosition.x, targetPosition.y
             )
         }

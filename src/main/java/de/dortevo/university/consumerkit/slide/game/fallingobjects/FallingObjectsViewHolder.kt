@@ -248,19 +248,19 @@ class FallingObjectsViewHolder(private val parentLayout: ConstraintLayout, priva
     private fun setObjectPaths(objects: List<FallingObject>) {
         roundPaths.clear()
 
-        var averagePathLength: Float = 0f
+        var totalPathLength: Float = 0f
 
         for (fallingObject in objects) {
             val pathStart = fallingObjectHelper.randomStartIndex
             val routeIndexes = fallingObjectHelper.createPathOnGridIndexes(pathStart)
             val actualRoute = fallingObjectHelper.createActualPath(routeIndexes)
-            averagePathLength += fallingObjectHelper.getPathLength(actualRoute)
+            totalPathLength += fallingObjectHelper.getPathLength(actualRoute)
             roundPaths.add(actualRoute)
         }
 
         // Average of the round's path lengths, for example 300, 500 and 400 give 400. An empty
         // list makes this 0f / 0, which is NaN.
-        fallingObjectHelper.averageLength = averagePathLength / objects.size
+        fallingObjectHelper.averageLength = totalPathLength / objects.size
     }
 
     private fun animateRoundViews(objects: List<FallingObject>) {
@@ -391,10 +391,10 @@ class FallingObjectsViewHolder(private val parentLayout: ConstraintLayout, priva
         currentRound?.apply {
             // The target is always among the round items because setGameRounds adds it.
             val currentRoundObject = items.first { it.audio.id == gameItemId }
-            val currentRoundItemId = currentRoundObject.text
+            val currentRoundItemText = currentRoundObject.text
             // Points depend on the round's index as well as correctness.
             val pointForItem = pointsHelper.onAnswer(isCorrectAnswer, gameRounds.indexOf(currentRound))
-            roundTextView.text = resources.getString(R.string.consumer_kit_falling_object_result, currentRoundItemId, pointForItem)
+            roundTextView.text = resources.getString(R.string.consumer_kit_falling_object_result, currentRoundItemText, pointForItem)
             // Negative points are shown in red.
             val colorId = if (pointForItem < 0) R.color.consumer_kit_dark_red else R.color.consumer_kit_dark_color
             roundTextView.setTextColor(ContextCompat.getColor(context, colorId))
@@ -496,8 +496,8 @@ class FallingObjectsViewHolder(private val parentLayout: ConstraintLayout, priva
     /**
      * Absolute uptime for Handler.postAtTime: now plus a delay read from an integer resource.
      */
-    private fun FallingObjectsViewHolder.uptimeMillis(audioPlayDelay: Int) =
-            SystemClock.uptimeMillis() + context.getIntegerLong(audioPlayDelay)
+    private fun FallingObjectsViewHolder.uptimeMillis(resId: Int) =
+            SystemClock.uptimeMillis() + context.getIntegerLong(resId)
 
     /**
      * Posted under audioToken, so cancelling that token also cancels a pending repeat.

@@ -494,9 +494,9 @@ class PasswordGameViewHolder(private val parentLayout: ConstraintLayout, private
             var xOffset = keyboardLayout.left + letterView.left
             // This is the keyboard's right edge. The popup is moved left until its right edge no
             // longer passes it.
-            val borderLeft = keyboardLayout.left + keyboardLayout.measuredWidth
-            if (xOffset + extendedLettersWidth > borderLeft) {
-                xOffset = borderLeft - extendedLettersWidth
+            val borderRight = keyboardLayout.left + keyboardLayout.measuredWidth
+            if (xOffset + extendedLettersWidth > borderRight) {
+                xOffset = borderRight - extendedLettersWidth
             }
             linearLayout.layoutParams = (linearLayout.layoutParams as ViewGroup.MarginLayoutParams).apply {
                 // The popup is placed one key height plus the offset dimension above the top of
@@ -638,12 +638,12 @@ class PasswordGameViewHolder(private val parentLayout: ConstraintLayout, private
                 .start()
     }
 
-    private fun removeStarAnimation(startView: View) {
-        mapOfViewsAnimating[startView.id] = startView
-        startView
+    private fun removeStarAnimation(starView: View) {
+        mapOfViewsAnimating[starView.id] = starView
+        starView
                 .animate()
                 .alpha(0f)
-                .translationYBy(3.5f * startView.height)
+                .translationYBy(3.5f * starView.height)
                 .setDuration(getIntegerLong(context, R.integer.consumer_kit_game_balloon_duration))
                 .setListener(object : AnimatorListenerAbstract() {
                     override fun onAnimationCancel(animation: Animator) {

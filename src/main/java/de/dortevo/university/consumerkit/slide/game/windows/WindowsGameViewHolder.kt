@@ -176,8 +176,8 @@ internal class WindowsGameViewHolder(private val parentLayout: ConstraintLayout,
     private fun endRound() {
         // This assumes the round being played is always the first unanswered one, so this must run
         // before startGameRound picks the next.
-        val nextRound = windowsGameRounds.firstOrNull { !it.isAnswered }
-        nextRound?.also {
+        val currentRound = windowsGameRounds.firstOrNull { !it.isAnswered }
+        currentRound?.also {
             it.isAnswered = true
             closeAllWindowsAnimation()
         }

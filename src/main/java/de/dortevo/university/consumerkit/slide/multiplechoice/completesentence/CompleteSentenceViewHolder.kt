@@ -92,18 +92,18 @@ class CompleteSentenceViewHolder(private val parentLayout: ConstraintLayout, pri
     override fun showAnswerResults() {
         var correctAnswerView: RadioButton? = null
         viewList.forEach { buttonView ->
-            val static = buttonView.text.toString()
+            val buttonText = buttonView.text.toString()
             val checked = buttonView.isChecked
-            val isStatic = static == userFriendlyAnswer
+            val isCorrect = buttonText == userFriendlyAnswer
 
             interactiveSlideHelper.addResultImageToStartCenterCompoundButtonText(
                 buttonView,
-                isStatic,
+                isCorrect,
                 checked
             )
             // Remembers the correct button only when it was left unchecked, so the scroll can
             // bring it into view. It stays null when the user chose correctly.
-            if (isStatic && !checked) {
+            if (isCorrect && !checked) {
                 correctAnswerView = buttonView
             }
         }
@@ -269,9 +269,9 @@ class CompleteSentenceViewHolder(private val parentLayout: ConstraintLayout, pri
     }
 
     private fun bindTextView(content: CompleteSentenceContent) {
-        content.text?.let { textView ->
+        content.text?.let { text ->
             val contentText: TextView = parentLayout.findViewById(R.id.contentText)
-            Text.setText(textView, contentText)
+            Text.setText(text, contentText)
         }
     }
 

@@ -259,8 +259,8 @@ class MultipleChoiceTextViewHolder(
                 }
             }
             // Gaining focus toggles the checkbox under the same height condition as a click.
-            textView.setOnFocusChangeListener { _, b ->
-                if (b && textView.measuredHeight > textView.lineHeight * textView.lineCount) {
+            textView.setOnFocusChangeListener { _, hasFocus ->
+                if (hasFocus && textView.measuredHeight > textView.lineHeight * textView.lineCount) {
                     interactiveSlideHelper.invokeUserFirstAction()
                     compoundButton.isChecked = !compoundButton.isChecked
                 }
@@ -278,8 +278,8 @@ class MultipleChoiceTextViewHolder(
      */
     private fun setCheckedRadioButton(compoundButton: CompoundButton) {
         interactiveSlideHelper.invokeUserFirstAction()
-        for (pairs in viewList) {
-            pairs.second.isChecked = compoundButton.id == pairs.second.id
+        for (pair in viewList) {
+            pair.second.isChecked = compoundButton.id == pair.second.id
         }
     }
 }

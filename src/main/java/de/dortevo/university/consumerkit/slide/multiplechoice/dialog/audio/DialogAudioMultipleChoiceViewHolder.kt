@@ -140,13 +140,13 @@ internal class DialogAudioMultipleChoiceViewHolder(
         // Reads the same checked state that was just marked, so the bubble colour and the result
         // sound agree with the marks.
         val answerIsCorrect = getAnswer().isCorrect
-        val splittedUserAnswer = content.answer.split("|")
+        val answerParts = content.answer.split("|")
         val dialogTextListWithAnswersReplaced =
             content.dialogSentences.mapIndexed { index, text ->
                 // Each "$n" placeholder gets the n-th part of the answer
-                val replacedAnswerText = (1..splittedUserAnswer.size).fold(text) { acc, dialogTextItem ->
-                    val placeholder = "$$dialogTextItem"
-                    acc.replace(placeholder, splittedUserAnswer[dialogTextItem - 1].trim())
+                val replacedAnswerText = (1..answerParts.size).fold(text) { acc, placeholderNumber ->
+                    val placeholder = "$$placeholderNumber"
+                    acc.replace(placeholder, answerParts[placeholderNumber - 1].trim())
                 }
                 val chatBubbleBackground =
                     getChatBubbleBackground(
@@ -253,17 +253,17 @@ internal class DialogAudioMultipleChoiceViewHolder(
 
         listView.apply {
             setHasFixedSize(false)
-            val mDividerItemDecoration = DividerItemDecoration(
+            val dividerItemDecoration = DividerItemDecoration(
                 this.context,
                 DividerItemDecoration.VERTICAL
             )
-            mDividerItemDecoration.setDrawable(
+            dividerItemDecoration.setDrawable(
                 ContextCompat.getDrawable(
                     context,
                     R.drawable.consumer_kit_item_decoration_dialog
                 )!!
             )
-            addItemDecoration(mDividerItemDecoration)
+            addItemDecoration(dividerItemDecoration)
         }
 
         listAdapter = ListAdapter()
@@ -271,15 +271,15 @@ internal class DialogAudioMultipleChoiceViewHolder(
 
         audioGroupsSorted = content.audioGroups.sortedBy { it.index }
         feedbackAudioGroupsSorted = content.feedbackAudioGroups.sortedBy { it.index }
-        val splittedUserAnswer = content.answer.split("|")
+        val answerParts = content.answer.split("|")
         // dialogTextList keeps every sentence, but the adapter first gets all but the last one;
         // addChatLastItem appends it later. dialogSentences must not be empty, since subList(0,
         // -1) throws.
         dialogTextList = content.dialogSentences.mapIndexed { index, text ->
 
             // Each "$n" placeholder is hidden behind dots until the answer is shown
-            val replacedAnswerText = (1..splittedUserAnswer.size).fold(text) { acc, dialogTextItem ->
-                Text.threeDotsWithSpaceBeforeDot(acc.replace("$$dialogTextItem", "..."))
+            val replacedAnswerText = (1..answerParts.size).fold(text) { acc, placeholderNumber ->
+                Text.threeDotsWithSpaceBeforeDot(acc.replace("$$placeholderNumber", "..."))
             }
 
             ListItemData(
@@ -394,7 +394,7 @@ internal class DialogAudioMultipleChoiceViewHolder(
 
         // Phone layout hides both images, so the list takes their two columns as well. With a 0.5
         // dialog column and 0.2 image columns it gets 0.9.
-        val sizeSize = ResourcesCompat.getFloat(
+        val listWidthPercent = ResourcesCompat.getFloat(
             resources, R.dimen.consumer_kit_tablet_dialog_column_percentage
         ) + (ResourcesCompat.getFloat(
             resources, R.dimen.consumer_kit_tablet_image_column_percentage
@@ -402,7 +402,7 @@ internal class DialogAudioMultipleChoiceViewHolder(
 
         newConstraint.constrainPercentWidth(
             listView.id,
-            sizeSize
+            listWidthPercent
         )
 
         newConstraint.connect(scrollView.id, ConstraintSet.START, listView.id, ConstraintSet.END, margin8dp)

@@ -71,7 +71,7 @@ class DialogImageMultipleChoiceViewHolder(parentLayout: ConstraintLayout, privat
     }
 
     override fun showAnswerResults() {
-        var userCheckedIncorrectAnswerView: RadioButton? = null
+        var missedCorrectAnswerView: RadioButton? = null
 
         viewList.forEach { view ->
             val buttonText = view.text.toString()
@@ -83,11 +83,11 @@ class DialogImageMultipleChoiceViewHolder(parentLayout: ConstraintLayout, privat
             // Remembers the correct button the user did not pick. It stays null when the user
             // chose right.
             if (correctAnswer && !buttonIsChecked) {
-                userCheckedIncorrectAnswerView = view
+                missedCorrectAnswerView = view
             }
         }
 
-        interactiveSlideHelper.showCanScrollAnswer(userCheckedIncorrectAnswerView, scrollView)
+        interactiveSlideHelper.showCanScrollAnswer(missedCorrectAnswerView, scrollView)
         interactiveSlideHelper.addClickBlockerView(answersLayout)
         // Each part replaces its gap with surrounding spaces trimmed. For example, "ich | bin"
         // with "$1 $2 müde" gives "Ich bin müde".

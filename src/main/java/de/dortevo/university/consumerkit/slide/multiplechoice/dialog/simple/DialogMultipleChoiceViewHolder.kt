@@ -122,12 +122,12 @@ class DialogMultipleChoiceViewHolder(
 
         val resultsDialogList = content.dialogSentences.mapIndexed { index, sentence ->
             // fill each "$n" placeholder with the n-th part of the answer
-            var sentence2 = sentence
+            var filledSentence = sentence
             for (i in 1..numberOfQuestions) {
-                sentence2 = sentence2.replace("$$i", blanksToFill[i - 1].trim())
+                filledSentence = filledSentence.replace("$$i", blanksToFill[i - 1].trim())
             }
             ListItemData(
-                text = sentence2.capitalize(Configuration.locale),
+                text = filledSentence.capitalize(Configuration.locale),
                 side = getChatItemSide(index, content.chatStartSide),
                 image = getChatItemImage(
                     hasChatBubbles = hasChatBubbleImage(),
@@ -137,7 +137,7 @@ class DialogMultipleChoiceViewHolder(
                 ),
                 null,
                 bubbleTint = getChatBubbleBackground(
-                    hasBubbleAnswer = sentence2 != sentence,
+                    hasBubbleAnswer = filledSentence != sentence,
                     hasUserAnswered = true,
                     isCorrectAnswer = correctAnswer
                 )
@@ -188,13 +188,13 @@ class DialogMultipleChoiceViewHolder(
 
         val numberOfQuestions = content.answer.split("|").size
         val dialogList = content.dialogSentences.mapIndexed { index, sentence ->
-            var sentence2 = sentence
+            var maskedSentence = sentence
             // Before results, each blank is shown as "...".
             for (i in 1..numberOfQuestions) {
-                sentence2 = Text.threeDotsWithSpaceBeforeDot(sentence2.replace("$$i", "..."))
+                maskedSentence = Text.threeDotsWithSpaceBeforeDot(maskedSentence.replace("$$i", "..."))
             }
             ListItemData(
-                text = sentence2.capitalize(Configuration.locale),
+                text = maskedSentence.capitalize(Configuration.locale),
                 side = getChatItemSide(index, content.chatStartSide),
                 image = getChatItemImage(
                     hasChatBubbles = hasChatBubbleImage(),
@@ -204,7 +204,7 @@ class DialogMultipleChoiceViewHolder(
                 ),
                 null,
                 bubbleTint = getChatBubbleBackground(
-                    hasBubbleAnswer = sentence2 != sentence
+                    hasBubbleAnswer = maskedSentence != sentence
                 )
             )
         }
