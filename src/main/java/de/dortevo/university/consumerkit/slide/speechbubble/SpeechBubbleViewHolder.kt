@@ -1,7 +1,6 @@
 package de.dortevo.university.consumerkit.slide.speechbubble
 
 import android.content.Context
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.exoplayer2.ui.PlayerView
@@ -30,7 +29,7 @@ class SpeechBubbleViewHolder(
 
     init {
         // Attaches the inflated layout to parentLayout, so the lookups below search parentLayout.
-        ConstraintLayout.inflate(parentLayout.context, R.layout.consumer_kit_speech_bubble, parentLayout as ViewGroup)
+        ConstraintLayout.inflate(parentLayout.context, R.layout.consumer_kit_speech_bubble, parentLayout)
 
         playerView = parentLayout.findViewById(R.id.singleVideo)
         sentenceTextView = parentLayout.findViewById(R.id.sentenceTextView)

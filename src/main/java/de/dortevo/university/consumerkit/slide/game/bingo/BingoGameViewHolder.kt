@@ -173,8 +173,7 @@ class BingoGameViewHolder(
             val totalParentWidth = parentLayout.width - totalBottomLayoutMargin
             val totalParentHeight = parentLayout.height - totalBottomLayoutMargin
 
-            val divisor = bingoGridLayout.columnCount
-            val maxItemWidth = totalParentWidth / divisor
+            val maxItemWidth = totalParentWidth / bingoGridLayout.columnCount
             val maxItemHeight = totalParentHeight / bingoGridLayout.rowCount
 
             gridItemSize = minOf(maxItemHeight, maxItemWidth, getDimensionPixelSize(R.dimen.consumer_kit_bingo_game_item_size))

@@ -320,8 +320,7 @@ class FallingObjectsViewHolder(private val parentLayout: ConstraintLayout, priva
             movingView.alpha = 0f
             movingView.isClickable = true
 
-            val audioId = obj.audio.id
-            movingView.tag = audioId
+            movingView.tag = obj.audio.id
 
             movingView.setOnClickListener { onItemClick(it) }
 

@@ -662,8 +662,7 @@ class PasswordGameViewHolder(private val parentLayout: ConstraintLayout, private
         // One spacing dimension is subtracted per key before dividing, and integer division drops
         // any remainder. For example, with width 1080, a spacing of 8 and 10 keys: (1080 - 80) /
         // 10 = 100.
-        val size = (view.width - resources.getDimensionPixelSize(R.dimen.consumer_kit_code_4) * keyboard.maxLettersHorizontal) / keyboard.maxLettersHorizontal
-        return size
+        return (view.width - resources.getDimensionPixelSize(R.dimen.consumer_kit_code_4) * keyboard.maxLettersHorizontal) / keyboard.maxLettersHorizontal
     }
 
     /*** Reset the current expanded LetterView and expand the newly passed(if not null)

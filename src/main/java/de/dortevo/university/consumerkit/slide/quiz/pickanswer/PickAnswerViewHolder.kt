@@ -83,8 +83,7 @@ class PickAnswerViewHolder(
 	 * @return return true if an invalid field is found.
 	 */
 	override fun isContentValidationBroken(): Boolean {
-		val contentValidation = PickAnswerContentValidation(content)
-		return contentValidation.isValidationBroken()
+		return PickAnswerContentValidation(content).isValidationBroken()
 	}
 
 	/**

@@ -120,8 +120,7 @@ class DialogImageMultipleChoiceViewHolder(parentLayout: ConstraintLayout, privat
     }
 
     override fun isContentValidationBroken(): Boolean {
-        val validationObject = DialogImageMultipleChoiceContentValidator(content)
-        return validationObject.isValidationBroken()
+        return DialogImageMultipleChoiceContentValidator(content).isValidationBroken()
     }
 
     override fun bindSlide() {
