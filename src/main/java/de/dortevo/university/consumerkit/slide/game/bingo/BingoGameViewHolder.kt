@@ -143,7 +143,7 @@ class BingoGameViewHolder(
     @VisibleForTesting
     fun addGameView(items: List<BingoItem>, layoutType: String) {
         // The bingo grid is 5x5 for 25 items, otherwise 4x4
-        bingoGridLayout.columnCount = if (items.size == 25) 5 else 4
+        bingoGridLayout.columnCount = if (items.size == BingoProperties.ITEMS_25) 5 else 4
         bingoGridLayout.rowCount = bingoGridLayout.columnCount
         calculateItemSize()
 
@@ -457,10 +457,9 @@ class BingoGameViewHolder(
         // view.
         set.clone(parentLayout)
 
-        // A size of 0 with constraints on all four sides means match constraints, so the animation
-        // fills the parent.
-        set.constrainWidth(lottieView.id, 0)
-        set.constrainHeight(lottieView.id, 0)
+        // MATCH_CONSTRAINT with constraints on all four sides makes the animation fill the parent.
+        set.constrainWidth(lottieView.id, ConstraintSet.MATCH_CONSTRAINT)
+        set.constrainHeight(lottieView.id, ConstraintSet.MATCH_CONSTRAINT)
 
         set.connect(lottieView.id, START, PARENT_ID, START)
         set.connect(lottieView.id, TOP, PARENT_ID, TOP)

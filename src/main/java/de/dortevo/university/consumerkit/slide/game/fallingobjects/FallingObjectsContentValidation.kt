@@ -17,8 +17,8 @@ class FallingObjectsContentValidation(
         val props = content.gameProperties
         val validFallingObjects = content.items.size == OBJECTS_COUNT &&
                 content.items.none { falling -> falling.text.isBlank() && falling.image == null } &&
-                (props.gameDifficulty == 3 || props.gameDifficulty == 5 || props.gameDifficulty == 7) &&
-                props.moveTimeMilliseconds in 5000..10_000
+                (props.gameDifficulty == FallingObjectsProperties.DIFFICULTY_3 || props.gameDifficulty == FallingObjectsProperties.DIFFICULTY_5 || props.gameDifficulty == FallingObjectsProperties.DIFFICULTY_7) &&
+                props.moveTimeMilliseconds in FallingObjectsProperties.TIME_MIN..FallingObjectsProperties.TIME_MAX
 
         return !validFallingObjects
     }

@@ -11,7 +11,7 @@ data class FallingObjectsProperties(
         const val DIFFICULTY_3 = 3
         const val DIFFICULTY_5 = 5
         const val DIFFICULTY_7 = 7
-        const val Time_MIN = 5_000
+        const val TIME_MIN = 5_000
         const val TIME_MAX = 10_000
     }
 }

@@ -177,14 +177,14 @@ class FallingObjectsViewHolder(private val parentLayout: ConstraintLayout, priva
      */
     private fun getRoundObjectCount(gameDifficulty: Int, roundIndex: Int): Int {
         return when (gameDifficulty) {
-            5 -> when {
+            FallingObjectsProperties.DIFFICULTY_5 -> when {
                 roundIndex < 8 -> when {
                     roundIndex >= 4 -> 4
                     else -> 3
                 }
                 else -> 5
             }
-            7 -> when {
+            FallingObjectsProperties.DIFFICULTY_7 -> when {
                 roundIndex >= 8 -> 7
                 roundIndex >= 6 -> 6
                 roundIndex < 4 -> when {

@@ -108,8 +108,8 @@ internal class MemoryGameViewHolder(
             // cells in 4 rows, and 6 give 12 in 3. Any other count gets 2 rows, which fits exactly
             // only 4 items.
             rowCount = when (items.size) {
-                8 -> 4
-                6 -> 3
+                MemoryProperties.PAIR_8 -> 4
+                MemoryProperties.PAIR_6 -> 3
                 else -> 2
             }
         }

@@ -14,8 +14,8 @@ class WindowsGameContentValidation(
         // Rounds must be 5, 10, 15 or 20, and openingTime must be 5, 8 or 10. For example, 10
         // rounds need exactly 10 items.
         return content.items.size != numberOfRounds
-                || (numberOfRounds != 5 && numberOfRounds != 10 && numberOfRounds != 15 && numberOfRounds != 20)
-                || (openingTime != 5 && openingTime != 8 && openingTime != 10)
+                || (numberOfRounds != WindowsProperties.ROUND_5 && numberOfRounds != WindowsProperties.ROUND_10 && numberOfRounds != WindowsProperties.ROUND_15 && numberOfRounds != WindowsProperties.ROUND_20)
+                || (openingTime != WindowsProperties.TIME_OPEN_5 && openingTime != WindowsProperties.TIME_OPEN_8 && openingTime != WindowsProperties.TIME_OPEN_10)
                 || hasEmptyItem
     }
 }

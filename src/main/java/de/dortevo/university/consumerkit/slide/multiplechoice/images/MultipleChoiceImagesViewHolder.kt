@@ -13,6 +13,8 @@ import androidx.constraintlayout.widget.ConstraintSet.BOTTOM
 import androidx.constraintlayout.widget.ConstraintSet.CHAIN_SPREAD
 import androidx.constraintlayout.widget.ConstraintSet.END
 import androidx.constraintlayout.widget.ConstraintSet.LEFT
+import androidx.constraintlayout.widget.ConstraintSet.MATCH_CONSTRAINT
+import androidx.constraintlayout.widget.ConstraintSet.MATCH_CONSTRAINT_SPREAD
 import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 import androidx.constraintlayout.widget.ConstraintSet.RIGHT
 import androidx.constraintlayout.widget.ConstraintSet.START
@@ -141,10 +143,10 @@ class MultipleChoiceImagesViewHolder(
                 set.constrainWidth(compoundButtonId, WRAP_CONTENT)
                 set.constrainHeight(compoundButtonId, WRAP_CONTENT)
 
-                // Height 0 is a match constraint, so the image's height comes from its top and
-                // bottom links. Only the first image gets its own links below.
-                set.constrainHeight(imageViewId, 0)
-                set.constrainDefaultWidth(imageViewId, 0)
+                // With MATCH_CONSTRAINT the image's height comes from its top and bottom links.
+                // Only the first image gets its own links below.
+                set.constrainHeight(imageViewId, MATCH_CONSTRAINT)
+                set.constrainDefaultWidth(imageViewId, MATCH_CONSTRAINT_SPREAD)
 
                 set.connect(compoundButtonId, START, imageViewId, START)
                 set.connect(compoundButtonId, END, imageViewId, END)

@@ -124,8 +124,8 @@ class ImageSentenceChoiceViewHolder(parentLayout: ConstraintLayout, private val 
             // Every inflated button starts with R.id.compoundButton. Renaming it here makes the
             // next findViewById return the newly inflated button, not this one.
             checkBox.id = View.generateViewId()
-            // Width 0 stretches the button between the parent start and end connections.
-            constraintSet.constrainWidth(checkBox.id, 0)
+            // MATCH_CONSTRAINT stretches the button between the parent start and end connections.
+            constraintSet.constrainWidth(checkBox.id, ConstraintSet.MATCH_CONSTRAINT)
             constraintSet.constrainHeight(checkBox.id, ConstraintLayout.LayoutParams.WRAP_CONTENT)
             // The buttons are chained vertically: the first sits below the title, each next one
             // below the previous.

@@ -141,7 +141,7 @@ class MultipleChoiceTextViewHolder(
             constraintSet.constrainWidth(compoundButton.id, ConstraintSet.WRAP_CONTENT)
             constraintSet.constrainHeight(compoundButton.id, ConstraintSet.WRAP_CONTENT)
             constraintSet.constrainHeight(textView.id, ConstraintSet.WRAP_CONTENT)
-            constraintSet.constrainDefaultWidth(textView.id, 0)
+            constraintSet.constrainDefaultWidth(textView.id, ConstraintSet.MATCH_CONSTRAINT_SPREAD)
 
             // The start and end links centre the button horizontally under its text.
             constraintSet.connect(

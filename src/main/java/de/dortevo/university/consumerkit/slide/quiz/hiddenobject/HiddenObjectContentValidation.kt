@@ -14,10 +14,10 @@ class HiddenObjectContentValidation(
     override fun isValidationBroken(): Boolean =
         when {
             (content.objectProperties.type == "ellipse" || content.objectProperties.type == "rectangle") &&
-                    content.objectProperties.height in 0..1000 &&
-                    content.objectProperties.width in 0..1000 &&
-                    content.objectProperties.x in 0..1000 &&
-                    content.objectProperties.y in 0..1000 -> false
+                    content.objectProperties.height in 0..ObjectProperties.MAX_VALUE_INT &&
+                    content.objectProperties.width in 0..ObjectProperties.MAX_VALUE_INT &&
+                    content.objectProperties.x in 0..ObjectProperties.MAX_VALUE_INT &&
+                    content.objectProperties.y in 0..ObjectProperties.MAX_VALUE_INT -> false
             else -> true
         }
 
