@@ -494,9 +494,9 @@ class PasswordGameViewHolder(private val parentLayout: ConstraintLayout, private
             var xOffset = keyboardLayout.left + letterView.left
             // This is the keyboard's right edge. The popup is moved left until its right edge no
             // longer passes it.
-            val borderLeft = keyboardLayout.left + keyboardLayout.measuredWidth
-            if (xOffset + extendedLettersWidth > borderLeft) {
-                xOffset = borderLeft - extendedLettersWidth
+            val borderRight = keyboardLayout.left + keyboardLayout.measuredWidth
+            if (xOffset + extendedLettersWidth > borderRight) {
+                xOffset = borderRight - extendedLettersWidth
             }
             linearLayout.layoutParams = (linearLayout.layoutParams as ViewGroup.MarginLayoutParams).apply {
                 // The popup is placed one key height plus the offset dimension above the top of
@@ -638,12 +638,12 @@ class PasswordGameViewHolder(private val parentLayout: ConstraintLayout, private
                 .start()
     }
 
-    private fun removeStarAnimation(startView: View) {
-        mapOfViewsAnimating[startView.id] = startView
-        startView
+    private fun removeStarAnimation(starView: View) {
+        mapOfViewsAnimating[starView.id] = starView
+        starView
                 .animate()
                 .alpha(0f)
-                .translationYBy(3.5f * startView.height)
+                .translationYBy(3.5f * starView.height)
                 .setDuration(getIntegerLong(context, R.integer.consumer_kit_game_balloon_duration))
                 .setListener(object : AnimatorListenerAbstract() {
                     override fun onAnimationCancel(animation: Animator) {
@@ -662,8 +662,7 @@ class PasswordGameViewHolder(private val parentLayout: ConstraintLayout, private
         // One spacing dimension is subtracted per key before dividing, and integer division drops
         // any remainder. For example, with width 1080, a spacing of 8 and 10 keys: (1080 - 80) /
         // 10 = 100.
-        val size = (view.width - resources.getDimensionPixelSize(R.dimen.consumer_kit_code_4) * keyboard.maxLettersHorizontal) / keyboard.maxLettersHorizontal
-        return size
+        return (view.width - resources.getDimensionPixelSize(R.dimen.consumer_kit_code_4) * keyboard.maxLettersHorizontal) / keyboard.maxLettersHorizontal
     }
 
     /*** Reset the current expanded LetterView and expand the newly passed(if not null)
