@@ -109,7 +109,7 @@ class ConsumerView @JvmOverloads constructor(
         object : OnAnswerCheckedListener {
             override fun answerChecked(playAudioResult: Boolean) {
                 (navigationController as? InteractiveSlideNavigation)?.run {
-                    updateCheckAnswerState(4)
+                    updateCheckAnswerState(InteractiveSlideNavigation.STATE_NEXT_SLIDE)
                 }
                 if (playAudioResult) {
                     audioController.playAnswerResult(selectedViewHolder?.getAnswer()?.isCorrect ?: false)
@@ -123,9 +123,9 @@ class ConsumerView @JvmOverloads constructor(
                 // Only interactive navigation tracks this state. Other controllers ignore the
                 // change.
                 val state = if (isEnabled) {
-                    2
+                    InteractiveSlideNavigation.STATE_ANSWER_CHECK_ENABLED
                 } else {
-                    1
+                    InteractiveSlideNavigation.STATE_ANSWER_CHECK_DISABLED
                 }
                 (navigationController as? InteractiveSlideNavigation)?.run {
                     updateCheckAnswerState(state)
@@ -373,8 +373,8 @@ class ConsumerView @JvmOverloads constructor(
         // Cloning keeps the constraints of existing children. Width and height 0 mean
         // match-constraint, so with the four parent edges below the slide layout fills this view.
         cs.clone(this)
-        cs.constrainWidth(slideLayout.id, 0)
-        cs.constrainHeight(slideLayout.id, 0)
+        cs.constrainWidth(slideLayout.id, ConstraintSet.MATCH_CONSTRAINT)
+        cs.constrainHeight(slideLayout.id, ConstraintSet.MATCH_CONSTRAINT)
         cs.connect(layoutId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
         cs.connect(layoutId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
         cs.connect(layoutId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
@@ -414,7 +414,7 @@ class ConsumerView @JvmOverloads constructor(
             "QUIZ" -> {
                 val quizListener = quizNavigation()
                 // Falls back to 60 when no slideshow properties are given.
-                val duration = inputData.slideShowProperties?.duration ?: 60
+                val duration = inputData.slideShowProperties?.duration ?: Configuration.defaultQuizTime
                 navigationController = QuizSlideNavigation(
                     slideLayout,
                     quizListener,

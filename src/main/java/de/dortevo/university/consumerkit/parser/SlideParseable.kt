@@ -1,6 +1,7 @@
 package de.dortevo.university.consumerkit.parser
 
 import de.dortevo.university.consumerkit.BaseContent
+import de.dortevo.university.consumerkit.Configuration
 import de.dortevo.university.consumerkit.slide.common.InteractionImage
 import de.dortevo.university.consumerkit.slide.common.SelectableAnswerData
 import de.dortevo.university.consumerkit.slide.common.SimpleImage
@@ -41,7 +42,7 @@ abstract class SlideParseable<T : BaseContent> {
         val id = jsonObject.getLong("assetId")
         val title = jsonObject.getString("assetTitle")
         // Legacy audio carries no delayAfterMs, so every old entry gets a fixed 1000 ms delay.
-        return AudioData(id, title, getAssetPath(jsonObject.getLong("assetId")), 1000L)
+        return AudioData(id, title, getAssetPath(jsonObject.getLong("assetId")), Configuration.oldAudioDelayMillis)
     }
 
     protected open fun parseNullableOldAudio(jsonObject: JSONObject?): AudioData? {

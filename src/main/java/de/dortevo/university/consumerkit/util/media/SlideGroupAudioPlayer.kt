@@ -4,6 +4,7 @@ import android.content.Context
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Handler
+import de.dortevo.university.consumerkit.Configuration
 import de.dortevo.university.consumerkit.log.ConsumerLog
 import de.dortevo.university.consumerkit.slide.common.audio.AudioData
 import de.dortevo.university.consumerkit.slide.common.audio.AudioGroup
@@ -44,7 +45,7 @@ class SlideGroupAudioPlayer(context: Context) : SlideAudioPlayer(context) {
         }
         super.play()
         // The first file starts 800 ms after play. Later gaps come from each file's delayAfterMs.
-        nextAudioDelay = 800L
+        nextAudioDelay = Configuration.audioGroupStartDelay
         isPlaying = true
         playNext()
     }
