@@ -1,5 +1,6 @@
 package de.dortevo.university.consumerkit.answer
 
+import de.dortevo.university.consumerkit.Configuration
 import java.util.Date
 
 /**
@@ -29,7 +30,7 @@ data class Answer<T>(
                 slideId = slideId,
                 answer = Visited(),
                 isCorrect = true,
-                score = 1.0
+                score = Configuration.maxScore
             )
         }
 
@@ -37,11 +38,11 @@ data class Answer<T>(
          * The payload is a bare Any, so only isCorrect and score carry meaning.
          */
         fun success(slideId: Long): Answer<Any> {
-            return Answer(slideId = slideId, answer = Any(), isCorrect = true, score = 1.0)
+            return Answer(slideId = slideId, answer = Any(), isCorrect = true, score = Configuration.maxScore)
         }
 
         fun fail(slideId: Long): Answer<Any> {
-            return Answer(slideId = slideId, answer = Any(), isCorrect = false, score = 0.0)
+            return Answer(slideId = slideId, answer = Any(), isCorrect = false, score = Configuration.noScore)
         }
     }
 }

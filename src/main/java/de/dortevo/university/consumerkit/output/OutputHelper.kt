@@ -1,6 +1,7 @@
 package de.dortevo.university.consumerkit.output
 
 import de.dortevo.university.consumerkit.BaseContent
+import de.dortevo.university.consumerkit.Configuration
 import de.dortevo.university.consumerkit.InputData
 import de.dortevo.university.consumerkit.answer.Answer
 import de.dortevo.university.consumerkit.log.ConsumerLog
@@ -29,7 +30,7 @@ class OutputHelper(answers: List<Answer<*>>, inputData: InputData) {
                 SlideAnswer(
                     answer.slideId,
                     answer.answeredAt,
-                    maxScore = scoreWeight?.maxScore ?: 1.0,
+                    maxScore = scoreWeight?.maxScore ?: Configuration.maxScore,
                     weight = scoreWeight?.weight ?: 1.0,
                     correct = answer.isCorrect,
                     score = answer.score
@@ -79,7 +80,7 @@ class OutputHelper(answers: List<Answer<*>>, inputData: InputData) {
                 SlideAnswer(
                     it.slideId,
                     date,
-                    maxScore = scoreWeight?.maxScore ?: 1.0,
+                    maxScore = scoreWeight?.maxScore ?: Configuration.maxScore,
                     weight = scoreWeight?.weight ?: 1.0,
                     correct = false
                 )

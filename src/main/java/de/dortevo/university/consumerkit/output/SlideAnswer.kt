@@ -1,5 +1,6 @@
 package de.dortevo.university.consumerkit.output
 
+import de.dortevo.university.consumerkit.Configuration
 import java.util.Date
 
 /**
@@ -15,7 +16,7 @@ import java.util.Date
 data class SlideAnswer(
     val slideId: Long,
     val answeredAt: Date,
-    val maxScore: Double = 1.0,
+    val maxScore: Double = Configuration.maxScore,
     val weight: Double = 1.0,
     val correct: Boolean = false,
     val score: Double? = null
