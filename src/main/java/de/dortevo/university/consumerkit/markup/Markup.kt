@@ -113,7 +113,7 @@ object Markup {
                             var foregroundColorSpan = 0
                             // Only level 0 gets the extra color. All other levels keep only the
                             // default heading spans.
-                            if (CoreProps.HEADING_LEVEL.require(props) as Int == 0) {
+                            if (CoreProps.HEADING_LEVEL.require(props) == 0) {
                                 foregroundColorSpan = ContextCompat.getColor(
                                     context,
                                     R.color.consumer_kit_primary_color_30
