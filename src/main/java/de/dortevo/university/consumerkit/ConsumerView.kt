@@ -338,8 +338,8 @@ class ConsumerView @JvmOverloads constructor(
     fun getOutputData(): OutputData {
         // Keeps every answer whose payload is not NotAnswerable. Answers with a NotAnswerable
         // payload never reach the output.
-        val notAnswerables = answerList.filterNot { it.answer is NotAnswerable }
-        val outputHelper = OutputHelper(notAnswerables, inputData)
+        val answerables = answerList.filterNot { it.answer is NotAnswerable }
+        val outputHelper = OutputHelper(answerables, inputData)
 
         return when (inputData.progression.type) {
             "PRESENTATION" -> {

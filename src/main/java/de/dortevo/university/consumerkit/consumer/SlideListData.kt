@@ -79,7 +79,7 @@ class SlideListData(
 
             // repeats up to and including the current position are kept as they are
             //
-            val firtsPart = ArrayList(slideRepeatList.subList(0, positionInRepeats + 1))
+            val firstPart = ArrayList(slideRepeatList.subList(0, positionInRepeats + 1))
 
             // repeats after the current position are filtered
             //
@@ -89,10 +89,10 @@ class SlideListData(
                 it.slideId != idToRemove
             }
 
-            // secondPart is a live view of slideRepeatList and firtsPart was copied from one, so
+            // secondPart is a live view of slideRepeatList and firstPart was copied from one, so
             // both are read before clear().
             slideRepeatList.clear()
-            slideRepeatList.addAll(firtsPart)
+            slideRepeatList.addAll(firstPart)
             slideRepeatList.addAll(list)
         }
     }

@@ -110,11 +110,11 @@ object Markup {
                             Heading::class.java
                         )
                         builder.setFactory(Heading::class.java) { configuration: MarkwonConfiguration, props: RenderProps ->
-                            var foregroundColorSpan = 0
+                            var foregroundColor = 0
                             // Only level 0 gets the extra color. All other levels keep only the
                             // default heading spans.
                             if (CoreProps.HEADING_LEVEL.require(props) == 0) {
-                                foregroundColorSpan = ContextCompat.getColor(
+                                foregroundColor = ContextCompat.getColor(
                                     context,
                                     R.color.consumer_kit_primary_color_30
                                 )
@@ -122,10 +122,10 @@ object Markup {
 
                             // A zero value means no color was set, so a color that resolves to 0
                             // is treated as no color too.
-                            if (foregroundColorSpan != 0) {
+                            if (foregroundColor != 0) {
                                 arrayOf(
                                     factory.getSpans(configuration, props)!!,
-                                    ForegroundColorSpan(foregroundColorSpan)
+                                    ForegroundColorSpan(foregroundColor)
                                 )
                             } else {
                                 arrayOf(

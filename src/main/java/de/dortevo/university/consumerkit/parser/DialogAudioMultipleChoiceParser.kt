@@ -26,9 +26,9 @@ internal class DialogAudioMultipleChoiceParser : SlideParseable<DialogAudioMulti
         val additionalTermsList = parseStringArray(additionalTerms)
         val answer = jsonObject.getString("answer")
         // Layout is a required top-level string, not read from a "properties" object.
-        val json = jsonObject.getString("layout")
+        val layout = jsonObject.getString("layout")
         val property = DialogProperty(
-            layout = json
+            layout = layout
         )
         val startDialogueOn = jsonObject.optString("startDialogueOn")
         val chatSide = parseChatSide(startDialogueOn)

@@ -22,9 +22,9 @@ internal class DialogOnlySlideParser : SlideParseable<DialogOnlyContent>() {
         val dialogueSentences = jsonObject.getJSONArray("dialogueSentences")
         val dialogueSentencesList = parseStringArray(dialogueSentences)
         // Layout is a required top-level string; a missing key throws.
-        val json = jsonObject.getString("layout")
+        val layout = jsonObject.getString("layout")
         val property = DialogProperty(
-            layout = json
+            layout = layout
         )
         // An absent startDialogueOn reaches parseChatSide as an empty string.
         val startDialogueOn = jsonObject.optString("startDialogueOn")

@@ -30,14 +30,14 @@ object Color {
     }
 
     fun parse(@Size(min = 0) toParse: String?, @ColorInt defaultColor: Int): Int {
-        var spinColor = defaultColor
+        var color = defaultColor
         // Any parse failure, such as a non-numeric channel, leaves the default color in place.
         try {
             if (toParse != null && toParse.startsWith("rgb(")) {
                 val parts = toParse.replace("rgb(", "").replace(")", "").split(",")
                 // A wrong channel count is ignored and the default is returned.
                 if (parts.size == 3) {
-                    spinColor = android.graphics.Color.rgb(
+                    color = android.graphics.Color.rgb(
                         parts[0].trim().toInt(),
                         parts[1].trim().toInt(),
                         parts[2].trim().toInt())
@@ -47,7 +47,7 @@ object Color {
                 if (parts.size == 4) {
                     // Alpha arrives as a 0..1 fraction and is scaled to 0..255, e.g. 0.5 gives
                     // 127.
-                    spinColor = android.graphics.Color.argb((parts[3].trim().toFloat() * 255).toInt(),
+                    color = android.graphics.Color.argb((parts[3].trim().toFloat() * 255).toInt(),
                         parts[0].trim().toInt(),
                         parts[1].trim().toInt(),
                         parts[2].trim().toInt())
@@ -59,17 +59,17 @@ object Color {
                 val color3 = toParse.subSequence(3, 4)
                 val longVersion = "#" + color1.repeat(2) + color2.repeat(2) + color3.repeat(2)
                 // The default is passed on so a rejected long form still falls back to it.
-                return parse(longVersion, spinColor)
+                return parse(longVersion, color)
             } else {
                 // Any other form goes to parseColor; a format it rejects throws and keeps the
                 // default.
-                spinColor = android.graphics.Color.parseColor(toParse)
+                color = android.graphics.Color.parseColor(toParse)
             }
         } catch (e: Exception) {
             // now we are trusting this exception and not changing the current color
         }
 
-        return spinColor
+        return color
     }
 
     /**
