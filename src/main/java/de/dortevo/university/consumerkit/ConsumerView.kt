@@ -187,8 +187,7 @@ class ConsumerView @JvmOverloads constructor(
     fun onBackPressed(): Boolean {
         // Returns true only when the back press was used to leave full screen. The host should
         // handle it itself on false.
-        val fullSlide = selectedViewHolder as? FullScreenSlide
-        val isFullScreenState = fullSlide?.isInFullScreenState() ?: false
+        val isFullScreenState = (selectedViewHolder as? FullScreenSlide)?.isInFullScreenState() ?: false
         if (isFullScreenState) {
             // consume back press to exit from full screen
             exitFullScreen()
@@ -456,12 +455,10 @@ class ConsumerView @JvmOverloads constructor(
         }
 
         override fun repeat(isResultShown: Boolean) {
-            val playedControlledAudio = audioController.hasMediaToControl()
-
             // Audio under the controller's control is replayed directly: feedback audio once
             // results are shown, slide audio otherwise. A RepeatSlide handles its own repeat only
             // when the controller has no such audio.
-            if (playedControlledAudio) {
+            if (audioController.hasMediaToControl()) {
                 if(isResultShown) {
                     // play feedback audio
                     audioController.playFeedbackAudio()
@@ -473,8 +470,7 @@ class ConsumerView @JvmOverloads constructor(
                 (selectedViewHolder as? RepeatSlide)?.onRepeat()
             }
             // the video is only repeated while the results are not shown
-            val videoRepeatSlide = selectedViewHolder as? VideoRepeatSlide
-            videoRepeatSlide?.takeIf { !isResultShown }?.onRepeatVideo()
+            (selectedViewHolder as? VideoRepeatSlide)?.takeIf { !isResultShown }?.onRepeatVideo()
         }
     }
 
@@ -569,12 +565,11 @@ class ConsumerView @JvmOverloads constructor(
         selectedViewHolder = viewHolder
         checkedAnswer = null
         bindSlideView(slide, viewHolder!!)
-        val soundManager = audioController
         // binding may have replaced the selected view holder
-        soundManager.bind(slide, selectedViewHolder!!)
-        val hasMediaToControl = soundManager.hasMediaToControl()
+        audioController.bind(slide, selectedViewHolder!!)
+        val hasMediaToControl = audioController.hasMediaToControl()
         if (hasMediaToControl) {
-            soundManager.playSlideAudio()
+            audioController.playSlideAudio()
         }
         // Copy into a local so the when branches can smart-cast a mutable property.
         val navigationController = navigationController
@@ -771,7 +766,6 @@ class ConsumerView @JvmOverloads constructor(
     }
 
     private fun setSoftInputMode() {
-        val activity = getHostActivity()
-        activity!!.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
+        getHostActivity()!!.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
     }
 }
