@@ -109,7 +109,7 @@ class ConsumerView @JvmOverloads constructor(
         object : OnAnswerCheckedListener {
             override fun answerChecked(playAudioResult: Boolean) {
                 (navigationController as? InteractiveSlideNavigation)?.run {
-                    updateCheckAnswerState(4)
+                    updateCheckAnswerState(InteractiveSlideNavigation.STATE_NEXT_SLIDE)
                 }
                 if (playAudioResult) {
                     audioController.playAnswerResult(selectedViewHolder?.getAnswer()?.isCorrect ?: false)
@@ -123,9 +123,9 @@ class ConsumerView @JvmOverloads constructor(
                 // Only interactive navigation tracks this state. Other controllers ignore the
                 // change.
                 val state = if (isEnabled) {
-                    2
+                    InteractiveSlideNavigation.STATE_ANSWER_CHECK_ENABLED
                 } else {
-                    1
+                    InteractiveSlideNavigation.STATE_ANSWER_CHECK_DISABLED
                 }
                 (navigationController as? InteractiveSlideNavigation)?.run {
                     updateCheckAnswerState(state)
@@ -187,8 +187,7 @@ class ConsumerView @JvmOverloads constructor(
     fun onBackPressed(): Boolean {
         // Returns true only when the back press was used to leave full screen. The host should
         // handle it itself on false.
-        val fullSlide = selectedViewHolder as? FullScreenSlide
-        val isFullScreenState = fullSlide?.isInFullScreenState() ?: false
+        val isFullScreenState = (selectedViewHolder as? FullScreenSlide)?.isInFullScreenState() ?: false
         if (isFullScreenState) {
             // consume back press to exit from full screen
             exitFullScreen()
@@ -338,8 +337,8 @@ class ConsumerView @JvmOverloads constructor(
     fun getOutputData(): OutputData {
         // Keeps every answer whose payload is not NotAnswerable. Answers with a NotAnswerable
         // payload never reach the output.
-        val notAnswerables = answerList.filterNot { it.answer is NotAnswerable }
-        val outputHelper = OutputHelper(notAnswerables, inputData)
+        val answerables = answerList.filterNot { it.answer is NotAnswerable }
+        val outputHelper = OutputHelper(answerables, inputData)
 
         return when (inputData.progression.type) {
             "PRESENTATION" -> {
@@ -373,8 +372,8 @@ class ConsumerView @JvmOverloads constructor(
         // Cloning keeps the constraints of existing children. Width and height 0 mean
         // match-constraint, so with the four parent edges below the slide layout fills this view.
         cs.clone(this)
-        cs.constrainWidth(slideLayout.id, 0)
-        cs.constrainHeight(slideLayout.id, 0)
+        cs.constrainWidth(slideLayout.id, ConstraintSet.MATCH_CONSTRAINT)
+        cs.constrainHeight(slideLayout.id, ConstraintSet.MATCH_CONSTRAINT)
         cs.connect(layoutId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
         cs.connect(layoutId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
         cs.connect(layoutId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
@@ -414,7 +413,7 @@ class ConsumerView @JvmOverloads constructor(
             "QUIZ" -> {
                 val quizListener = quizNavigation()
                 // Falls back to 60 when no slideshow properties are given.
-                val duration = inputData.slideShowProperties?.duration ?: 60
+                val duration = inputData.slideShowProperties?.duration ?: Configuration.defaultQuizTime
                 navigationController = QuizSlideNavigation(
                     slideLayout,
                     quizListener,
@@ -456,12 +455,10 @@ class ConsumerView @JvmOverloads constructor(
         }
 
         override fun repeat(isResultShown: Boolean) {
-            val playedControlledAudio = audioController.hasMediaToControl()
-
             // Audio under the controller's control is replayed directly: feedback audio once
             // results are shown, slide audio otherwise. A RepeatSlide handles its own repeat only
             // when the controller has no such audio.
-            if (playedControlledAudio) {
+            if (audioController.hasMediaToControl()) {
                 if(isResultShown) {
                     // play feedback audio
                     audioController.playFeedbackAudio()
@@ -473,8 +470,7 @@ class ConsumerView @JvmOverloads constructor(
                 (selectedViewHolder as? RepeatSlide)?.onRepeat()
             }
             // the video is only repeated while the results are not shown
-            val videoRepeatSlide = selectedViewHolder as? VideoRepeatSlide
-            videoRepeatSlide?.takeIf { !isResultShown }?.onRepeatVideo()
+            (selectedViewHolder as? VideoRepeatSlide)?.takeIf { !isResultShown }?.onRepeatVideo()
         }
     }
 
@@ -569,12 +565,11 @@ class ConsumerView @JvmOverloads constructor(
         selectedViewHolder = viewHolder
         checkedAnswer = null
         bindSlideView(slide, viewHolder!!)
-        val soundManager = audioController
         // binding may have replaced the selected view holder
-        soundManager.bind(slide, selectedViewHolder!!)
-        val hasMediaToControl = soundManager.hasMediaToControl()
+        audioController.bind(slide, selectedViewHolder!!)
+        val hasMediaToControl = audioController.hasMediaToControl()
         if (hasMediaToControl) {
-            soundManager.playSlideAudio()
+            audioController.playSlideAudio()
         }
         // Copy into a local so the when branches can smart-cast a mutable property.
         val navigationController = navigationController
@@ -771,7 +766,6 @@ class ConsumerView @JvmOverloads constructor(
     }
 
     private fun setSoftInputMode() {
-        val activity = getHostActivity()
-        activity!!.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
+        getHostActivity()!!.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
     }
 }
