@@ -381,7 +381,7 @@ class ConsumerViewJobsTest {
         host.idle(2000)
         // Focus is given up after each file and asked for again before the next one.
         assertNotSame(firstFileFocus, focus.lastAudioFocusRequest)
-        // Groups by index, a group repeated `timer` more times, 800 ms before the first file, and
+        // Groups by index, a group repeated `repeat` more times, 800 ms before the first file, and
         // each file's delay after it ends (files play 300 ms here).
         val played = audio.timedFiles(start)
         assertEquals(listOf("first.mp3", "first.mp3", "last.mp3"), played.map { it.first })

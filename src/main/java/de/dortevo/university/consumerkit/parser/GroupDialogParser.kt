@@ -40,8 +40,8 @@ class GroupDialogParser : SlideParseable<GroupDialogContent>() {
         // null, gives -1, so callers see two different missing cases.
         return Dialog(
             text = obj.getString("text"),
-            id = obj.getLong("avatar"),
-            nextReplyId = if (obj.has("audioGroup")) obj.optLong("audioGroup", -1) else null,
+            avatarId = obj.getLong("avatar"),
+            audioGroupId = if (obj.has("audioGroup")) obj.optLong("audioGroup", -1) else null,
             side = obj.getString("startDialogueOn")
         )
     }

@@ -37,8 +37,8 @@ class ParserTest {
         assertEquals("COINS", input.scoreType.type)
         val image = input.slideList[0] as ImageOnlyContent
         assertEquals("/assets/11.webp", image.image.image)
-        assertEquals("/assets/12.mp3", image.audioGroups.single().audioGroup.single().file)
-        assertEquals(250L, image.audioGroups.single().audioGroup.single().delay)
+        assertEquals("/assets/12.mp3", image.audioGroups.single().audios.single().file)
+        assertEquals(250L, image.audioGroups.single().audios.single().delay)
         val choice = input.slideList[1] as MultipleChoiceTextContent
         assertEquals(listOf("yes" to true, "no" to false), choice.alternatives.map { it.text to it.isCorrect })
         assertEquals("Hello", (input.slideList[2] as NarrationContent).text)

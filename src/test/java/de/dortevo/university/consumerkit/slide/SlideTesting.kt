@@ -102,7 +102,7 @@ fun recordAudio(): MutableList<DataSource> {
 /** The source a media player loads for the audio [file]. */
 fun Context.audioOf(file: String): DataSource = DataSource.toDataSource(this, Uri.fromFile(File(file)))
 
-fun Context.audioOf(group: AudioGroup): DataSource = audioOf(group.audioGroup[0].file)
+fun Context.audioOf(group: AudioGroup): DataSource = audioOf(group.audios[0].file)
 
 /** The item among [items] whose audio [file] was played last among these recorded sources. */
 fun <T> List<DataSource>.lastOf(items: List<T>, context: Context, file: (T) -> String): T =

@@ -680,44 +680,44 @@ this is normal text
 
                     Dialog(
                         text = "voice_banana",
-                        id = 1,
-                        nextReplyId = 0,
+                        avatarId = 1,
+                        audioGroupId = 0,
                         side = "RIGHT"
                     ),
                     Dialog(
                         text = "voice_helicopter",
-                        id = 2,
-                        nextReplyId = 1,
+                        avatarId = 2,
+                        audioGroupId = 1,
                         side = "LEFT"
                     ),
                     Dialog(
                         text = "voice_baseball",
-                        id = 3,
-                        nextReplyId = 2,
+                        avatarId = 3,
+                        audioGroupId = 2,
                         side = "LEFT"
                     ),
                     Dialog(
                         text = "voice_skate",
-                        id = 4,
-                        nextReplyId = 3,
+                        avatarId = 4,
+                        audioGroupId = 3,
                         side = "RIGHT"
                     ),
                     Dialog(
                         text = "voice_bridge",
-                        id = 5,
-                        nextReplyId = 4,
+                        avatarId = 5,
+                        audioGroupId = 4,
                         side = "RIGHT"
                     ),
                     Dialog(
                         text = "voice_helicopter",
-                        id = 2,
-                        nextReplyId = 1,
+                        avatarId = 2,
+                        audioGroupId = 1,
                         side = "LEFT"
                     ),
                     Dialog(
                         text = "And you would, naturally, as you began on this adventure of dreams, you would fulfill all your wishes",
-                        id = 2,
-                        nextReplyId = -1,
+                        avatarId = 2,
+                        audioGroupId = -1,
                         side = "RIGHT"
                     ),
                     Dialog(
@@ -727,8 +727,8 @@ this is normal text
 <br>
 ### next header 3
 """,
-                        id = 2,
-                        nextReplyId = -1,
+                        avatarId = 2,
+                        audioGroupId = -1,
                         side = "LEFT"
                     ),
                 )
@@ -1992,13 +1992,13 @@ this is normal text
 
     /**
      * Two groups with ids 0 and 2; id 1 is not used. Both audio entries use delay 500. Group 0 has
-     * index 1 and timer 4, and group 2 has index 0 and timer 2.
+     * index 1 and repeat 4, and group 2 has index 0 and repeat 2.
      */
     private fun listOfAudioGroupsShort(): List<AudioGroup> {
         return listOf(
             AudioGroup(
                 id = 0,
-                audioGroup = listOf(
+                audios = listOf(
                     AudioData(
                         id = 1,
                         name = "voice_banana",
@@ -2007,11 +2007,11 @@ this is normal text
                     )
                 ),
                 index = 1,
-                timer = 4
+                repeat = 4
             ),
             AudioGroup(
                 id = 2,
-                audioGroup = listOf(
+                audios = listOf(
                     AudioData(
                         id = 1,
                         name = "voice_baseball",
@@ -2020,21 +2020,21 @@ this is normal text
                     )
                 ),
                 index = 0,
-                timer = 2
+                repeat = 2
             ),
         )
     }
 
     /**
      * Eight single-audio groups. Group ids 0–7 pair with audio ids 1–8, and every audio has delay
-     * 500. Timers count down from 4 to 1 across the first four groups, and the last four have
-     * timer 0.
+     * 500. Repeats count down from 4 to 1 across the first four groups, and the last four have
+     * repeat 0.
      */
     private fun listOfAudioGroupsSimple(): List<AudioGroup> {
         return listOf(
             AudioGroup(
                 id = 0,
-                audioGroup = listOf(
+                audios = listOf(
                     AudioData(
                         id = 1,
                         name = "voice_banana",
@@ -2043,11 +2043,11 @@ this is normal text
                     )
                 ),
                 index = 1,
-                timer = 4
+                repeat = 4
             ),
             AudioGroup(
                 id = 1,
-                audioGroup = listOf(
+                audios = listOf(
                     AudioData(
                         id = 2,
                         name = "voice_helicopter",
@@ -2056,11 +2056,11 @@ this is normal text
                     )
                 ),
                 index = 0,
-                timer = 3
+                repeat = 3
             ),
             AudioGroup(
                 id = 2,
-                audioGroup = listOf(
+                audios = listOf(
                     AudioData(
                         id = 3,
                         name = "voice_baseball",
@@ -2069,12 +2069,12 @@ this is normal text
                     )
                 ),
                 index = 0,
-                timer = 2
+                repeat = 2
 
             ),
             AudioGroup(
                 id = 3,
-                audioGroup = listOf(
+                audios = listOf(
                     AudioData(
                         id = 4,
                         name = "voice_skate",
@@ -2083,11 +2083,11 @@ this is normal text
                     )
                 ),
                 index = 1,
-                timer = 1
+                repeat = 1
             ),
             AudioGroup(
                 id = 4,
-                audioGroup = listOf(
+                audios = listOf(
                     AudioData(
                         id = 5,
                         name = "voice_bridge",
@@ -2096,11 +2096,11 @@ this is normal text
                     )
                 ),
                 index = 0,
-                timer = 0
+                repeat = 0
             ),
             AudioGroup(
                 id = 5,
-                audioGroup = listOf(
+                audios = listOf(
                     AudioData(
                         id = 6,
                         name = "voice_building",
@@ -2109,11 +2109,11 @@ this is normal text
                     )
                 ),
                 index = 0,
-                timer = 0
+                repeat = 0
             ),
             AudioGroup(
                 id = 6,
-                audioGroup = listOf(
+                audios = listOf(
                     AudioData(
                         id = 7,
                         name = "voice_drum",
@@ -2122,11 +2122,11 @@ this is normal text
                     )
                 ),
                 index = 0,
-                timer = 0
+                repeat = 0
             ),
             AudioGroup(
                 id = 7,
-                audioGroup = listOf(
+                audios = listOf(
                     AudioData(
                         id = 8,
                         name = "voice_eye",
@@ -2135,7 +2135,7 @@ this is normal text
                     )
                 ),
                 index = 0,
-                timer = 0
+                repeat = 0
             ),
         )
     }
@@ -2143,13 +2143,13 @@ this is normal text
     /**
      * Each group holds one to four AudioData entries with different files and delays (0, 100,
      * 1000, 2000, 5000, 6000). Every entry uses id 1 and the name voice_banana, so only file and
-     * delay tell them apart. All timers are 0.
+     * delay tell them apart. All repeats are 0.
      */
     private fun listOfAudioGroupsLong(): List<AudioGroup> {
         return listOf(
             AudioGroup(
                 id = 0,
-                audioGroup = listOf(
+                audios = listOf(
                     AudioData(
                         id = 1,
                         name = "voice_banana",
@@ -2176,11 +2176,11 @@ this is normal text
                     )
                 ),
                 index = 2,
-                timer = 0
+                repeat = 0
             ),
             AudioGroup(
                 id = 1,
-                audioGroup = listOf(
+                audios = listOf(
                     AudioData(
                         id = 1,
                         name = "voice_banana",
@@ -2189,11 +2189,11 @@ this is normal text
                     ),
                 ),
                 index = 3,
-                timer = 0
+                repeat = 0
             ),
             AudioGroup(
                 id = 2,
-                audioGroup = listOf(
+                audios = listOf(
                     AudioData(
                         id = 1,
                         name = "voice_banana",
@@ -2208,11 +2208,11 @@ this is normal text
                     )
                 ),
                 index = 0,
-                timer = 0
+                repeat = 0
             ),
             AudioGroup(
                 id = 3,
-                audioGroup = listOf(
+                audios = listOf(
                     AudioData(
                         id = 1,
                         name = "voice_banana",
@@ -2227,11 +2227,11 @@ this is normal text
                     )
                 ),
                 index = 2,
-                timer = 0
+                repeat = 0
             ),
             AudioGroup(
                 id = 4,
-                audioGroup = listOf(
+                audios = listOf(
                     AudioData(
                         id = 1,
                         name = "voice_banana",
@@ -2246,7 +2246,7 @@ this is normal text
                     )
                 ),
                 index = 1,
-                timer = 0
+                repeat = 0
             ),
         )
     }

@@ -1,13 +1,13 @@
 package de.dortevo.university.consumerkit.slide.groupdialog
 
 /**
- * One line of a group dialog. id is the id of the avatar image (in the slide's images) shown
- * next to the line; nextReplyId is the id of the slide audio group played with it, or null.
+ * One line of a group dialog. avatarId is the id of the avatar image (in the slide's images) shown
+ * next to the line; audioGroupId is the id of the slide audio group played with it, or null.
  */
 data class Dialog(
     val text: String,
-    val id: Long,
-    val nextReplyId: Long?,
+    val avatarId: Long,
+    val audioGroupId: Long?,
     val side: String
 ) {
 

@@ -87,9 +87,9 @@ internal class GroupDialogViewHolder(
         listView.adapter = listAdapter
         dialogList = mutableListOf()
         content.dialogs.forEach {
-            // A missing image or audio match yields null, and a null nextReplyId never matches.
-            val image = content.images.firstOrNull { image -> image.id == it.id }
-            val  audio = content.audioGroups.firstOrNull { audio -> it.nextReplyId != null && audio.id == it.nextReplyId }
+            // A missing image or audio match yields null, and a null audioGroupId never matches.
+            val image = content.images.firstOrNull { image -> image.id == it.avatarId }
+            val  audio = content.audioGroups.firstOrNull { audio -> it.audioGroupId != null && audio.id == it.audioGroupId }
             val item = ListItemData(it.text, if(it.side == Dialog.LEFT) {ChatSide.LEFT} else { ChatSide.RIGHT}, image = image, audioGroup = audio)
             dialogList.add(item)
         }

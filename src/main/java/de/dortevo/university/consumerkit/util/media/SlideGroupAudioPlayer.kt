@@ -73,11 +73,11 @@ class SlideGroupAudioPlayer(context: Context) : SlideAudioPlayer(context) {
         audioQueue = LinkedList()
 
         for (group in audioGroups.sortedBy { it.index }) {
-            // timer is the group's repeat count.
+            // repeat is the group's repeat count.
             // repeat counts extra passes: 0 queues the audios once, 2 queues them three times.
             // Groups are queued in ascending order.
-            for (i in 0 until group.timer + 1) {
-                for (audio in group.audioGroup) {
+            for (i in 0 until group.repeat + 1) {
+                for (audio in group.audios) {
                     audioQueue?.add(audio)
                 }
             }
@@ -89,8 +89,8 @@ class SlideGroupAudioPlayer(context: Context) : SlideAudioPlayer(context) {
     fun setAudioGroup(audioGroup: AudioGroup): SlideAudioPlayer {
         audioQueue = LinkedList()
 
-        for (i in 0 until audioGroup.timer + 1) {
-            for (audio in audioGroup.audioGroup) {
+        for (i in 0 until audioGroup.repeat + 1) {
+            for (audio in audioGroup.audios) {
                 audioQueue?.add(audio)
             }
         }
@@ -131,6 +131,6 @@ class SlideGroupAudioPlayer(context: Context) : SlideAudioPlayer(context) {
          * Only the first group's audios are checked.
          */
         fun hasAudio(audioGroups: List<AudioGroup>?): Boolean =
-            !audioGroups.isNullOrEmpty() && audioGroups.first().audioGroup.isNotEmpty()
+            !audioGroups.isNullOrEmpty() && audioGroups.first().audios.isNotEmpty()
     }
 }
