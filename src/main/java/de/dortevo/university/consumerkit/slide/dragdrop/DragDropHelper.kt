@@ -313,7 +313,7 @@ fun constrainViewAtColumnPosition(
     val set = ConstraintSet()
     // Cloning keeps all other constraints; only the connections below are changed.
     set.clone(parent)
-    val idView1BelowNew = childViewAbove?.id ?: ConstraintSet.PARENT_ID
+    val viewAboveId = childViewAbove?.id ?: ConstraintSet.PARENT_ID
     if (childViewBelow != null) {
         set.connect(
             childViewBelow.id,
@@ -327,13 +327,13 @@ fun constrainViewAtColumnPosition(
     set.connect(newViewId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, marginStart)
     set.connect(newViewId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, marginEnd)
     // constrain this view on top to the view that was above or the parent layout
-    val view1BelowToSide =
+    val viewAboveSide =
         if (newViewIndex == 0) ConstraintSet.TOP else ConstraintSet.BOTTOM
     set.connect(
         newViewId,
         ConstraintSet.TOP,
-        idView1BelowNew,
-        view1BelowToSide,
+        viewAboveId,
+        viewAboveSide,
         marginTop
     )
     set.applyTo(parent)

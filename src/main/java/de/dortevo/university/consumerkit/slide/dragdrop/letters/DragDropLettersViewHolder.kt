@@ -485,11 +485,11 @@ internal class DragDropLettersViewHolder(
                     }
                     is ViewGroup -> {
                         if (view.childCount == 1 && view.getChildAt(0) is TextView) {
-                            val wrongAnswerLetter = view.getChildAt(0) as TextView
-                            wrongAnswerLetter.setTextColor(consumerKitDarkColor)
+                            val droppedLetter = view.getChildAt(0) as TextView
+                            droppedLetter.setTextColor(consumerKitDarkColor)
                             val color = if (equals) greenColor else redColor
-                            wrongAnswerLetter.setBackgroundCompat(R.drawable.consumer_kit_shape_rectangle_corner_blue)
-                            wrongAnswerLetter.background?.applyColorFilterIn(color)
+                            droppedLetter.setBackgroundCompat(R.drawable.consumer_kit_shape_rectangle_corner_blue)
+                            droppedLetter.background?.applyColorFilterIn(color)
                         }
                     }
                 }
@@ -508,7 +508,7 @@ internal class DragDropLettersViewHolder(
 
     private fun updateLayout() {
         var linearLayoutCount = 0
-        var emptyCount = 0
+        var fixedLetterCount = 0
         // Non-LinearLayout children are fixed letters and always count. A LinearLayout counts only
         // when a letter was dropped in it.
         repeat(destinationLayout.childCount) {
@@ -518,11 +518,11 @@ internal class DragDropLettersViewHolder(
                     linearLayoutCount++
                 }
             } else {
-                emptyCount++
+                fixedLetterCount++
             }
         }
         // The totals match only when no empty slot remains.
-        if (emptyCount + linearLayoutCount == destinationLayout.childCount) {
+        if (fixedLetterCount + linearLayoutCount == destinationLayout.childCount) {
             interactiveSlideHelper.allowAnswerCheck()
         } else {
             interactiveSlideHelper.blockAnswerCheck()

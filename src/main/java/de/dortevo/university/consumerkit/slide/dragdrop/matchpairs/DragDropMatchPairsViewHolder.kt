@@ -482,9 +482,9 @@ internal class DragDropMatchPairsViewHolder(
 
     internal fun updateLayout() {
         // Answer checking is allowed only when every row's drop zone holds a TextView.
-        val dragFailedTextViews = rowSentenceInfoList
+        val filledRows = rowSentenceInfoList
             .filter { it.dropLayout.getChildAt(0) is TextView }
-        if (dragFailedTextViews.size != rowSentenceInfoList.size) {
+        if (filledRows.size != rowSentenceInfoList.size) {
             interactiveSlideHelper.blockAnswerCheck()
         } else {
             interactiveSlideHelper.allowAnswerCheck()

@@ -397,9 +397,9 @@ class DragDropMissingWordsViewHolder(
             layout.getLineTop(layout.getLineForOffset(start)) + referenceTextView.paddingTop
         val locationX = layout.getPrimaryHorizontal(start)
 
-        val combinationTextView = referenceTextView.text.toString()
+        val referenceText = referenceTextView.text.toString()
         val bounds = Rect()
-        referenceTextView.paint.getTextBounds(combinationTextView, start, end, bounds)
+        referenceTextView.paint.getTextBounds(referenceText, start, end, bounds)
 
         (destinationView.layoutParams as ConstraintLayout.LayoutParams).apply {
             width = maxMissingWordWidth

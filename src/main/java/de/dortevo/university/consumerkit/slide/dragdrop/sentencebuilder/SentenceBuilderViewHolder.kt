@@ -284,12 +284,12 @@ internal class SentenceBuilderViewHolder(
 
         // The source pool holds the correct words plus any distractors, trimmed and shuffled so
         // their order gives nothing away.
-        val correctWords = mutableListOf<String>().apply {
+        val sourceWords = mutableListOf<String>().apply {
             addAll(content.correctCombination)
             content.additionalTerms?.let { addAll(it) }
         }.map { it.trim() }.shuffled()
 
-        correctWords.forEach { addSourceItem(sourceLayout, it) }
+        sourceWords.forEach { addSourceItem(sourceLayout, it) }
 
         with(sourceLayout) {
             // The destination is sized from the source height, which is known only after layout.

@@ -173,12 +173,12 @@ abstract class SequenceRanking(parentLayout: ConstraintLayout) {
     }
 
     protected fun removeViewFromParent(parent: ConstraintLayout, dragView: View) {
-        val indexOfDragCounterPart = parent.indexOfChild(dragView)
+        val dragViewIndex = parent.indexOfChild(dragView)
         // Neighbours are read before removal; getChildAt returns null outside the range, so a
         // first item reattaches its successor to the parent top and a last item needs no
         // reconnect.
-        val dragViewTopViewId = parent.getChildAt(indexOfDragCounterPart - 1)
-        val dragViewBottomView = parent.getChildAt(indexOfDragCounterPart + 1)
+        val dragViewTopView = parent.getChildAt(dragViewIndex - 1)
+        val dragViewBottomView = parent.getChildAt(dragViewIndex + 1)
         val constraintSet = ConstraintSet()
         // Removal comes before clone so the copied constraints no longer include the dragged view.
         parent.removeView(dragView)
@@ -187,8 +187,8 @@ abstract class SequenceRanking(parentLayout: ConstraintLayout) {
             constraintSet.connect(
                     it.id,
                     ConstraintSet.TOP,
-                    dragViewTopViewId?.id ?: ConstraintSet.PARENT_ID,
-                    if (dragViewTopViewId == null) ConstraintSet.TOP else ConstraintSet.BOTTOM,
+                    dragViewTopView?.id ?: ConstraintSet.PARENT_ID,
+                    if (dragViewTopView == null) ConstraintSet.TOP else ConstraintSet.BOTTOM,
                     itemMargin
             )
             constraintSet.applyTo(parent)

@@ -88,8 +88,8 @@ internal class SequenceView(
     override fun setIsDragging(state: Boolean, view: View) {
         super.setIsDragging(state, view)
         val parent = view.parent as ConstraintLayout
-        val indexHintTextView = containerViews.indexOf(parent)
-        val textView = numberViews.getOrNull(indexHintTextView)
+        val parentIndex = containerViews.indexOf(parent)
+        val textView = numberViews.getOrNull(parentIndex)
         // While an item is lifted, the label of the slot it sits in shows through; afterwards it
         // is hidden.
         textView?.visibility = if (state) View.VISIBLE else View.GONE

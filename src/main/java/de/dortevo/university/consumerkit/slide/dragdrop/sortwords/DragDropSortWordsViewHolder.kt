@@ -349,9 +349,9 @@ class DragDropSortWordsViewHolder(
         // 108 px slot. A drop at y 250 gives (250 + 8) / 108 = 2. The result is capped at the
         // child count, so it never goes past the end.
         val reducedMargin = resources.getDimensionPixelSize(R.dimen.consumer_kit_code_4)
-        val childWebpViewHeight = shadowHeight + reducedMargin
+        val childViewHeight = shadowHeight + reducedMargin
         // Index can't be greater than number of views
-        return ((dragYPosition + reducedMargin) / childWebpViewHeight).coerceAtMost(dragViewsInNewParent)
+        return ((dragYPosition + reducedMargin) / childViewHeight).coerceAtMost(dragViewsInNewParent)
     }
 
     /**
