@@ -112,12 +112,12 @@ class CrosswordCalculations(crossword: Crossword) {
         }
     }
 
-    // "\u2192" marks a horizontal word, anything else a vertical one
+    // HORIZONTAL_DIRECTION marks a horizontal word, anything else a vertical one
     private fun crosswordLetterCoordinate(
         letter: LeadingLetter,
         letterIndex: Int
     ): Coordinate {
-        return if (letter.direction == "\u2192") {
+        return if (letter.direction == LeadingLetter.HORIZONTAL_DIRECTION) {
             Coordinate(
                 letter.xPosition.plus(letterIndex),
                 letter.yPosition
@@ -164,6 +164,6 @@ class CrosswordCalculations(crossword: Crossword) {
             )
         ).filterNotNull()
             .joinToString("")
-        return if (crosswordWordLeft == leadingLetter.word) "\u2192" else "\u2193"
+        return if (crosswordWordLeft == leadingLetter.word) LeadingLetter.HORIZONTAL_DIRECTION else LeadingLetter.VERTICAL_DIRECTION
     }
 }

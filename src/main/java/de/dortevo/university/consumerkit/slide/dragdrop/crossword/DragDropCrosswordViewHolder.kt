@@ -37,8 +37,6 @@ internal class DragDropCrosswordViewHolder(
     internal val parentLayout: ConstraintLayout,
     private val content: DragDropCrosswordContent
 ) : BaseViewHolder<DragDropCrosswordContent, List<List<String?>>>, ShowAnswerSlide {
-    private val KEY_CORRECT = "→"
-    private val KEY_WRONG = "↓"
 
     private val context = parentLayout.context
     internal val resources = context.resources
@@ -404,13 +402,13 @@ internal class DragDropCrosswordViewHolder(
         // A "→" word gets its marker one cell to the left of its first letter, and a "↓" word gets
         // it one cell above. Grid offsets are added because the marker is placed in parentLayout,
         // not in the grid.
-        val xPos = if (leadingLetter.direction == KEY_CORRECT) {
+        val xPos = if (leadingLetter.direction == LeadingLetter.HORIZONTAL_DIRECTION) {
             view.left + crosswordGrid.left - viewSize
         } else {
             view.left + crosswordGrid.left
         }
 
-        val yPos = if (leadingLetter.direction == KEY_WRONG) {
+        val yPos = if (leadingLetter.direction == LeadingLetter.VERTICAL_DIRECTION) {
             view.top + crosswordGrid.top - viewSize
         } else {
             view.top + crosswordGrid.top
@@ -424,13 +422,13 @@ internal class DragDropCrosswordViewHolder(
 
         val imageSize = resources.getDimensionPixelSize(R.dimen.consumer_kit_global_spacing_s)
 
-        if (leadingLetter.direction == KEY_CORRECT) {
+        if (leadingLetter.direction == LeadingLetter.HORIZONTAL_DIRECTION) {
             // The cell-sized marker centres its image on the other axis, and the offset along the
             // word moves the image up to the first letter. Example: a 48 px cell with a 16 px
             // image gives an offset of 16.
             wordAnswer.x = xPos + (viewSize - imageSize) * 0.5f
             wordAnswer.y = yPos.toFloat()
-        } else if (leadingLetter.direction == KEY_WRONG) {
+        } else if (leadingLetter.direction == LeadingLetter.VERTICAL_DIRECTION) {
             wordAnswer.x = xPos.toFloat()
             wordAnswer.y = yPos + (viewSize - imageSize) * 0.5f
         }
