@@ -102,7 +102,7 @@ internal class SentenceBuilderViewHolder(
         with(parentLayout) {
             // The three-argument inflate attaches the layout to parentLayout, so the findViewById
             // calls below search the inflated views.
-            ConstraintLayout.inflate(context, R.layout.consumer_kit_sentence_builder, this as ViewGroup)
+            ConstraintLayout.inflate(context, R.layout.consumer_kit_sentence_builder, this)
             imageView = findViewById(R.id.imageView)
             guideVertical = findViewById(R.id.guideVertical)
             scrollView = findViewById(R.id.scrollView)
@@ -308,7 +308,7 @@ internal class SentenceBuilderViewHolder(
     }
 
     private fun addSourceItem(sourceLayout: FlexboxLayout, word: String) {
-        FlexboxLayout.inflate(context, R.layout.consumer_kit_layout_drag_drop_linear_word, sourceLayout as ViewGroup)
+        FlexboxLayout.inflate(context, R.layout.consumer_kit_layout_drag_drop_linear_word, sourceLayout)
         // Inflate with a root attaches the new box as the last child, so it is fetched from there.
         val addedBox = sourceLayout.getChildAt(sourceLayout.childCount - 1) as LinearLayout
         with(addedBox) {
@@ -522,15 +522,15 @@ internal class SentenceBuilderViewHolder(
             }
 
             val droppedWordText = existingWord.text
-            existingWord.text = (dropObject.dropView as TextView).text
-            (dropObject.dropView as TextView).text = droppedWordText
+            existingWord.text = dropObject.dropView.text
+            dropObject.dropView.text = droppedWordText
         } else {
             sourceWordsWrapper.removeView(dropObject.dropView)
             with(targetBox) {
                 // Adding the view before touching its params lets LinearLayout convert them, so
                 // the cast below holds.
                 addView(dropObject.dropView)
-                (dropObject.dropView as TextView).layoutParams.run {
+                dropObject.dropView.layoutParams.run {
                     this as LinearLayout.LayoutParams
                     setMargins(0, 0, 0, 0)
                     width = ViewGroup.LayoutParams.MATCH_PARENT

@@ -322,10 +322,10 @@ class DragDropSequenceViewHolder(parentLayout: ConstraintLayout,
         if (scrollView == null) return
         if (isAutoScrolling) return
 
-        val scrollLayout = scrollView!!.getChildAt(0) as ConstraintLayout
-        if (scrollView!!.height == scrollLayout.height) return
+        val scrollLayout = scrollView.getChildAt(0) as ConstraintLayout
+        if (scrollView.height == scrollLayout.height) return
 
-        val scrollViewScrollY = scrollView!!.scrollY
+        val scrollViewScrollY = scrollView.scrollY
 
         // Top edge: if scrolled and the pointer is within one shadow height of the visible top,
         // scroll up by one shadow height, not below 0. For example, scrollY = 300, shadow = 120
@@ -370,10 +370,10 @@ class DragDropSequenceViewHolder(parentLayout: ConstraintLayout,
             val childAt = parent.getChildAt(index)
             val textView = childAt as? TextView
             if (textView != null) {
-                textView!!.setTextColorCompat(R.color.consumer_kit_dark_color)
+                textView.setTextColorCompat(R.color.consumer_kit_dark_color)
 
                 // disable drag and drop for checked element
-                textView!!.setOnTouchListener(null)
+                textView.setOnTouchListener(null)
 
                 // Order matters: the child at position i is correct only if it carries
                 // wordsList[i]. Children that are not TextViews still use up an index.
@@ -398,11 +398,11 @@ class DragDropSequenceViewHolder(parentLayout: ConstraintLayout,
             View.inflate(context, R.layout.consumer_kit_layout_drag_drop_sort_text_view, sourceParent)
             val childAt = sourceParent.getChildAt(sourceParent.childCount - 1)
             val textView = childAt as TextView
-            textView!!.id = View.generateViewId()
-            textView!!.text = word
+            textView.id = View.generateViewId()
+            textView.text = word
             constrainViewAtColumnPosition(
                     sourceParent,
-                    textView!!.id,
+                    textView.id,
                     sourceParent.childCount - 1,
                     itemMargin,
                     itemMargin,
