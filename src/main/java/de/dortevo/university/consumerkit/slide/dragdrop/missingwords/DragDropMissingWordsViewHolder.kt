@@ -503,8 +503,7 @@ class DragDropMissingWordsViewHolder(
             hashRest = " "
         }
 
-        val emptySpace = "#".repeat(floor(missingWordLength).toInt()) + hashRest
-        return emptySpace
+        return "#".repeat(floor(missingWordLength).toInt()) + hashRest
     }
 
     private fun getMissingWords(sentence: String): MutableList<String> {

@@ -590,10 +590,9 @@ internal class SentenceBuilderViewHolder(
                             listOfDestinationBorders.getOrNull(index + 1)?.view
                         ) > 0
                     ) {
-                        val index = destinationLayout.indexOfChild(
+                        endIndex = destinationLayout.indexOfChild(
                             listOfDestinationBorders.getOrNull(index + 1)?.view
                         )
-                        endIndex = index
                     } else {
                         endIndex = maxIndex
                     }

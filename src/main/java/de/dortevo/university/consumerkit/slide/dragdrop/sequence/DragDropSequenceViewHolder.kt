@@ -213,10 +213,7 @@ class DragDropSequenceViewHolder(parentLayout: ConstraintLayout,
                     // A container sits inside the ScrollView's child layout, so the grandparent is
                     // the ScrollView. If it is not one, focusedAutoScrollView becomes null and
                     // highlighting and auto-scroll do nothing.
-                    val layout = view.parent.parent
-                    val scrollView: ScrollView? = layout as? ScrollView
-
-                    focusedAutoScrollView = scrollView
+                    focusedAutoScrollView = view.parent.parent as? ScrollView
                     setBackgroundColorFilter(focusedAutoScrollView)
                 }
                 DragEvent.ACTION_DRAG_EXITED -> {
@@ -367,8 +364,7 @@ class DragDropSequenceViewHolder(parentLayout: ConstraintLayout,
         val viewsCount = parent.childCount
 
         for (index in 0 until viewsCount) {
-            val childAt = parent.getChildAt(index)
-            val textView = childAt as? TextView
+            val textView = parent.getChildAt(index) as? TextView
             if (textView != null) {
                 textView.setTextColorCompat(R.color.consumer_kit_dark_color)
 
@@ -396,8 +392,7 @@ class DragDropSequenceViewHolder(parentLayout: ConstraintLayout,
     private fun bindSource(sourceParent: ConstraintLayout, wordsList: List<String>) {
         for (word in wordsList) {
             View.inflate(context, R.layout.consumer_kit_layout_drag_drop_sort_text_view, sourceParent)
-            val childAt = sourceParent.getChildAt(sourceParent.childCount - 1)
-            val textView = childAt as TextView
+            val textView = sourceParent.getChildAt(sourceParent.childCount - 1) as TextView
             textView.id = View.generateViewId()
             textView.text = word
             constrainViewAtColumnPosition(

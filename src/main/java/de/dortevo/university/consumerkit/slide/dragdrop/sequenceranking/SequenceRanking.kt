@@ -150,9 +150,7 @@ abstract class SequenceRanking(parentLayout: ConstraintLayout) {
                 .map { lay -> ((lay as ViewGroup).getChildAt(0) as TextView).text.toString() }
                 .toList()
 
-        val answeredCorrectly = StringListValidation(content.sentences, userInput)
-
-        return answeredCorrectly.isAnswerValid()
+        return StringListValidation(content.sentences, userInput).isAnswerValid()
     }
 
     open fun showAnswerResult(content: DragDropSequenceRankingContent) {
@@ -401,8 +399,7 @@ abstract class SequenceRanking(parentLayout: ConstraintLayout) {
                 releaseAutoScroll()
             }
             DragEvent.ACTION_DRAG_ENTERED -> {
-                val scrollView = v.parent.parent
-                focusedAutoScrollView = scrollView as? ScrollView
+                focusedAutoScrollView = v.parent.parent as? ScrollView
                 v.setBackgroundColorFilter()
             }
             DragEvent.ACTION_DRAG_LOCATION -> {

@@ -144,8 +144,7 @@ internal class SequenceView(
 
         val destinationCount = destinationGroup.childCount
         for (index in 0 until destinationCount) {
-            val destinationGroupChild = destinationGroup.getChildAt(index)
-            val groupItem = (destinationGroupChild as ConstraintLayout)
+            val groupItem = destinationGroup.getChildAt(index) as ConstraintLayout
             // Only slots left empty by fixed items accept drops and get labels; slots holding a
             // fixed item stay without a drag listener.
             if (groupItem.childCount == 0) {
@@ -199,9 +198,7 @@ internal class SequenceView(
         val destinationCount = parent.childCount
         for (index in 0 until destinationCount) {
             val dragItem = parent.getChildAt(index)
-            val viewGroup = dragItem as? ViewGroup
-            val view = viewGroup?.getChildAt(0)
-            val textView = view as? TextView
+            val textView = (dragItem as? ViewGroup)?.getChildAt(0) as? TextView
             textView?.run {
                 // Clearing the touch listener stops graded items from being dragged again.
                 setOnTouchListener(null)

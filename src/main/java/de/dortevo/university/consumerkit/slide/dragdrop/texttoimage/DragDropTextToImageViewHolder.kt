@@ -211,8 +211,7 @@ class DragDropTextToImageViewHolder(
         if (textView != null && validationText == answerText) {
             interactiveSlideHelper.addResultImageOnTopCenter(destinationLayout, R.drawable.consumer_kit_ic_correct)
             textView.setTextColorCompat(R.color.consumer_kit_dark_color)
-            val background = textView.background
-            background.applyColorFilterIn(ContextCompat.getColor(context, R.color.consumer_kit_green))
+            textView.background.applyColorFilterIn(ContextCompat.getColor(context, R.color.consumer_kit_green))
             // The source slot is cleared once its match is confirmed.
             sourceLayout.removeAllViews()
         } else {
@@ -222,14 +221,12 @@ class DragDropTextToImageViewHolder(
             // The dropped view is replaced by a hint showing the expected text.
             val correctAnswer = addFeedbackTextView(destinationLayout)
             correctAnswer.text = validationText
-            val backgroundDestination = correctAnswer.background
-            backgroundDestination.applyColorFilterIn(ContextCompat.getColor(context, R.color.consumer_kit_yellow))
+            correctAnswer.background.applyColorFilterIn(ContextCompat.getColor(context, R.color.consumer_kit_yellow))
 
             // The source slot gets a hint, which is filled below only when a wrong word was
             // dropped here.
             val wrongAnswer = addFeedbackTextView(sourceLayout)
-            val backgroundSource = wrongAnswer.background
-            backgroundSource.applyColorFilterIn(ContextCompat.getColor(context, R.color.consumer_kit_dark_red))
+            wrongAnswer.background.applyColorFilterIn(ContextCompat.getColor(context, R.color.consumer_kit_dark_red))
 
             // if user has put one of the words in the wrong place
             textView?.let { wrongAnswer.text = answerText }
