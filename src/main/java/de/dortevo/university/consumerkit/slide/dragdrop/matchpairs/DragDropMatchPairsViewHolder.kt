@@ -253,10 +253,10 @@ internal class DragDropMatchPairsViewHolder(
         }
 
         // Each row ends with its barrier, so the last child is the previous row's barrier. For the
-        // first row, 0 (ConstraintSet.PARENT_ID) pins the row to the parent's top. This depends on
+        // first row, ConstraintSet.PARENT_ID pins the row to the parent's top. This depends on
         // the barrier always being the last view a row adds.
         val lastView: View? = contentLayout.getChildAt(contentLayout.childCount - 1)
-        val firstTop = if (lastView is Barrier) lastView.id else 0
+        val firstTop = if (lastView is Barrier) lastView.id else ConstraintSet.PARENT_ID
 
         contentLayout.addView(dropTextLayout)
         contentLayout.addView(questionText)

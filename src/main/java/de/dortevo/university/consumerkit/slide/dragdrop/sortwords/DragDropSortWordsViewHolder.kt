@@ -427,7 +427,7 @@ class DragDropSortWordsViewHolder(
         // once per gesture. It is cleared on ACTION_UP or ACTION_CANCEL.
         isDragging = true
         // Is used in DragListener to identify the drop location
-        if (view.id == -1) logListener?.invoke("DragDropHelper: OnTouchListener view has no ID")
+        if (view.id == View.NO_ID) logListener?.invoke("DragDropHelper: OnTouchListener view has no ID")
         val xPoint = event.x
         val yPoint = event.y
         val item = ClipData.Item(view.id.toString())
@@ -497,7 +497,7 @@ class DragDropSortWordsViewHolder(
 
                     val dragDestinationLayout = viewGroup as ViewGroup
                     // Needed to identify the view
-                    if (dragDestinationLayout.id == -1) {
+                    if (dragDestinationLayout.id == View.NO_ID) {
                         logListener?.invoke("DragDropHelper: OnDragListener view has no ID")
                     }
 
