@@ -13,6 +13,7 @@ import de.dortevo.university.consumerkit.BaseViewHolder
 import de.dortevo.university.consumerkit.R
 import de.dortevo.university.consumerkit.answer.Answer
 import de.dortevo.university.consumerkit.slide.dragdrop.getDragListener
+import de.dortevo.university.consumerkit.slide.dragdrop.getTouchListener
 import de.dortevo.university.consumerkit.util.Image
 import de.dortevo.university.consumerkit.validation.StringListValidation
 
@@ -31,7 +32,7 @@ class DragDropDialogViewHolder(parentLayout: ConstraintLayout,
      * Lazy, so a single listener instance is shared by every view it is set on.
      */
     private val touchListener: View.OnTouchListener by lazy {
-        de.dortevo.university.consumerkit.slide.dragdrop.getTouchListener()
+        getTouchListener()
     }
     private val dragListener: View.OnDragListener by lazy {
         // After a drop, rebuild the answer first, then restyle the slots from their new child

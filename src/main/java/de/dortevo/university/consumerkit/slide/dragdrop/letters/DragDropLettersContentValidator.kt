@@ -14,10 +14,10 @@ internal class DragDropLettersContentValidator(private val content: DragDropLett
     // too much fixed indexes. answer cannot be correct solved.
     // There are more indexes then correct value options.
     return content.properties.fixedIndexes.size > content.correctCombination.size ||
-      (content.properties.imageLayout != DragDropLetterProperties.Companion.NO_IMAGE &&
-        content.properties.imageLayout != DragDropLetterProperties.Companion.WITH_IMAGE) ||
+      (content.properties.imageLayout != DragDropLetterProperties.NO_IMAGE &&
+        content.properties.imageLayout != DragDropLetterProperties.WITH_IMAGE) ||
       // If picture is intended but no picture is available
-      (content.properties.imageLayout == DragDropLetterProperties.Companion.WITH_IMAGE) &&
+      (content.properties.imageLayout == DragDropLetterProperties.WITH_IMAGE) &&
       content.image == null
   }
 }

@@ -129,7 +129,7 @@ internal class DragDropMatchPairsViewHolder(
             val isAnswerValid = with(StringListValidation(correctAnswers, userAnswers)) {
                 isAnswerValid()
             }
-            return de.dortevo.university.consumerkit.answer.Answer(
+            return Answer(
                 slideId = content.slideId,
                 answer = isAnswerValid,
                 answeredAt = Date(),

@@ -204,7 +204,7 @@ class DragDropMissingWordsViewHolder(
                         ConstraintSet.TOP,
                         feedbackTextView.id,
                         ConstraintSet.BOTTOM,
-                        resources.getDimensionPixelSize(de.dortevo.university.consumerkit.R.dimen.consumer_kit_adaptive_spacing)
+                        resources.getDimensionPixelSize(R.dimen.consumer_kit_adaptive_spacing)
                     )
                 }
                 .applyTo(parentLayout)
