@@ -129,7 +129,7 @@ internal class DragDropMatchPairsViewHolder(
             val isAnswerValid = with(StringListValidation(correctAnswers, userAnswers)) {
                 isAnswerValid()
             }
-            return de.dortevo.university.consumerkit.answer.Answer(
+            return Answer(
                 slideId = content.slideId,
                 answer = isAnswerValid,
                 answeredAt = Date(),
@@ -253,10 +253,10 @@ internal class DragDropMatchPairsViewHolder(
         }
 
         // Each row ends with its barrier, so the last child is the previous row's barrier. For the
-        // first row, 0 (ConstraintSet.PARENT_ID) pins the row to the parent's top. This depends on
+        // first row, ConstraintSet.PARENT_ID pins the row to the parent's top. This depends on
         // the barrier always being the last view a row adds.
         val lastView: View? = contentLayout.getChildAt(contentLayout.childCount - 1)
-        val firstTop = if (lastView is Barrier) lastView.id else 0
+        val firstTop = if (lastView is Barrier) lastView.id else ConstraintSet.PARENT_ID
 
         contentLayout.addView(dropTextLayout)
         contentLayout.addView(questionText)
@@ -482,9 +482,9 @@ internal class DragDropMatchPairsViewHolder(
 
     internal fun updateLayout() {
         // Answer checking is allowed only when every row's drop zone holds a TextView.
-        val dragFailedTextViews = rowSentenceInfoList
+        val filledRows = rowSentenceInfoList
             .filter { it.dropLayout.getChildAt(0) is TextView }
-        if (dragFailedTextViews.size != rowSentenceInfoList.size) {
+        if (filledRows.size != rowSentenceInfoList.size) {
             interactiveSlideHelper.blockAnswerCheck()
         } else {
             interactiveSlideHelper.allowAnswerCheck()

@@ -204,7 +204,7 @@ class DragDropMissingWordsViewHolder(
                         ConstraintSet.TOP,
                         feedbackTextView.id,
                         ConstraintSet.BOTTOM,
-                        resources.getDimensionPixelSize(de.dortevo.university.consumerkit.R.dimen.consumer_kit_adaptive_spacing)
+                        resources.getDimensionPixelSize(R.dimen.consumer_kit_adaptive_spacing)
                     )
                 }
                 .applyTo(parentLayout)
@@ -397,9 +397,9 @@ class DragDropMissingWordsViewHolder(
             layout.getLineTop(layout.getLineForOffset(start)) + referenceTextView.paddingTop
         val locationX = layout.getPrimaryHorizontal(start)
 
-        val combinationTextView = referenceTextView.text.toString()
+        val referenceText = referenceTextView.text.toString()
         val bounds = Rect()
-        referenceTextView.paint.getTextBounds(combinationTextView, start, end, bounds)
+        referenceTextView.paint.getTextBounds(referenceText, start, end, bounds)
 
         (destinationView.layoutParams as ConstraintLayout.LayoutParams).apply {
             width = maxMissingWordWidth
@@ -503,8 +503,7 @@ class DragDropMissingWordsViewHolder(
             hashRest = " "
         }
 
-        val emptySpace = "#".repeat(floor(missingWordLength).toInt()) + hashRest
-        return emptySpace
+        return "#".repeat(floor(missingWordLength).toInt()) + hashRest
     }
 
     private fun getMissingWords(sentence: String): MutableList<String> {
