@@ -87,12 +87,7 @@ class SlideshowRunnerActivity : AppCompatActivity() {
                     .flatMap { disposeDownloadedAudioFeedbackFiles() }
                     .subscribe({
                         runOnUiThread { hideSlideshow() }
-                    }, {
-                        // A failed deletion is shown on the form, which comes back all the same.
-                        it.printStackTrace()
-                        status = String.format(getString(R.string.status_throwable), it.toString())
-                        runOnUiThread { hideSlideshow() }
-                    })
+                    }, ::onCleanupFailed)
             )
         } else {
             super.onBackPressed()
@@ -362,11 +357,7 @@ class SlideshowRunnerActivity : AppCompatActivity() {
                             .flatMap { disposeDownloadedAudioFeedbackFiles() }
                             .subscribe({
                                 runOnUiThread { hideSlideshow() }
-                            }, {
-                                it.printStackTrace()
-                                status = String.format(getString(R.string.status_throwable), it.toString())
-                                runOnUiThread { hideSlideshow() }
-                            })
+                            }, ::onCleanupFailed)
                     )
                 }
             })
@@ -509,6 +500,13 @@ class SlideshowRunnerActivity : AppCompatActivity() {
 
         ui.consumerView.visibility = View.VISIBLE
     }
+    // A failed deletion is shown on the form, which comes back all the same.
+    private fun onCleanupFailed(throwable: Throwable) {
+        throwable.printStackTrace()
+        status = String.format(getString(R.string.status_throwable), throwable.toString())
+        runOnUiThread { hideSlideshow() }
+    }
+
     /**
      * Undoes showSlideshow() and re-enables input, recomputing the buttons from the current text.
      */
